@@ -1,0 +1,6 @@
+package com.hu.plugin.oaid;
+
+public final class R {
+    private R() {
+    }
+}

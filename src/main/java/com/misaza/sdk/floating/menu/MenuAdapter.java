@@ -1,0 +1,103 @@
+package com.misaza.sdk.floating.menu;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.misaza.sdk.floating.core.ImageLoader;
+import com.misaza.sdk.floating.core.ResourceUtil;
+
+import java.util.List;
+
+/**
+ * 浮标菜单适配器
+ */
+public class MenuAdapter extends BaseAdapter {
+    private Context context;
+    private List<MenuItem> items;
+    private ImageLoader imageLoader;
+
+    public MenuAdapter(Context context, List<MenuItem> list) {
+        this.context = context;
+        // The list is kept by reference, not copied. After changing it, call notifyDataSetChanged
+        // so the list view redraws.
+        this.items = list;
+        this.imageLoader = new ImageLoader();
+    }
+
+    public MenuItem getItem(int i) {
+        return this.items.get(i);
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    /**
+     * The position doubles as the id, so ids change when items move.
+     */
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        View view1;
+        // Recycled rows reuse the ViewHolder stored in the view tag, which avoids repeated
+        // findViewById lookups.
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            // With a null parent the attach flag has no effect, and the root layout params from
+            // the XML are not applied.
+            view1 = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
+                    .context, "u_float_menu_item"), null, true);
+            viewHolder.icon = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+                    .context, "menu_icon"));
+            viewHolder.redDot = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+                    .context, "menu_red_dot"));
+            viewHolder.nameView = (TextView) view1.findViewById(ResourceUtil.getViewId(this
+                    .context, "menu_name"));
+            view1.setTag(viewHolder);
+        } else {
+            view1 = view;
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        MenuItem item = getItem(i);
+        // type must not be null, because a switch on a null String throws NullPointerException.
+        String type = item.getType();
+        switch (type) {
+            case "gift":
+                viewHolder.icon.setBackgroundResource(ResourceUtil.getDrawableId(this
+                        .context, "u_float_gift_welfare"));
+                break;
+            case "pcenter":
+                viewHolder.icon.setBackgroundResource(ResourceUtil.getDrawableId(this
+                        .context, "u_float_user_center"));
+                break;
+            default:
+                // Only types other than gift and pcenter use a remote icon. The icon is skipped
+                // when the URL is empty or null.
+                if (!TextUtils.isEmpty(item.getIconUrl())) {
+                    viewHolder.icon.setTag(item.getIconUrl());
+                    this.imageLoader.displayImage(viewHolder.icon, item.getIconUrl());
+                }
+                break;
+        }
+        if (item.isShowRedDot()) {
+            viewHolder.redDot.setVisibility(View.VISIBLE);
+        }
+        viewHolder.nameView.setText(item.getTitle());
+        return view1;
+    }
+
+    public class ViewHolder {
+        private ImageView icon;
+        private ImageView redDot;
+        private TextView nameView;
+    }
+}

@@ -1,0 +1,126 @@
+package com.misaza.sdk.floating.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.misaza.sdk.floating.core.ExceptionLogger;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    /**
+     * Maps the SIM operator code (MCC followed by MNC, as returned by getSimOperator) to carrier
+     * id 1, 2 or 3. Unknown, empty or null codes give -1.
+     */
+    private int getCarrierId(String str) {
+        if ("46000".equals(str) || "46002".equals(str) || "46004".equals(str) || "46007".equals(str) || "46008".equals(str) || "45412".equals(str)) {
+            return 1;
+        }
+        if ("46003".equals(str) || "46005".equals(str) || "46011".equals(str) || "45502".equals(str) || "45507".equals(str)) {
+            return 2;
+        }
+        if ("46001".equals(str) || "46006".equals(str) || "46009".equals(str)) {
+            return 3;
+        }
+        return -1;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // Only connectivity-change broadcasts are handled. Other actions leave NetworkType
+            // unchanged.
+            if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                if (activeNetworkInfo != null) {
+                    // Type 1 is ConnectivityManager.TYPE_WIFI. It is stored as 1 without looking
+                    // at the SIM.
+                    if (activeNetworkInfo.getType() == 1) {
+                        NetworkType.setNetworkType(1);
+                        return;
+                    }
+                    int carrierId = getCarrierId(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                    // The subtype is a TelephonyManager network-type code. Each group maps to one
+                    // result per carrier id, e.g. subtype 13 with carrier 2 stores 5. With carrier
+                    // -1 the method returns, and the previous value stays.
+                    switch (activeNetworkInfo.getSubtype()) {
+                        case 1:
+                        case 2:
+                        case 4:
+                        case 7:
+                        case 11:
+                            if (carrierId == 1) {
+                                NetworkType.setNetworkType(4);
+                                return;
+                            } else if (carrierId == 2) {
+                                NetworkType.setNetworkType(7);
+                                return;
+                            } else if (carrierId == 3) {
+                                NetworkType.setNetworkType(10);
+                                return;
+                            } else {
+                                return;
+                            }
+                        case 3:
+                        case 5:
+                        case 6:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 12:
+                        case 14:
+                        case 15:
+                            if (carrierId == 1) {
+                                NetworkType.setNetworkType(3);
+                                return;
+                            } else if (carrierId == 2) {
+                                NetworkType.setNetworkType(6);
+                                return;
+                            } else if (carrierId == 3) {
+                                NetworkType.setNetworkType(9);
+                                return;
+                            } else {
+                                return;
+                            }
+                        case 13:
+                            if (carrierId == 1) {
+                                NetworkType.setNetworkType(2);
+                                return;
+                            } else if (carrierId == 2) {
+                                NetworkType.setNetworkType(5);
+                                return;
+                            } else if (carrierId == 3) {
+                                NetworkType.setNetworkType(8);
+                                return;
+                            } else {
+                                return;
+                            }
+                        case 20:
+                            if (carrierId == 1) {
+                                NetworkType.setNetworkType(11);
+                                return;
+                            } else if (carrierId == 2) {
+                                NetworkType.setNetworkType(12);
+                                return;
+                            } else if (carrierId == 3) {
+                                NetworkType.setNetworkType(13);
+                                return;
+                            } else {
+                                return;
+                            }
+                        // Unlisted subtypes store 0, whatever the carrier.
+                        default:
+                            NetworkType.setNetworkType(0);
+                            return;
+                    }
+                }
+                // Reached only when there is no active network, which stores -1.
+                NetworkType.setNetworkType(-1);
+            }
+        } catch (Exception e) {
+            // Any exception is logged, and NetworkType keeps its previous value.
+            ExceptionLogger.logException(e);
+        }
+    }
+}

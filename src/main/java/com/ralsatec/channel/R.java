@@ -1,0 +1,8 @@
+package com.ralsatec.channel;
+
+public final class R {
+
+    private R() {
+        // prevent initialize
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralsatec.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ralsatec.utils.DisplayUtils;
+
+public class WindowDialog extends Dialog {
+
+    public WindowDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor calls initWindow; the other two skip it.
+     */
+    public WindowDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        DisplayUtils.initWindow(getWindow());
+    }
+
+    public WindowDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // System UI is reapplied each time the window regains focus.
+        if (hasFocus) {
+            DisplayUtils.refreshSystemUi(getWindow());
+        }
+    }
+
+    @Override
+    public void show() {
+        // beforeShow must run before super.show; refreshSystemUi and afterShow need the window
+        // already shown.
+        DisplayUtils.beforeShow(getWindow());
+        super.show();
+        DisplayUtils.refreshSystemUi(getWindow());
+        DisplayUtils.afterShow(getWindow());
+    }
+}

@@ -1,0 +1,121 @@
+package com.ralsatec.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.secure.android.id.Utils;
+import com.ralsatec.dialog.LoadingDialog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommonUtils {
+    public static final String TAG = "frameLib.common";
+    public static final String ANDROID_ID_KEY = "androidIdSysKey";
+    public static LoadingDialog progressDialog;
+
+    // 按成对下标交换字符
+    public static char[] swapChars(char[] mChars, int... mSwaps) {
+        for (int i = 1; (i < mSwaps.length); i += 2) {
+            char tmp = mChars[mSwaps[i - 1]];
+            mChars[mSwaps[i - 1]] = mChars[mSwaps[i]];
+            mChars[mSwaps[i]] = tmp;
+        }
+        return mChars;
+    }
+
+    public static synchronized String getAndroidId(Context ctx) {
+        String fromCache = (String) PrefsUtils.get(ctx, ANDROID_ID_KEY, "");
+        if (!TextUtils.isEmpty(fromCache)) {
+            Log.d(TAG, "getSysAndroidID..cache: " + fromCache);
+            return fromCache;
+        } else {
+            String androidId = Utils.getSecureAndroidID(ctx);
+            if (!TextUtils.isEmpty(androidId)) {
+                PrefsUtils.put(ctx, ANDROID_ID_KEY, androidId);
+            }
+            Log.d(TAG, "getSysAndroidID..normal: " + androidId);
+            return androidId;
+        }
+    }
+
+    public static void dismissDialog() {
+        if (progressDialog != null) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final static AtomicBoolean enabled = new AtomicBoolean(true);
+    public static boolean isEnabled() {
+        return enabled.get();
+    }
+    public static String buildParams(Object... ary) throws UnsupportedEncodingException, JSONException {
+        Map<String, Object> args = new HashMap<String, Object>();
+        for(int i =1; i < ary.length; i+=2) {
+            if(ary[i] != null && ary[i -1] != null) {
+                args.put("" + ary[i -1], ary[i]);
+            }
+        }
+        return encodeParams(args);
+    }
+
+    public static String encodeParams(Map<String, Object> source) throws JSONException, UnsupportedEncodingException {
+        List<String> arrayList = new ArrayList<>(source.keySet());
+        JSONObject jsonObject = new JSONObject();
+        Collections.sort(arrayList);
+        for (Map.Entry<String, Object> entry : source.entrySet()) {
+            jsonObject.put((String) Objects.requireNonNull(entry.getKey(), "key == null"), entry.getValue());
+        }
+        String base64String = Base64.encodeToString(jsonObject.toString().getBytes("UTF-8"), 2);
+        if (base64String.length() >= 51) {
+            char[] fromString2 = new char[base64String.length()];
+            base64String.getChars(0, base64String.length(), fromString2, 0);
+            char[] fromString = new char[fromString2.length];
+            System.arraycopy(fromString2, 0, fromString, 0, fromString.length);
+            char[] swapChars = swapChars(fromString, 1, 33, 10, 42, 18, 50, 19, 51);
+            base64String = new String(swapChars);
+        }
+        return base64String;
+    }
+
+    public static void disable() {
+        enabled.set(false);
+    }
+
+
+    public static void showDialog(final Activity activity) {
+        try {
+            if (progressDialog == null){
+                progressDialog = new LoadingDialog(activity);
+            } else if (progressDialog.isShowing()){
+                return;
+            }
+
+            progressDialog.setOnCancelListener(null);
+            progressDialog.setOnDismissListener(null);
+            progressDialog.setOnKeyListener(null);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

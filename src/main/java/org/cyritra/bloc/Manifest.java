@@ -1,0 +1,8 @@
+package org.cyritra.bloc;
+
+/**
+ * No members; final, so it cannot be subclassed.
+ */
+public final class Manifest {
+
+}
