@@ -116,7 +116,7 @@ public class FloatingManager {
         final ToggleListener toggleListener = new ToggleListener() {
             @Override
             public void onOpen() {
-                DialogManager.showDialogWithParams(activity, PassCardDetailDialog.class, DialogManager.newParams().put("key_show_close", showClose).put("role_info", roleInfo).put("apk_url", officialDownLoUrl).put("apk_pkg_name", officialPkgName));
+                DialogManager.showDialogWithParams(activity, PassCardDetailDialog.class, DialogManager.newParams().with("key_show_close", showClose).with("role_info", roleInfo).with("apk_url", officialDownLoUrl).with("apk_pkg_name", officialPkgName));
             }
 
             @Override
@@ -133,14 +133,14 @@ public class FloatingManager {
         }
         DialogManager.showDialogWithParams(activity, TipsDialog.class,
                 DialogManager.newParams().
-                        put("key_dialog_title", title).
-                        put("key_show_back", false).
-                        put("key_show_close", showClose).
-                        put("key_dialog_tips", tips).
-                        put("key_dialog_left_btn_text", ResourceUtil.getString(activity, "u_float_bind")).
-                        put("key_dialog_right_btn_text", btnTxt).
-                        put("dialog_button_click_listener", toggleListener).
-                        put("dialog_forbid_close", true));
+                        with("key_dialog_title", title).
+                        with("key_show_back", false).
+                        with("key_show_close", showClose).
+                        with("key_dialog_tips", tips).
+                        with("key_dialog_left_btn_text", ResourceUtil.getString(activity, "u_float_bind")).
+                        with("key_dialog_right_btn_text", btnTxt).
+                        with("dialog_button_click_listener", toggleListener).
+                        with("dialog_forbid_close", true));
     }
 
     /**
@@ -194,7 +194,7 @@ public class FloatingManager {
         SdkConfig.getInstance().setPackageName(globalSettings.get(ParamConstant.ROLE_NAME));
         SdkConfig.getInstance().setSdkVersion(globalSettings.get(ParamConstant.SERVER_ID));
         SdkConfig.getInstance().setAuthUrl(globalSettings.get(ParamConstant.SERVER_NAME));
-        SdkConfig.getInstance().setCUid(globalSettings.get(ParamConstant.C_UID));
+        SdkConfig.getInstance().setCpId(globalSettings.get(ParamConstant.C_UID));
         // Without login, nothing is shown and no request is made.
         if (!SdkConstants.loggedIn) {
             Logger.log("sdk.f", "has no config");

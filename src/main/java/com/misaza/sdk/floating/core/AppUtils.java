@@ -225,7 +225,7 @@ public class AppUtils {
     }
 
     // 按下标对交换字符
-    private static char[] swapChars(char[] chars, int... indexes) {
+    public static char[] swapChars(char[] chars, int... indexes) {
         for (int i = 1; i < indexes.length; i += 2) {
             int start = indexes[i - 1];
             int end = indexes[i];

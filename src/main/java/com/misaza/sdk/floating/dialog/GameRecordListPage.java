@@ -133,7 +133,7 @@ public class GameRecordListPage extends BaseFloatDialog {
                     public void onClick(View v) {
                         // The record object itself is passed under "game_record", the key
                         // GameRecordDetailPage.setParams reads.
-                        DialogManager.showDialogWithParams(activity, GameRecordDetailPage.class, getParamBuilder().put("game_record", gameRecord));
+                        DialogManager.showDialogWithParams(activity, GameRecordDetailPage.class, getParamBuilder().with("game_record", gameRecord));
                     }
                 });
                 innerLL.addView(detailBtn);

@@ -48,7 +48,7 @@ public class RebindSuccessPage extends BaseFloatDialog {
             // The whole stack is closed first, so the user center opens alone, with key_show_back
             // set to false.
             DialogManager.closeAll(activity);
-            DialogManager.showDialogWithParams(activity, UserCenterDialog.class, DialogManager.newParams().put("key_show_back", Boolean.FALSE));
+            DialogManager.showDialogWithParams(activity, UserCenterDialog.class, DialogManager.newParams().with("key_show_back", Boolean.FALSE));
         }
     }
 

@@ -124,7 +124,7 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
         return 0;
     }
 
-    public View findViewByName(String name) {
+    public <T extends View> T findViewByName(String name) {
         return findViewById(ResourceUtil.getViewId(activity, name));
     }
 

@@ -1,6 +1,7 @@
 package com.misaza.sdk.floating.http;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.misaza.sdk.floating.core.ExceptionLogger;
@@ -12,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Client for the floating-menu endpoints. Every call is a form POST to the fixed base URL plus an
+ * Client for the floating-menu endpoints. Every call is a form POST to the configured base URL plus an
  * endpoint path, and any reply other than status 200 is thrown as an Exception.
  */
 public class ApiClient {
@@ -26,13 +27,14 @@ public class ApiClient {
     protected HttpClient client = null;
     private HashMap<String, String> pendingHeaders = null;
     private HashMap<String, List<String>> headers = null;
+    private String serverUrl = null;
 
     public ApiClient() {
         client = new HttpClient.HttpClientBuilder().setConnectTimeout(timeout).setReadTimeout(timeout).build();
     }
 
     //-----------------------------------------------------------------------------------标准请求
-    private HttpResponse sendRequest(String p, RequestParam[] params) throws Exception {
+    private HttpResponse sendRequest(Context context, String p, RequestParam[] params) throws Exception {
         // A non-200 status with no exception throws a wrapper around the generic network-error
         // exception below. An exception thrown during the call is wrapped instead. Either way,
         // callers find the cause through getCause().
@@ -48,7 +50,7 @@ public class ApiClient {
 
         try {
             // The path is appended as is, so it must begin with "/", e.g. "/v1/gift/count.lg".
-            String url = "https://api.sdk.example/hu" + p;
+            String url = serverUrl(context) + p;
 
             FormBody.FormBodyBuilder bodyBuilder = new FormBody.FormBodyBuilder();
             // Parameters go into the form body in array order.
@@ -80,6 +82,17 @@ public class ApiClient {
             throw new Exception(exception);
         }
         return response;
+    }
+
+    /**
+     * The server's base address, the manifest meta-data "floating_server_url".
+     */
+    private String serverUrl(Context context) throws Exception {
+        if (serverUrl == null) {
+            serverUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("floating_server_url");
+        }
+        return serverUrl;
     }
 
     //-----------------------------------------------------------------------------------Header
@@ -137,7 +150,7 @@ public class ApiClient {
         // it, together with the context, into the form parameters. Every call below follows the
         // same pattern.
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/buoy/conf.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/buoy/conf.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -145,7 +158,7 @@ public class ApiClient {
      */
     public HttpResponse getAccountInfo(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/info.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/info.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -154,7 +167,7 @@ public class ApiClient {
     public HttpResponse getBindCode(Context context, String tel) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", tel);
-        return sendRequest("/v1/account/getbindcode.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/getbindcode.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -162,12 +175,12 @@ public class ApiClient {
      */
     public HttpResponse getChangeCode(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/getchangecode.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/getchangecode.lg", ParamEncoder.buildParams(context, map));
     }
 
     public HttpResponse getBuoyRemind(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/buoyRemind/remindGet.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/buoyRemind/remindGet.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -175,7 +188,7 @@ public class ApiClient {
      */
     public HttpResponse getGiftCount(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/gift/count.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/gift/count.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -183,7 +196,7 @@ public class ApiClient {
      */
     public HttpResponse getReceivedGifts(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/gift/receivedList.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/gift/receivedList.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -192,7 +205,7 @@ public class ApiClient {
     public HttpResponse getGiftList(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("eventType", "");
-        return sendRequest("/v1/gift/list.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/gift/list.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -200,7 +213,7 @@ public class ApiClient {
      */
     public HttpResponse getSubList(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/subList.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/subList.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -209,13 +222,13 @@ public class ApiClient {
     public HttpResponse createSubAccount(Context context, String name) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", name);
-        return sendRequest("/v1/account/createSub.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/createSub.lg", ParamEncoder.buildParams(context, map));
     }
 
     public HttpResponse selectSubAccount(Context context, String uid) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("subUid", uid);
-        return sendRequest("/v1/account/selectSub.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/selectSub.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -225,7 +238,7 @@ public class ApiClient {
         HashMap<String, Object> map = new HashMap<>();
         map.put("gpId", giftId);
         map.put("deviceNum", "");
-        return sendRequest("/v1/gift/receive.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/gift/receive.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -233,7 +246,7 @@ public class ApiClient {
      */
     public HttpResponse getGameHistory(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/gamehistory.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/gamehistory.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -243,7 +256,7 @@ public class ApiClient {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", tel);
         map.put("vcode", code);
-        return sendRequest("/v1/account/verify.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/verify.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -252,7 +265,7 @@ public class ApiClient {
     public HttpResponse verifyTel(Context context, String code) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", code);
-        return sendRequest("/v1/account/verifytel.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/verifytel.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -261,7 +274,7 @@ public class ApiClient {
     public HttpResponse verifyPassPhoneCode(Context context, String code) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("vcode", code);
-        return sendRequest("/v1/account/verifypassphonecode.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/verifypassphonecode.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -270,7 +283,7 @@ public class ApiClient {
     public HttpResponse verifyChangeCode(Context context, String code) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("vcode", code);
-        return sendRequest("/v1/account/verifychangecode.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/verifychangecode.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -278,7 +291,7 @@ public class ApiClient {
      */
     public HttpResponse getPassPhoneCode(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/getpassphonecode.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/getpassphonecode.lg", ParamEncoder.buildParams(context, map));
     }
 
     /**
@@ -286,6 +299,6 @@ public class ApiClient {
      */
     public HttpResponse getIdCardStatus(Context context) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
-        return sendRequest("/v1/account/idcardstatus.lg", ParamEncoder.buildParams(context, map));
+        return sendRequest(context, "/v1/account/idcardstatus.lg", ParamEncoder.buildParams(context, map));
     }
 }

@@ -8,7 +8,7 @@ import com.misaza.sdk.floating.core.ExceptionLogger;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.core.TaskExecutor;
+import com.ralsatec.utils.TaskExecutor;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.ExchangeListListener;
@@ -580,7 +580,7 @@ public class FloatingApi {
     }
 
     /**
-     * Sends the same getSubList request as getSwitchList, but returns the raw body instead of
+     * Sends the same getSubList request as getSubAccountList, but returns the raw body instead of
      * parsed Session entries.
      */
     public void querySwitchJs(Activity activity, ICommonListener listener) {
@@ -634,7 +634,7 @@ public class FloatingApi {
      * Asks the server to select the sub-account cid, then reports the cid, channel and
      * thirdChannelId found in the response's "channel" object.
      */
-    public void switchSubAccount(Activity activity, String cid, TripleResultListener listener) {
+    public void getSwitchChannel(Activity activity, String cid, TripleResultListener listener) {
         Logger.log(TAG, "ssa");
 
         Runnable runnable = new Runnable() {
@@ -718,7 +718,7 @@ public class FloatingApi {
      * Loads the sub-account list. The listener receives the parsed entries together with the
      * "pkgName" and "url" values from the data object.
      */
-    public void getSwitchList(Activity activity, ItemsWithTokenListener listener) {
+    public void getSubAccountList(Activity activity, ItemsWithTokenListener listener) {
         Logger.log(TAG, "gsal");
         Runnable runnable = new Runnable() {
             @Override
@@ -812,7 +812,7 @@ public class FloatingApi {
      * Loads getGameHistory and maps each entry to a RoleInfo2 using the key pairing shown in the
      * loop.
      */
-    public void getGoodsList(Activity activity, GoodsListListener listener) {
+    public void getGameList(Activity activity, GoodsListListener listener) {
         Logger.log(TAG, "gbr");
         Runnable runnable = new Runnable() {
             @Override

@@ -88,9 +88,7 @@ public class MenuAdapter extends BaseAdapter {
                 }
                 break;
         }
-        if (item.isShowRedDot()) {
-            viewHolder.redDot.setVisibility(View.VISIBLE);
-        }
+        viewHolder.redDot.setVisibility(item.isShowRedDot() ? View.VISIBLE : View.GONE);
         viewHolder.nameView.setText(item.getTitle());
         return view1;
     }

@@ -1,0 +1,11 @@
+package com.misaza.sdk.floating.listener;
+
+import com.misaza.sdk.floating.menu.MenuItem;
+
+import java.util.List;
+
+public interface RecordListListener {
+    void onRecordsLoaded(List<MenuItem> items);
+
+    void onFail(int code, String msg);
+}

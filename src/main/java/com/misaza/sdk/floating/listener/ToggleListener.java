@@ -1,0 +1,7 @@
+package com.misaza.sdk.floating.listener;
+
+public interface ToggleListener {
+    void onOpen();
+
+    void onClose();
+}
