@@ -45,7 +45,6 @@ public class ParamEncoder {
         all.put("package_name", AppUtils.getCachedPackageName(context));
         all.put("app_version_code", AppUtils.getVersionCode(context));
         all.put("app_version_name", AppUtils.getVersionName(context));
-        all.put("app_signature", AppUtils.getAppSignature(context));
         all.put("locale", AppUtils.getLocaleName(context));
         all.put("network_type", NetworkType.getNetworkType());
         all.putAll(fields);
