@@ -170,13 +170,9 @@ final class FloatingRoutes {
         JSONObject data = new JSONObject(true);
         JSONArray dots = new JSONArray();
         for (Map.Entry<String, Integer> entry : account.unread.entrySet()) {
-            JSONObject dot = new JSONObject(true);
-            dot.put("key", entry.getKey());
-            dot.put("num", entry.getValue());
-            dot.put("type", 1);
-            dots.add(dot);
+            dots.add(reminder(entry.getKey(), entry.getValue()));
             if (entry.getValue() > 0 && !data.containsKey("msg")) {
-                data.put("msg", dot);
+                data.put("msg", reminder(entry.getKey(), entry.getValue()));
             }
         }
         data.put("redDot", dots);
@@ -186,6 +182,14 @@ final class FloatingRoutes {
     /** A code is used up by the attempt that matches it. */
     private static boolean checkCode(String key, String vcode) {
         return vcode != null && vcode.equals(CODES.get(key)) && CODES.remove(key) != null;
+    }
+
+    private static JSONObject reminder(String key, int num) {
+        JSONObject reminder = new JSONObject(true);
+        reminder.put("key", key);
+        reminder.put("num", num);
+        reminder.put("type", 1);
+        return reminder;
     }
 
     private static Object sendCode(String purpose, String phone) {

@@ -1,0 +1,187 @@
+package com.misaza.sdk.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.misaza.sdk.floating.core.ResourceUtil;
+import com.misaza.sdk.floating.core.SdkConfig;
+import com.misaza.sdk.floating.core.SdkConstants;
+import com.misaza.sdk.floating.http.ParamEncoder;
+import com.misaza.sdk.floating.menu.MenuItem;
+import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.network.NetworkChangeReceiver;
+import com.misaza.sdk.floating.view.activity.GeneralWebActivity;
+import com.misaza.sdk.floating.view.activity.GiftActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingManagerTest {
+    private Activity activity;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        // The menu view is a process-wide singleton bound to its first activity; each test starts afresh.
+        Field instance = FloatingMenuView.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkConstants.loggedIn = false;
+        SdkConstants.sdkInitialized = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        token = "token-" + System.nanoTime();
+    }
+
+    @After
+    public void tearDown() {
+        FloatingManager.destroy(activity);
+    }
+
+    /** As AfterInitPlugin calls it with TorsaTo's values. */
+    private void init() {
+        Map<String, String> importantData = new HashMap<>();
+        importantData.put(ParamConstant.U_PRODUCT_ID, "1001");
+        importantData.put(ParamConstant.CHANNEL_ID, "6");
+        importantData.put(ParamConstant.CHANNEL_NAME, "uc");
+        importantData.put(ParamConstant.U_DEVICE_ID, "device-1");
+        FloatingManager.init(activity, importantData);
+        PassCardManagerTest.await(() -> SdkConstants.loggedIn);
+    }
+
+    /** As SubmitRoleInfoPlugin calls it after a role report; returns the menu once in the window. */
+    private View show() {
+        Map<String, String> globalSettings = new HashMap<>();
+        globalSettings.put(ParamConstant.ACCESS_TOKEN, token);
+        globalSettings.put(ParamConstant.ROLE_ID, "r1");
+        globalSettings.put(ParamConstant.ROLE_NAME, "Bob");
+        FloatingManager.show(activity, globalSettings);
+        PassCardManagerTest.await(() -> menuView() != null);
+        return menuView();
+    }
+
+    private View menuView() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (View view : views) {
+            if (view.findViewById(id("gv_menu")) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        return ResourceUtil.getViewId(activity, name);
+    }
+
+    private int redDot(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(id("menu_red_dot")).getVisibility();
+    }
+
+    private boolean hasNetworkReceiver() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof NetworkChangeReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initThenShowPutsTheServersMenuInTheWindowAndPollingMarksIt() throws Exception {
+        init();
+        assertTrue(hasNetworkReceiver());
+        JSONArray sent = StandIn.recorded("/hu/v1/buoy/conf.lg");
+        String data = sent.getJSONObject(sent.size() - 1).getJSONObject("params").getString("data");
+        assertEquals("1001", JSON.parseObject(ParamEncoder.decode(data)).getString(ParamConstant.U_PRODUCT_ID));
+
+        View menu = show();
+        assertEquals(token, SdkConfig.getInstance().getAppVersion());
+        GridView grid = menu.findViewById(id("gv_menu"));
+        String[] names = {"个人中心", "礼包", "客服", "攻略"};
+        assertEquals(names.length, grid.getCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((MenuItem) grid.getItemAtPosition(i)).getTitle());
+        }
+        // The first poll: two gifts to claim and an unread customer service message.
+        TextView news = menu.findViewById(id("txt_news"));
+        PassCardManagerTest.await(() -> news.getVisibility() == View.VISIBLE && redDot(grid, 1) == View.VISIBLE);
+        assertEquals(View.VISIBLE, redDot(grid, 2));
+        assertEquals(View.GONE, redDot(grid, 3));
+
+        // Dragged right past 30 dp the menu opens.
+        long now = System.currentTimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 10, 0));
+        assertEquals(View.VISIBLE, menu.findViewById(id("fl_menu")).getVisibility());
+        assertEquals(View.GONE, news.getVisibility());
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() throws Exception {
+        init();
+        SdkConfig.getInstance().setAppVersion(token);
+        PassCardManagerTest.bindPassCard(activity, "139" + String.valueOf(System.nanoTime()).substring(0, 8));
+        GridView grid = show().findViewById(id("gv_menu"));
+        assertTrue(SdkConstants.sdkInitialized);
+
+        grid.performItemClick(null, 2, 2);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GeneralWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("客服", web.getStringExtra(SdkConstants.WEB_VIEW_TITLE_FLAG));
+        String url = web.getStringExtra(SdkConstants.WEB_VIEW_URL_FLAG);
+        assertEquals("http://127.0.0.1:18080/hu/page/customer", url);
+        assertFalse(((MenuItem) grid.getItemAtPosition(2)).isShowRedDot());
+
+        GeneralWebActivity page = Robolectric.buildActivity(GeneralWebActivity.class, web).setup().get();
+        assertEquals("客服", ((TextView) page.findViewById(id("u_float_web_title"))).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(id("u_float_web_view"))).getLastLoadedUrl());
+
+        grid.performItemClick(null, 1, 1);
+        assertEquals(GiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hideAndDestroyTakeTheMenuDown() {
+        init();
+        View menu = show();
+        FloatingManager.onConfigurationChanged(activity, new Configuration(activity.getResources().getConfiguration()));
+        FloatingManager.hide(activity);
+        assertNotNull(menu);
+        assertEquals(null, menuView());
+        FloatingManager.destroy(activity);
+        assertFalse(hasNetworkReceiver());
+    }
+}
+
