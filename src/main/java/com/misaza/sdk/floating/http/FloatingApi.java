@@ -884,7 +884,7 @@ public class FloatingApi {
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
-                    listener.onFail(10100, e.toString());
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
                 }
             }
         };
