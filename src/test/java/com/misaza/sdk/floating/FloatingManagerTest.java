@@ -156,13 +156,17 @@ public class FloatingManagerTest {
         GridView grid = show().findViewById(id("gv_menu"));
         assertTrue(SdkConstants.sdkInitialized);
 
+        PassCardManagerTest.await(() -> redDot(grid, 2) == View.VISIBLE);
+        View row = grid.getAdapter().getView(2, null, grid);
+
         grid.performItemClick(null, 2, 2);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeneralWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("客服", web.getStringExtra(SdkConstants.WEB_VIEW_TITLE_FLAG));
         String url = web.getStringExtra(SdkConstants.WEB_VIEW_URL_FLAG);
         assertEquals("http://127.0.0.1:18080/hu/page/customer", url);
-        assertFalse(((MenuItem) grid.getItemAtPosition(2)).isShowRedDot());
+        // The opened item's red dot goes, also on a recycled row.
+        assertEquals(View.GONE, grid.getAdapter().getView(2, row, grid).findViewById(id("menu_red_dot")).getVisibility());
 
         GeneralWebActivity page = Robolectric.buildActivity(GeneralWebActivity.class, web).setup().get();
         assertEquals("客服", ((TextView) page.findViewById(id("u_float_web_title"))).getText().toString());
