@@ -224,6 +224,13 @@ public class BDCConfig {
     }
 
     /**
+     * 广告标识idfa，仅iOS才有，Android端返回null
+     */
+    public String getIDFA() {
+        return null;
+    }
+
+    /**
      * 获取应用包名
      */
     public String getBundleId() {

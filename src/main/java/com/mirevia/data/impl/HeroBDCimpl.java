@@ -1333,7 +1333,7 @@ public class HeroBDCimpl {
      * 校验属性名称，允许以#开头
      */
     private static boolean propertiesCheck(String properties) {
-        if (properties == null) {
+        if (properties == null || properties.isEmpty()) {
             return false;
         }
         String propertiesNoHead;

@@ -58,6 +58,10 @@ public class CrashPluginCallBack implements PluginCallBack {
     }
 
     @Override
+    public void extend(String msg, Map<String, Object> result_map) {
+    }
+
+    @Override
     public void init(boolean isInit) {
     }
 

@@ -1,0 +1,21 @@
+/*
+ * Small working replacement for the Aliyun log service Android producer: results of adding and
+ * sending a log; a callback's resultCode is the ordinal.
+ */
+package com.aliyun.sls.android.producer;
+
+public enum LogProducerResult {
+    LOG_PRODUCER_OK,
+    LOG_PRODUCER_INVALID,
+    LOG_PRODUCER_DROP_ERROR,
+    LOG_PRODUCER_WRITE_ERROR,
+    LOG_PRODUCER_SEND_TIME_ERROR,
+    LOG_PRODUCER_PERSISTENT_ERROR,
+    LOG_PRODUCER_SEND_QUOTA_ERROR,
+    LOG_PRODUCER_SEND_SERVER_ERROR,
+    LOG_PRODUCER_SEND_UNAUTHORIZED,
+    LOG_PRODUCER_PARAMETERS_INVALID,
+    LOG_PRODUCER_SEND_DISCARD_ERROR,
+    LOG_PRODUCER_SEND_EXIT_BUFFERED,
+    LOG_PRODUCER_SEND_NETWORK_ERROR
+}
