@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
     public static final String HOST = "127.0.0.1";
-    public static final int HTTP_PORT = 18080;
+    /** 18080, or the system property standin.port (the build sets both it and the manifest's settings). */
+    public static final int HTTP_PORT = Integer.getInteger("standin.port", 18080);
 
     /** One request as a route sees it: query and form fields are merged into params. */
     public static final class Request {
@@ -91,6 +92,7 @@ public final class StandInServer {
         route("/_recorded", StandInServer::recorded);
         // Each area's paths: an area adds its register() call here.
         FloatingRoutes.register();
+        BdcRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

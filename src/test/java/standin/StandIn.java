@@ -26,11 +26,16 @@ public final class StandIn {
         }
     }
 
+    /** The stand-in's address for a path (its port is the system property standin.port, else 18080). */
+    public static String url(String path) {
+        return "http://127.0.0.1:" + Integer.getInteger("standin.port", 18080) + path;
+    }
+
     /** The requests the server took whose path starts with the given prefix, oldest first. */
     public static JSONArray recorded(String pathPrefix) {
         start();
         try {
-            URL url = new URL("http://127.0.0.1:18080/_recorded?path=" + URLEncoder.encode(pathPrefix, StandardCharsets.UTF_8));
+            URL url = new URL(url("/_recorded?path=") + URLEncoder.encode(pathPrefix, StandardCharsets.UTF_8));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (InputStream in = connection.getInputStream()) {
                 return JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -164,7 +164,7 @@ public class FloatingManagerTest {
         assertEquals(GeneralWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("客服", web.getStringExtra(SdkConstants.WEB_VIEW_TITLE_FLAG));
         String url = web.getStringExtra(SdkConstants.WEB_VIEW_URL_FLAG);
-        assertEquals("http://127.0.0.1:18080/hu/page/customer", url);
+        assertEquals(standin.StandIn.url("/hu/page/customer"), url);
         // The opened item's red dot goes, also on a recycled row.
         assertEquals(View.GONE, grid.getAdapter().getView(2, row, grid).findViewById(id("menu_red_dot")).getVisibility());
 

@@ -75,7 +75,7 @@ public class PassCardManagerTest {
 
     /** The last code the server stand-in texted to the phone. */
     static String sentCode(String phone) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:18080/hu/_sms?phone=" + phone).openStream()) {
+        try (InputStream in = new URL(standin.StandIn.url("/hu/_sms?phone=" + phone)).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
