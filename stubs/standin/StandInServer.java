@@ -93,6 +93,7 @@ public final class StandInServer {
         // Each area's paths: an area adds its register() call here.
         FloatingRoutes.register();
         BdcRoutes.register();
+        HdcRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
