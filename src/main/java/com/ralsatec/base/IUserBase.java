@@ -1,0 +1,15 @@
+package com.ralsatec.base;
+
+import android.app.Activity;
+
+import com.ralsatec.bean.RoleInfo;
+
+public interface IUserBase {
+    void login(Activity act);
+
+    String getChannelLoginParams();
+
+    void logout(Activity act);
+
+    void submitRoleInfo(Activity act, RoleInfo roleInfo, int infoType);
+}
