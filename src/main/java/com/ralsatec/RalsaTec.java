@@ -27,6 +27,7 @@ import com.ralsatec.listener.ISwitchAccountListener;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.ChannelNameResolver;
 import com.ralsatec.utils.ConfigUtils;
+import com.ralsatec.utils.RoleReporter;
 
 import org.json.JSONObject;
 
@@ -111,6 +112,7 @@ public class RalsaTec {
     }
 
     public void submitRoleInfo(Activity activity, RoleInfo roleInfo, int infoType) {
+        RoleReporter.setRole(roleInfo);
         factory().getUser().submitRoleInfo(activity, roleInfo, infoType);
     }
 

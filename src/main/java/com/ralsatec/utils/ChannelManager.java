@@ -1,6 +1,7 @@
 package com.ralsatec.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralsatec.HotfixSdk;
@@ -15,6 +16,7 @@ import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
 import com.ralsatec.listener.IProtocolListener;
+import com.ralsatec.listener.IResultListener;
 
 /**
  * Runs the channel: its factory (com.ralsatec.channel.CCN.Factory, CCN being the channel code
@@ -137,5 +139,9 @@ public class ChannelManager {
 
     public void onPermissionAgreed(Activity activity) {
         onPrivacyAgreed(activity);
+    }
+
+    public void getOaid(Context context, IResultListener listener) {
+        com.hu.plugin.oaid.Utils.getOaid(context, listener);
     }
 }
