@@ -158,9 +158,29 @@ public class User implements IUserBase {
 
     public void switchAccountSuccess(Activity activity, String uid, String userName, String token) {
         Log.d(TAG, "switchAccountSuccess");
-        // A successful account switch is reported to the game as a logout. The new uid, name and
-        // token are not used here.
-        logoutSuccess();
+        // The new account's token is verified like a login's, and UC is told the outcome through
+        // LoginListenerWrapper. A verified switch is reported to the game as a logout; a refused
+        // one goes to the switch-account listener.
+        UserInfo switched = new UserInfo();
+        switched.setUid(uid);
+        switched.setUsername(userName);
+        switched.setToken(token);
+        RalsaTec.huLogin(activity, switched, new LoginListenerWrapper(new ILoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                logoutSuccess();
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                switchAccountFailed(msg);
+            }
+
+            @Override
+            public void onCancel() {
+                switchAccountCancel();
+            }
+        }, activity));
     }
 
     public void switchAccountFailed(String msg) {
