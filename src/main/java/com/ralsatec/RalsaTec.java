@@ -94,11 +94,14 @@ public class RalsaTec {
         factory().getLifecycle().onDestroy(activity);
     }
 
-    /** Applies the channel table, keeps the product code and key, and starts the channel. */
+    /**
+     * Applies the channel table and starts the channel. The product code and key given here count
+     * where the settings hold none.
+     */
     public void init(Activity activity, String productCode, String productKey) {
         this.activity = activity;
-        customParams.put("_hu_pid_", productCode);
-        customParams.put("_hu_pk_", productKey);
+        customParams.putIfAbsent("_hu_pid_", productCode);
+        customParams.putIfAbsent("_hu_pk_", productKey);
         CompatHelper.getInstance().init(activity);
         factory().getSdk().init(activity);
     }

@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.ralsatec.utils.PermissionUtil;
 import com.ralsatec.utils.CryptoUtils;
-import com.ralsatec.utils.TaskExecutor2;
+import com.ralsatec.utils.TaskExecutor;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -32,7 +32,7 @@ public class DBCache {
             File downloadDir = context.getFilesDir();
 
             //清空
-            TaskExecutor2.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     File ultra = new File(downloadDir, ULTRA_DIR);

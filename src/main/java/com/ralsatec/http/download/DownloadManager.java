@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralsatec.utils.TaskExecutor2;
+import com.ralsatec.utils.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class DownloadManager implements DownloadEvent {
 
         DownloadTask task = new DownloadTask(info, DownloadManager.this);
 
-        TaskExecutor2.getInstance().execute(task);
+        TaskExecutor.getInstance().execute(task);
 
         mDownloadTasks.put(url, task);
     }

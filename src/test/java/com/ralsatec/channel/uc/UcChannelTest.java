@@ -153,7 +153,7 @@ public class UcChannelTest {
         assertSame(signedIn, tec.getUserInfo());
         JSONArray asked = StandIn.recorded("/ralsatec/user/login");
         assertEquals(sid, asked.getJSONObject(asked.size() - 1).getJSONObject("params").getString("channel_token"));
-        assertEquals("pc-1", asked.getJSONObject(asked.size() - 1).getJSONObject("params").getString("pid"));
+        assertEquals("20001", asked.getJSONObject(asked.size() - 1).getJSONObject("params").getString("pid"));
     }
 
     @Test
