@@ -94,6 +94,7 @@ public final class StandInServer {
         FloatingRoutes.register();
         BdcRoutes.register();
         HdcRoutes.register();
+        ChannelRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
