@@ -546,13 +546,14 @@ public class DialogManager {
 
     /**
      * onPause marks the dialog finished first, so every later walk drops it even if hiding fails.
-     * The context is not used.
+     * release then stops the dialog's own timers. The context is not used.
      */
     public static void destroyDialog(Context context, FloatingController dialog) {
         try {
             dialog.onPause();
             dialog.hideDialog();
             dialog.dismiss2();
+            dialog.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -370,9 +370,22 @@ public class FloatingApi {
                                 }
                             });
                         }
+                    } else {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFail(10100, "response is fail");
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFail(10100, e.toString());
+                        }
+                    });
                 }
             }
         };
