@@ -90,6 +90,7 @@ public final class StandInServer {
         }
         route("/_recorded", StandInServer::recorded);
         // Each area's paths: an area adds its register() call here.
+        ImRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -12,7 +12,7 @@ class InitResultHandler implements ResultCallback {
     }
 
     public void onInitResult(InitResult result) {
-        NetLog.log("Init status=" + result.isSuccess());
+        NetLog.log("Init status=" + (result != null && result.isSuccess()));
         if (result != null && result.isSuccess()) {
             // These are stored before onInit fires, so login() called from that callback sees ip
             // and port.
@@ -27,7 +27,8 @@ class InitResultHandler implements ResultCallback {
             if (this.manager.loginCallback == null) {
                 return;
             }
-            this.manager.loginCallback.onInit(false, String.valueOf(result.getCode()), result.getMessage());
+            // A null result means the auth server gave no answer.
+            this.manager.loginCallback.onInit(false, result == null ? "-1" : String.valueOf(result.getCode()), result == null ? "Auth request fail" : result.getMessage());
         }
     }
 

@@ -14,6 +14,6 @@ class LoginTask implements Runnable {
         // Each run creates a new SocketClient and overwrites manager.client.
         manager.client = new SocketClient(manager.context, manager.ip, manager.port, manager.packetReceiver, manager.socketListener);
         manager.client.connect();
-        manager.client.startLoop();
+        manager.client.start();
     }
 }

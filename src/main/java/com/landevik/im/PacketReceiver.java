@@ -1,6 +1,6 @@
 package com.landevik.im;
 
-import com.a.a.q;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.landevik.adapter.BaseProto;
 import com.landevik.adapter.ImProto;
 import com.landevik.nio.client.PacketListener;
@@ -57,7 +57,7 @@ class PacketReceiver implements PacketListener {
                     if (this.manager.messageCallback != null) {
                         this.manager.messageCallback.onSendMessageState(result.getState(), serialNumber, time, result.getCode(), result.getError());
                     }
-                } catch (q ex) {
+                } catch (InvalidProtocolBufferException ex) {
                     ex.printStackTrace();
                 }
                 break;
@@ -69,7 +69,7 @@ class PacketReceiver implements PacketListener {
                     if (this.manager.roomCallback != null) {
                         this.manager.roomCallback.onJoinRoom(result.getState(), result.getCode(), result.getError());
                     }
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -80,7 +80,7 @@ class PacketReceiver implements PacketListener {
                     // onExitRoom.
                     BaseProto.Response result = BaseProto.Response.parseFrom(body);
                     NetLog.log("GroupExit: state=" + result.getState() + ", code=" + result.getCode() + ", error=" + result.getError());
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -88,7 +88,7 @@ class PacketReceiver implements PacketListener {
             case 10015:
                 try {
                     ImProto.GroupCreatedNotify.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -96,7 +96,7 @@ class PacketReceiver implements PacketListener {
             case 10009:
                 try {
                     ImProto.GroupUserChangeNotify.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -104,7 +104,7 @@ class PacketReceiver implements PacketListener {
             case 10001:
                 try {
                     ImProto.GroupAtNotify.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -112,7 +112,7 @@ class PacketReceiver implements PacketListener {
             case 10005:
                 try {
                     ImProto.GroupAtAllNotify.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -120,7 +120,7 @@ class PacketReceiver implements PacketListener {
             case 10008:
                 try {
                     ImProto.GroupCreateMessage.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -128,7 +128,7 @@ class PacketReceiver implements PacketListener {
             case 10013:
                 try {
                     ImProto.GroupMessageStatus.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -136,7 +136,7 @@ class PacketReceiver implements PacketListener {
             case 10016:
                 try {
                     ImProto.GroupNoticeNotify.parseFrom(body);
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -166,7 +166,7 @@ class PacketReceiver implements PacketListener {
                     if (this.manager.messageCallback != null) {
                         this.manager.messageCallback.onRecMessage(message);
                     }
-                } catch (q ex) {
+                } catch (InvalidProtocolBufferException ex) {
                     ex.printStackTrace();
                 }
                 break;
@@ -182,7 +182,7 @@ class PacketReceiver implements PacketListener {
             case 10014:
                 try {
                     BaseProto.Response.parseFrom(body);
-                } catch (q ex) {
+                } catch (InvalidProtocolBufferException ex) {
                     ex.printStackTrace();
                 }
                 break;
@@ -200,7 +200,7 @@ class PacketReceiver implements PacketListener {
                         this.manager.loginCallback.onLogin(result.getState(), result.getCode(), result.getError());
                     }
 
-                } catch (q e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 break;

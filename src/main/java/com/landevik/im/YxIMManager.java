@@ -103,7 +103,7 @@ public class YxIMManager {
         cmd.putShort((short) 19);
         cmd.flip();
         connection.setHeartPacket(cmd);
-        connection.startHeartbeat();
+        connection.start();
     }
 
     /**
@@ -162,8 +162,8 @@ public class YxIMManager {
      */
     public void exitChatRoom(String groupNum) {
         try {
-            ImProto.GroupExitRequest request = (ImProto.GroupExitRequest) ImProto.GroupExitRequest.newBuilder().setGroupNum(groupNum).e();
-            byte[] byteArray = request.n();
+            ImProto.GroupExitRequest request = (ImProto.GroupExitRequest) ImProto.GroupExitRequest.newBuilder().setGroupNum(groupNum).build();
+            byte[] byteArray = request.toByteArray();
             this.sendPacket((short) 10011, byteArray);
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,9 +217,9 @@ public class YxIMManager {
      */
     public void joinChatRoom(String groupNum) {
         try {
-            ImProto.GroupJoinRequest request = (ImProto.GroupJoinRequest) ImProto.GroupJoinRequest.newBuilder().setGroupNum(groupNum).e();
+            ImProto.GroupJoinRequest request = (ImProto.GroupJoinRequest) ImProto.GroupJoinRequest.newBuilder().setGroupNum(groupNum).build();
             // The server reply comes back as type 10007 and reaches onJoinRoom.
-            this.sendPacket((short) 10007, request.n());
+            this.sendPacket((short) 10007, request.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,10 +306,10 @@ public class YxIMManager {
             if (receiverUserUid != null) {
                 builder.setReceiverUid(receiverUserUid.intValue());
             }
-            ImProto.SendMessageRequest message = (ImProto.SendMessageRequest) builder.e();
+            ImProto.SendMessageRequest message = (ImProto.SendMessageRequest) builder.build();
             // The server acknowledges with type 10002, which is reported through
             // onSendMessageState.
-            this.sendPacket((short) 10002, message.n());
+            this.sendPacket((short) 10002, message.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -168,7 +168,7 @@ public class SocketClient implements Runnable {
             e.printStackTrace();
         }
         if(listener != null){
-            listener.onClosed();
+            listener.onSocketClosed();
         }
         closePending = false;
     }
@@ -278,7 +278,7 @@ public class SocketClient implements Runnable {
             e.printStackTrace();
         }
         if(listener != null){
-            listener.onStopped();
+            listener.onClosedThread();
         }
         synchronized(this){
             notify();
