@@ -64,8 +64,9 @@ final class ImEvents implements LoginCallback, RoomCallback, MessageCallback, Ne
         return event;
     }
 
-    boolean nothingYet() {
-        return events.isEmpty();
+    /** The events not taken yet, as a list: "[]" when there are none. */
+    String pending() {
+        return events.toString();
     }
 
     private void add(String event) {

@@ -95,7 +95,7 @@ public class YxIMManagerTest {
         bob.manager.sendTextMessage(1, null, "hello alice", "room-b");
         bob.expect("onSendMessageState true 1");
         assertTrue(alice.expect("onRecMessage room-b ").endsWith(" 1 hello alice"));
-        assertTrue(alice.nothingYet());
+        assertEquals("[]", alice.pending());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class YxIMManagerTest {
         alice.expect("onInit false -1");
         alice.manager.login();
         Thread.sleep(200);
-        assertTrue(alice.nothingYet());
+        assertEquals("[]", alice.pending());
     }
 
     @Test
@@ -134,12 +134,12 @@ public class YxIMManagerTest {
         for (int i = 0; i < 20; i++) {
             tick(alice.manager);
         }
-        assertTrue(alice.nothingYet());
+        assertEquals("[]", alice.pending());
         assertTrue(alice.manager.client.isConnected());
         java.lang.reflect.Field answers = ClassLoader.getSystemClassLoader().loadClass("standin.ImServer").getField("answerHeartbeats");
         answers.setBoolean(null, false);
         try {
-            for (int i = 0; i < 60 && alice.nothingYet(); i++) {
+            for (int i = 0; i < 60 && alice.pending().equals("[]"); i++) {
                 tick(alice.manager);
             }
             alice.expect("onUnexpectedError");

@@ -74,8 +74,9 @@ public class HeartbeatThread implements Runnable{
                         if(canSend){
                             NetLog.debug("send heart");
                             heartPacket.position(0);
-                            socketClient.send(heartPacket);
+                            // Cleared before sending: an answer that comes back at once must not be overwritten.
                             canSend = false;
+                            socketClient.send(heartPacket);
                         }else{
                             socketClient.requestClose();
                         }
