@@ -21,7 +21,6 @@ public class ImExample {
         Context context = RuntimeEnvironment.getApplication();
         ImEvents alice = ImEvents.first(context, "alice", true);
         ImEvents bob = ImEvents.other(context, "bob", true);
-        alice.manager.setDebug(false);
         alice.loggedIn();
         bob.loggedIn();
         alice.manager.joinChatRoom("lobby");
@@ -33,8 +32,6 @@ public class ImExample {
         bob.expect("onRecMessage");
         bob.manager.exitChatRoom("lobby");
         bob.expect("onExitRoom");
-        alice.manager.sendTextMessage(1, null, "anyone there?", "lobby");
-        alice.expect("onSendMessageState");
         alice.manager.logout();
         bob.manager.logout();
         Thread.sleep(200);

@@ -108,13 +108,10 @@ public class YxIMManagerTest {
         alice.manager.sendTextMessage(1, null, "gone", "room-c");
         alice.expect("onSendMessageState false -1 404");
         alice.manager.logout();
-        String event = alice.expect("on");
-        if (event.equals("onUnexpectedError")) {
-            // stop() closes the channel under the selector thread's read, which may report first.
-            event = alice.expect("onLogout");
-        }
-        assertEquals("onLogout", event);
+        alice.expect("onLogout");
         assertFalse(alice.manager.client.isConnected());
+        Thread.sleep(200);
+        assertEquals("[]", alice.pending());
     }
 
     @Test

@@ -105,7 +105,8 @@ public class SocketClient implements Runnable {
                 return;
             }
         } catch (IOException e) {
-            if(listener != null){
+            // A read cut off by stop() is the logout, not a read error.
+            if(listener != null && running){
                 listener.onReadError();
             }
             e.printStackTrace();
