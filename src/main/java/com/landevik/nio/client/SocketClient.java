@@ -105,7 +105,8 @@ public class SocketClient implements Runnable {
                 return;
             }
         } catch (IOException e) {
-            if(listener != null){
+            // A read cut off by stop() is the logout, not a read error.
+            if(listener != null && running){
                 listener.onReadError();
             }
             e.printStackTrace();
@@ -168,7 +169,7 @@ public class SocketClient implements Runnable {
             e.printStackTrace();
         }
         if(listener != null){
-            listener.onClosed();
+            listener.onSocketClosed();
         }
         closePending = false;
     }
@@ -278,7 +279,7 @@ public class SocketClient implements Runnable {
             e.printStackTrace();
         }
         if(listener != null){
-            listener.onStopped();
+            listener.onClosedThread();
         }
         synchronized(this){
             notify();
