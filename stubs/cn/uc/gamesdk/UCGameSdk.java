@@ -4,8 +4,11 @@
  * that the registered receiver's @Subscribe methods declare: init 1 (2 for a game id it can't
  * take), login 4 with a new sid, logout 13 (14 when nobody is signed in), exit 15, pay 7 then 8
  * (the player leaves unpaid), a switch in UC's own account screen 23 with a new sid.
- * A test's own call can make the next call fail (init 2, login 5, logout 14, exit 16 cancelled)
- * or choose the sid the next sign-in hands out. The last parameters of each call are kept.
+ * A test's own call can make the next call fail (init 2, login 5, logout 14, exit 16 cancelled,
+ * pay 8 alone: closed before ordering), choose the sid the next sign-in hands out, or have the
+ * player pay the next order: UC's server then posts the payment to the order's notifyUrl (with
+ * cpOrderId, amount, accountId, the order's sign and UC's own orderId) before 7 and 8.
+ * The last parameters of each call are kept.
  */
 package cn.uc.gamesdk;
 
@@ -21,7 +24,12 @@ import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +42,7 @@ public class UCGameSdk {
     private boolean signedIn;
     private String failure;
     private String nextSid;
+    private boolean paidNext;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
@@ -90,9 +99,43 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         need(activity, "pay", params);
-        OrderInfo order = new OrderInfo((String) params.get("cpOrderId"));
-        fire(7, order);
-        fire(8, order);
+        final OrderInfo order = new OrderInfo((String) params.get("cpOrderId"));
+        if (takeFailure() != null) {
+            fire(8, order);
+        } else if (paidNext) {
+            paidNext = false;
+            new Thread(() -> {
+                notifyPaid(params);
+                fire(7, order);
+                fire(8, order);
+            }).start();
+        } else {
+            fire(7, order);
+            fire(8, order);
+        }
+    }
+
+    /** A test's own call: the player pays the next order. */
+    public void payNext() {
+        paidNext = true;
+    }
+
+    private void notifyPaid(SDKParams params) {
+        try {
+            StringBuilder form = new StringBuilder("orderId=uc" + System.nanoTime());
+            for (String key : new String[]{"cpOrderId", "amount", "accountId", "sign"}) {
+                form.append('&').append(key).append('=').append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL((String) params.get("notifyUrl")).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

@@ -11,7 +11,9 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
+import com.ralsatec.cloudgame.CloudClientSdk;
 import com.ralsatec.compat.CompatHelper;
+import com.ralsatec.compat.PayCompat;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.http.HttpParamUtils;
@@ -27,6 +29,7 @@ import com.ralsatec.listener.ISwitchAccountListener;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.ChannelNameResolver;
 import com.ralsatec.utils.ConfigUtils;
+import com.ralsatec.utils.OaidUtils;
 import com.ralsatec.utils.RoleReporter;
 
 import org.json.JSONObject;
@@ -81,6 +84,7 @@ public class RalsaTec {
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
+        CloudClientSdk.getInstance().setApplicationContext(context);
         factory().getLifecycle().onApplicationInit(context);
         PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_CREATE, context);
     }
@@ -88,6 +92,7 @@ public class RalsaTec {
     public void onCreate(Activity activity) {
         this.activity = activity;
         factory().getLifecycle().onCreate(activity);
+        CloudClientSdk.getInstance().onSplashCreate(activity);
     }
 
     public void onDestroy(Activity activity) {
@@ -103,6 +108,8 @@ public class RalsaTec {
         customParams.putIfAbsent("_hu_pid_", productCode);
         customParams.putIfAbsent("_hu_pk_", productKey);
         CompatHelper.getInstance().init(activity);
+        PayCompat.getOrderListOnBackground(activity);
+        OaidUtils.getInstance().startFetch(activity);
         factory().getSdk().init(activity);
     }
 

@@ -2,15 +2,18 @@ package com.ralsatec.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.bean.SwitchPayConfig;
 import com.ralsatec.listener.ICommonListener;
 import com.ralsatec.listener.IGetWebInfo;
 import com.ralsatec.listener.IPayListener;
 import com.ralsatec.listener.ISinglePayListener;
+import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.TaskExecutor;
 
 import org.json.JSONObject;
@@ -85,7 +88,12 @@ public class HttpApi {
         request("/pay/goods", HttpParamUtils.commonParams(), listener);
     }
 
-    /** Places the server order; success gives (productOrderSn, order, orderParams). */
+    /**
+     * Places the server order; success gives (productOrderSn, order, orderParams). The order (a
+     * JSON text with the channel's sign) becomes the order's server message, the server's notify
+     * address its callback url where the game gave none, and a "switch_pay" object ({tip}) says
+     * that this order is to be paid another way.
+     */
     public void pay(Activity activity, final OrderInfo orderInfo, RoleInfo roleInfo, String payParams, boolean showLoading, final IPayListener listener) {
         Map<String, String> params = roleParams(roleInfo);
         params.put("cp_order_id", orderInfo.getCpOrderId());
@@ -98,6 +106,17 @@ public class HttpApi {
             @Override
             public void onSuccess(int code, String msg) {
                 JSONObject answer = parse(msg);
+                orderInfo.setServerMessage(answer.optString("order"));
+                if (TextUtils.isEmpty(orderInfo.getCallbackUrl())) {
+                    orderInfo.setCallbackUrl(answer.optString("notifyUrl"));
+                }
+                JSONObject switchPay = answer.optJSONObject("switch_pay");
+                SwitchPayConfig config = null;
+                if (switchPay != null) {
+                    config = new SwitchPayConfig();
+                    config.setTip(switchPay.optString("tip"));
+                }
+                ChannelManager.getInstance().setSwitchPayConfig(config);
                 listener.onSuccess(answer.optString("productOrderSn"), answer.optString("order"), answer.optString("orderParams"));
             }
 

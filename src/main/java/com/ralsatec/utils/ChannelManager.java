@@ -12,7 +12,9 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.SwitchPayConfig;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.channel.uc.RoleInfoUtil;
+import com.ralsatec.cloudgame.CloudClientSdk;
 import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.http.HttpParamUtils;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
 import com.ralsatec.listener.IProtocolListener;
@@ -62,8 +64,15 @@ public class ChannelManager {
         this.channelApi = channelApi;
     }
 
-    /** The channel API in use; HotfixSdk sets it from the factory the first time. */
+    /**
+     * The factory in use: the cloud-game client's in a cloud game, else the channel API, which
+     * HotfixSdk sets from the factory the first time.
+     */
     public IFactoryBase getFactoryBase() {
+        IFactoryBase cloud = CloudClientSdk.getInstance().createCloudFactory();
+        if (cloud != null) {
+            return cloud;
+        }
         if (channelApi == null) {
             HotfixSdk.getInstance().adapterChannelApi();
         }
@@ -95,6 +104,7 @@ public class ChannelManager {
 
     public void applyUserInfo(UserInfo userInfo) {
         RalsaTec.getInstance().setUserInfo(userInfo);
+        HttpParamUtils.token = userInfo.getToken();
     }
 
     public void setActivity(Activity activity) {
@@ -123,6 +133,11 @@ public class ChannelManager {
 
     public SwitchPayConfig getSwitchPayConfig() {
         return switchPayConfig;
+    }
+
+    /** Set by each server order: null unless the order is to be paid another way. */
+    public void setSwitchPayConfig(SwitchPayConfig switchPayConfig) {
+        this.switchPayConfig = switchPayConfig;
     }
 
     public void onNetworkTipAgreed(Activity activity) {

@@ -1,6 +1,8 @@
 package com.ralsatec.channel.uc;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,6 +13,7 @@ import com.ralsatec.RalsaTec;
 import com.ralsatec.base.IPayBase;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.compat.PayCompat;
 import com.ralsatec.error.ErrorUtils;
 
 import org.json.JSONObject;
@@ -26,14 +29,33 @@ public class Pay implements IPayBase {
     private String orderId;
     public OrderInfo orderInfo;
 
+    /**
+     * The server order comes first (PayCompat.generateOrder on the order PayCompat.pay cached): it
+     * gives the sdk order id and the sign that the channel pay sends. A failed, cancelled or
+     * switched server order reaches the pay listener without the channel.
+     */
     @Override
-    public void pay(Activity act, OrderInfo orderInfo, RoleInfo roleInfo) {
-        Log.d(TAG,"pay");
+    public void pay(final Activity act, final OrderInfo orderInfo, final RoleInfo roleInfo) {
         // payFailed is written to cope with this.orderInfo still being null here.
         if(orderInfo == null){
             payFailed("没有订单信息");
             return;
         }
+        this.orderInfo = orderInfo;
+        PayCompat.generateOrder(act, new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == PayCompat.Order_State_Success) {
+                channelPay(act, orderInfo, roleInfo);
+            } else if (msg.what == PayCompat.Order_State_Cancel) {
+                payCancel();
+            } else {
+                payFailed(String.valueOf(msg.obj));
+            }
+            return true;
+        }));
+    }
+
+    private void channelPay(Activity act, OrderInfo orderInfo, RoleInfo roleInfo) {
+        Log.d(TAG,"pay");
         // getOrderId falls back to the cp order id when the sdk order id is empty.
         this.orderId =  orderInfo.getSdkOrderId();
         this.orderInfo = orderInfo;
