@@ -96,6 +96,7 @@ public final class StandInServer {
         HdcRoutes.register();
         ChannelRoutes.register();
         ImRoutes.register();
+        PayRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
