@@ -95,6 +95,7 @@ public final class StandInServer {
         BdcRoutes.register();
         HdcRoutes.register();
         ChannelRoutes.register();
+        DownloadRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -138,7 +139,7 @@ public final class StandInServer {
         return route;
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();

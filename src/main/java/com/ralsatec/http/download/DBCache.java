@@ -29,7 +29,7 @@ public class DBCache {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             long lastUpdateTime = packageInfo.lastUpdateTime;
-            File downloadDir = context.getFilesDir();
+            File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             //清空
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -77,17 +77,17 @@ public class DBCache {
         info.setUrl(url);
         info.setFile(file);
         info.setFileMD5(fileMD5);
+        File tempFile = new File(dir, fileName);
+        info.setFileTem(tempFile);
         int status;
         if (file.exists()) {
             info.setLength(file.length());
             info.setDownloadedLength(file.length());
             status = DownloadStatus.DOWNLOAD_SUCCESS;
         } else {
-            File tempFile = new File(dir, fileName);
             if (tempFile.exists()) {
                 info.setDownloadedLength(tempFile.length());
             }
-            info.setFileTem(tempFile);
             status = DownloadStatus.WAITING;
         }
         info.setStatus(status);

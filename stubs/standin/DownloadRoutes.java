@@ -1,0 +1,114 @@
+/*
+ * Stand-in routes for the download and speed-test servers (not the real ones).
+ * /download/NAME?size=N serves N bytes made from the path (the same bytes each time), whole or
+ * from the asked Range ("bytes=N-") with 206. The speed test's HTTPS: an HttpsServer on
+ * standin.port + 2 answers every path like the plain server (so /speed?delay=MS answers 200
+ * after MS ms, unknown paths 404), with a certificate for 127.0.0.1 made by keytool at start.
+ * The run trusts that certificate, and only it, through the JVM's default trust store
+ * (javax.net.ssl.trustStore), which the app's default SSLContext reads.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Random;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+final class DownloadRoutes {
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private DownloadRoutes() {
+    }
+
+    static void register() {
+        StandInServer.route("/download/", DownloadRoutes::file);
+        StandInServer.route("/speed", request -> {
+            Thread.sleep(Long.parseLong(request.params.getOrDefault("delay", "0")));
+            return "ok";
+        });
+        try {
+            startHttps();
+        } catch (Exception e) {
+            throw new IllegalStateException("no HTTPS stand-in", e);
+        }
+    }
+
+    private static Object file(StandInServer.Request request) {
+        byte[] whole = new byte[Integer.parseInt(request.params.getOrDefault("size", "65536"))];
+        new Random(request.path.hashCode()).nextBytes(whole);
+        String range = request.headers.get("range");
+        if (range == null || !range.startsWith("bytes=")) {
+            return reply(200, whole, 0);
+        }
+        int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+        if (from >= whole.length) {
+            return new StandInServer.Reply(416, "text/plain", "range not satisfiable".getBytes(StandardCharsets.UTF_8));
+        }
+        StandInServer.Reply reply = reply(206, whole, from);
+        reply.headers.put("Content-Range", "bytes " + from + "-" + (whole.length - 1) + "/" + whole.length);
+        return reply;
+    }
+
+    private static StandInServer.Reply reply(int status, byte[] whole, int from) {
+        byte[] body = new byte[whole.length - from];
+        System.arraycopy(whole, from, body, 0, body.length);
+        StandInServer.Reply reply = new StandInServer.Reply(status, "application/octet-stream", body);
+        reply.headers.put("Accept-Ranges", "bytes");
+        return reply;
+    }
+
+    private static void startHttps() throws Exception {
+        File dir = Files.createTempDirectory("standin-tls").toFile();
+        File keys = new File(dir, "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                "-storepass", new String(PASSWORD)).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed");
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("standin", keyStore.getCertificate("standin"));
+        File trustFile = new File(dir, "trust.p12");
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, PASSWORD);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(
+                new InetSocketAddress(StandInServer.HOST, StandInServer.HTTP_PORT + 2), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", StandInServer::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "stand-in-https");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        https.start();
+    }
+}
