@@ -95,6 +95,7 @@ public final class StandInServer {
         BdcRoutes.register();
         HdcRoutes.register();
         ChannelRoutes.register();
+        ConsentRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -12,6 +12,8 @@ import com.ralsatec.bean.UserInfo;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.compat.CompatHelper;
+import com.ralsatec.dialog.AgreementHelper;
+import com.ralsatec.dialog.PrivacyProtocolDialog;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.http.HttpParamUtils;
@@ -23,6 +25,7 @@ import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.ILogoutListener;
 import com.ralsatec.listener.IPayListener;
 import com.ralsatec.listener.IProtocolListener;
+import com.ralsatec.listener.ISplashStopListener;
 import com.ralsatec.listener.ISwitchAccountListener;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.ChannelNameResolver;
@@ -88,6 +91,23 @@ public class RalsaTec {
     public void onCreate(Activity activity) {
         this.activity = activity;
         factory().getLifecycle().onCreate(activity);
+        showProtocolDialog(activity);
+    }
+
+    /**
+     * The consent at the start: the privacy dialog (then the permission list when the permission
+     * config's switch is on); once it is agreed to, the protocol listener's onAgree.
+     */
+    public void showProtocolDialog(Activity activity) {
+        JSONObject permission = ConfigUtils.getPermissionConfig(activity);
+        AgreementHelper.showDialog(activity, PrivacyProtocolDialog.class, AgreementHelper.newParams()
+                .put("pdg_activity", activity)
+                .put("perm_switch", permission != null && permission.optBoolean("switch"))
+                .put("spls_listener", (ISplashStopListener) () -> {
+                    if (protocolListener != null) {
+                        protocolListener.onAgree();
+                    }
+                }));
     }
 
     public void onDestroy(Activity activity) {

@@ -15,7 +15,6 @@ import com.ralsatec.channel.uc.RoleInfoUtil;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
-import com.ralsatec.listener.IProtocolListener;
 import com.ralsatec.listener.IResultListener;
 
 /**
@@ -129,12 +128,9 @@ public class ChannelManager {
         PrefsUtils.put(activity, "network_tip_agreed", true);
     }
 
-    /** The consent is complete: the game may start. */
+    /** The player agreed to the protocols; the consent's stop listener lets the game start. */
     public void onPrivacyAgreed(Activity activity) {
-        IProtocolListener listener = RalsaTec.getInstance().getProtocolListener();
-        if (listener != null) {
-            listener.onAgree();
-        }
+        ConfigUtils.setProtocolAgreed(activity, true);
     }
 
     public void onPermissionAgreed(Activity activity) {

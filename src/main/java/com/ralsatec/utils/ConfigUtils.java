@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.ralsatec.RalsaTec;
 import com.ralsatec.error.ErrorUtils;
 
 import org.json.JSONObject;
@@ -42,8 +43,23 @@ public class ConfigUtils {
         runOnUiThread(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
     }
 
+    /** The protocol config; a link given as a path is a page of the framework's server (ralsatec_server_url). */
     public static JSONObject getProtocolConfig(Context context) {
-        return readConfig(context).optJSONObject("protocol");
+        JSONObject config = readConfig(context).optJSONObject("protocol");
+        if (config != null) {
+            String server = RalsaTec.getInstance().getCustomParams("ralsatec_server_url");
+            for (String key : new String[]{"userAgrUrl", "priAgrUrl", "childAgrUrl", "sdkAgrUrl"}) {
+                String url = config.optString(key);
+                if (url.startsWith("/")) {
+                    try {
+                        config.put(key, server + url);
+                    } catch (Exception e) {
+                        ErrorUtils.printExceptionInfo(e);
+                    }
+                }
+            }
+        }
+        return config;
     }
 
     public static JSONObject getPermissionConfig(Context context) {
