@@ -147,7 +147,7 @@ public abstract class BaseDialog extends WindowDialog {
     }
 
     public void setCloseVisible(boolean visible) {
-        closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setCloseButtonVisible(boolean visible) {
