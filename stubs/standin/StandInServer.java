@@ -98,6 +98,7 @@ public final class StandInServer {
         ImRoutes.register();
         PayRoutes.register();
         DownloadRoutes.register();
+        ConsentRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
