@@ -92,6 +92,7 @@ public class BrowserActivity extends BaseActivity{
             Log.d(TAG, "parse jsonStr is error..finish:" + jsonStr);
             throwable.printStackTrace();
             finish();
+            return;
         }
 
         Log.d(TAG, "start open browser");
