@@ -5,7 +5,7 @@ import com.ralsatec.utils.ChannelManager;
 
 /**
  * Puts the channel's factory in place as the channel API. A framework whose channels ship their
- * factories in its own types extends this and adapts them.
+ * factories in its own types extends this and adapts them (torsato's: com.torsato.HotfixSdk).
  */
 public class HotfixSdk {
     private static volatile HotfixSdk instance;
@@ -25,7 +25,9 @@ public class HotfixSdk {
     }
 
     public void adapterChannelApi() {
-        if (ChannelManager.getInstance().getChannelApi() == null) {
+        if (ChannelManager.getInstance().getFactory() instanceof com.torsato.base.IFactoryBase) {
+            com.torsato.HotfixSdk.getInstance().adapterChannelApi();
+        } else if (ChannelManager.getInstance().getChannelApi() == null) {
             ChannelManager.getInstance().setChannelApi((IFactoryBase) ChannelManager.getInstance().getFactory());
         }
     }

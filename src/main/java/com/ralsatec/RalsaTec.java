@@ -28,6 +28,7 @@ import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.ChannelNameResolver;
 import com.ralsatec.utils.ConfigUtils;
 import com.ralsatec.utils.RoleReporter;
+import com.torsato.TorsaTo;
 
 import org.json.JSONObject;
 
@@ -56,15 +57,9 @@ public class RalsaTec {
     protected RalsaTec() {
     }
 
+    /** The one object is the game's face of the framework, TorsaTo, which makes it. */
     public static RalsaTec getInstance() {
-        if (instance == null) {
-            synchronized (RalsaTec.class) {
-                if (instance == null) {
-                    instance = new RalsaTec();
-                }
-            }
-        }
-        return instance;
+        return TorsaTo.getInstance();
     }
 
     /**
@@ -146,6 +141,7 @@ public class RalsaTec {
                     userInfo.setToken(answer.getString("token"));
                     userInfo.setUsername(answer.optString("username"));
                     userInfo.setIsFirstLogin(answer.optBoolean("first_login"));
+                    userInfo.setServerMessage(msg);
                 } catch (Exception e) {
                     onFailed(-1, "bad login answer");
                     return;

@@ -1,0 +1,4 @@
+package com.torsato.base;
+
+public interface ILifecycleBase extends com.ralsatec.base.ILifecycleBase {
+}

@@ -1,0 +1,4 @@
+package com.torsato.base;
+
+public interface ISdkBase extends com.ralsatec.base.ISdkBase {
+}

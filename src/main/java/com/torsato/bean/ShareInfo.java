@@ -1,0 +1,4 @@
+package com.torsato.bean;
+
+public class ShareInfo extends com.ralsatec.bean.ShareInfo {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface ICommonListener extends com.ralsatec.listener.ICommonListener {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface IExitListener extends com.ralsatec.listener.IExitListener {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface IInitListener extends com.ralsatec.listener.IInitListener {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface ILogoutListener extends com.ralsatec.listener.ILogoutListener {
+}

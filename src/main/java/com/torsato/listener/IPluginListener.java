@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface IPluginListener extends com.ralsatec.listener.IPluginListener {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface IProtocolListener extends com.ralsatec.listener.IProtocolListener {
+}

@@ -1,0 +1,4 @@
+package com.torsato.listener;
+
+public interface IShareListener extends com.ralsatec.listener.IShareListener {
+}
