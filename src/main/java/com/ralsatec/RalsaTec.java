@@ -34,6 +34,7 @@ import com.ralsatec.utils.ChannelNameResolver;
 import com.ralsatec.utils.ConfigUtils;
 import com.ralsatec.utils.OaidUtils;
 import com.ralsatec.utils.RoleReporter;
+import com.torsato.TorsaTo;
 
 import org.json.JSONObject;
 
@@ -62,15 +63,9 @@ public class RalsaTec {
     protected RalsaTec() {
     }
 
+    /** The one object is the game's face of the framework, TorsaTo, which makes it. */
     public static RalsaTec getInstance() {
-        if (instance == null) {
-            synchronized (RalsaTec.class) {
-                if (instance == null) {
-                    instance = new RalsaTec();
-                }
-            }
-        }
-        return instance;
+        return TorsaTo.getInstance();
     }
 
     /**
@@ -173,6 +168,7 @@ public class RalsaTec {
                     userInfo.setToken(answer.getString("token"));
                     userInfo.setUsername(answer.optString("username"));
                     userInfo.setIsFirstLogin(answer.optBoolean("first_login"));
+                    userInfo.setServerMessage(msg);
                 } catch (Exception e) {
                     onFailed(-1, "bad login answer");
                     return;
