@@ -2340,8 +2340,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                         throws RemoteException {
-                        String str = Formatter.formatFileSize(context, pStats.codeSize);
-                        apkSize = Long.parseLong(str);
+                        apkSize = pStats.codeSize;
 
                     }
                 });

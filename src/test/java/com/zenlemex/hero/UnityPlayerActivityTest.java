@@ -1,0 +1,192 @@
+package com.zenlemex.hero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.misaza.bdc.crash.CrashHandler;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import standin.StandIn;
+
+/** The activity as Unity drives it, from its start, over the channel and the server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityPlayerActivityTest {
+    private ActivityController<UnityPlayerActivity> controller;
+    private UnityPlayerActivity activity;
+    private int before;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        before = UnityPlayer.messages().size();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** What Unity heard since this test started, as "Method(payload)". */
+    private List<String> heard() {
+        List<String> all = UnityPlayer.messages();
+        return all.subList(before, all.size()).stream().map(m -> m.substring("SdkMessager.".length())).collect(Collectors.toList());
+    }
+
+    /** Runs the main looper until Unity hears the method; gives its last payload. */
+    private String await(String method) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pause()) {
+            List<String> heard = heard();
+            for (int i = heard.size() - 1; i >= 0; i--) {
+                if (heard.get(i).startsWith(method + "(")) {
+                    return heard.get(i).substring(method.length() + 1, heard.get(i).length() - 1);
+                }
+            }
+        }
+        throw new AssertionError("no " + method + " in " + heard());
+    }
+
+    /** The bodies the stand-in took under the path that pass the test, once there are count of them. */
+    private List<JSONObject> awaitRecorded(String path, int count, Predicate<String> body) {
+        List<JSONObject> found = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; found.size() < count; pause()) {
+            if (System.currentTimeMillis() > end) {
+                fail(path + ": " + found);
+            }
+            found = StandIn.recorded(path).stream().map(r -> ((JSONObject) r).getString("body"))
+                    .filter(body).map(JSON::parseObject).collect(Collectors.toList());
+        }
+        return found;
+    }
+
+    private static void pause() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player agrees to the privacy terms and the permission list; Unity then agrees on its side. */
+    private void agreeAndInit() {
+        for (int dialog = 0; dialog < 2; dialog++) {
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.hu_btn_agree).performClick();
+        }
+        activity.OnAgreePermisson();
+        await("OnSdkInitSuccess");
+    }
+
+    private String signIn() {
+        agreeAndInit();
+        activity.Login();
+        return await("OnLogin");
+    }
+
+    @Test
+    public void startsAndAfterTheConsentInitsTheSdksThenForwardsLifecycleAndBack() {
+        ShadowLooper.idleMainLooper();
+        assertEquals("[OnGameStart()]", heard().toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(0, content.getChildCount());
+
+        agreeAndInit();
+        assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+        String session = JSON.parseObject(await("OnServerBeanChange")).getString("sessionId");
+        assertEquals("[OnGameStart(), OnShowPermission(), OnAgreeProtocol(), OnServerBeanChange(" + await("OnServerBeanChange")
+                + "), OnSdkInitSuccess()]", heard().toString());
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+        activity.SetPlatformId();
+        assertEquals("[SetPlatformId(10), SetChannelInfo(9,1), SetProjectId(301)]", heard().subList(5, 8).toString());
+        assertEquals("0", activity.getChannelId());
+        assertEquals(90, activity.getImgChannelId());
+
+        controller.pause().resume();
+        List<JSONObject> actions = awaitRecorded("/record/action", 2, b -> b.contains("\"sessionId\":\"" + session + "\""));
+        assertEquals("pause", actions.get(0).getJSONObject("action").getString("action"));
+        assertEquals("resume", actions.get(1).getJSONObject("action").getString("action"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("OnClickback()", heard().get(heard().size() - 1));
+    }
+
+    @Test
+    public void loginGivesUnityThePlayerAndTheDeviceChecksAndARefusedOneFails() {
+        agreeAndInit();
+        UCGameSdk.defaultSdk().nextSid("forged"); // a session the channel did not make: the server refuses it
+        activity.Login();
+        assertEquals("", await("OnLoginFail"));
+
+        activity.Login();
+        String[] login = await("OnLogin").split(",");
+        assertEquals(activity.getUSDKUserId(), login[0]);
+        assertEquals(32, login[1].length());
+        assertEquals("5", login[2]);
+        assertEquals(10, await("OnGetInfo").split(",", -1).length);
+
+        activity.Logout();
+        await("OnLogout");
+    }
+
+    @Test
+    public void aRoleReportGoesToTheDataCentreAndTheChannel() {
+        signIn();
+        String user = "12_" + System.nanoTime();
+        activity.OnLoginRole(3, user, "Bob", 42L, 5, 1, 7, true, false, 1700000000, 999);
+        activity.OnLoginRole(3, user, "Bob", 42L, 1, 2, 8, 4, false, false, 1700000000);
+        SDKParams sent = UCGameSdk.defaultSdk().lastParams("submitRoleData");
+        assertEquals("42", sent.get("roleId"));
+        assertEquals(8L, sent.get("roleLevel"));
+
+        List<JSONObject> events = awaitRecorded("/hdc/event", 4, b -> b.contains(user));
+        assertEquals("[playerRegister, enterGame, playerLogin, enterGame]",
+                events.stream().map(e -> e.getString("event")).collect(Collectors.toList()).toString());
+        assertEquals(user.substring(3), events.get(0).getString("thirdUserId"));
+        assertEquals(3, events.get(0).getIntValue("gameServerId"));
+        assertEquals(8, events.get(2).getIntValue("level"));
+    }
+
+    @Test
+    public void unityEventsReachTheAnalyticsAndRecordServers() {
+        agreeAndInit();
+        String tag = "t" + System.nanoTime();
+        activity.ReportToNewBDC("level_up", "{\"level\":5,\"tag\":\"" + tag + "\"}");
+        activity.ReportToBDC("{\"act\":\"" + tag + "\"}");
+        String log = JSON.parseObject(awaitRecorded("/bdc/", 1, b -> b.contains(tag)).get(0).getJSONArray("__logs__").getJSONObject(0).getString("data"))
+                .toJSONString();
+        assertTrue(log, log.contains("\"#event_name\":\"level_up\"") && log.contains("\"level\":5"));
+        assertTrue(log, log.contains(activity.GetDeviceId()));
+        assertEquals(tag, awaitRecorded("/record/action", 1, b -> b.contains(tag)).get(0).getJSONObject("action").getString("act"));
+    }
+
+    @Test
+    public void passCardCallsAnswerUnityWithTheServerDataOrTheFailure() {
+        signIn();
+        activity.OnLoginRole(3, "12_abc", "Bob", 42L, 5, 1, 7, true, false, 1700000000, 999);
+        activity.getPassCardInfo();
+        assertEquals(0, JSON.parseObject(await("OngetPassCardInfo")).getIntValue("code"));
+        activity.getPhoneCode("12");
+        assertEquals("OngetPhoneCode-phone number is invalid", await("OnGetFailResult"));
+    }
+}
