@@ -132,6 +132,16 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void aRecordedCrashIsSentAtTheNextStart() {
+        agreeAndInit();
+        String tag = "crash" + System.nanoTime();
+        CrashHandler.getInstance().writeCrashInfoToLocal(new IllegalStateException(tag));
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        String log = awaitRecorded("/bdc/", 1, b -> b.contains(tag)).get(0).toJSONString();
+        assertTrue(log, log.contains("crash_info"));
+    }
+
+    @Test
     public void loginGivesUnityThePlayerAndTheDeviceChecksAndARefusedOneFails() {
         agreeAndInit();
         UCGameSdk.defaultSdk().nextSid("forged"); // a session the channel did not make: the server refuses it
