@@ -76,9 +76,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         mApplication = application;
         mApplication.getApplicationContext().getFilesDir();
         //设置异常捕获器
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // The previous default handler is saved first so that uncaughtException can chain to it.
-        // If the two lines were swapped, this handler would save itself and recurse.
+        // The previous default handler is saved first so that uncaughtException can chain to it;
+        // a second init (the activity created again) must not save this handler itself, or it recurses.
+        if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 
         //设置包名
