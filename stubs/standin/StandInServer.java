@@ -100,6 +100,7 @@ public final class StandInServer {
         DownloadRoutes.register();
         ConsentRoutes.register();
         WebRoutes.register();
+        KfRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

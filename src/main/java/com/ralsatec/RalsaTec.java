@@ -12,6 +12,7 @@ import com.ralsatec.bean.UserInfo;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.cloudgame.CloudClientSdk;
+import com.ralsatec.compat.BSchemeHelper;
 import com.ralsatec.compat.CompatHelper;
 import com.ralsatec.compat.PayCompat;
 import com.ralsatec.dialog.AgreementHelper;
@@ -139,6 +140,7 @@ public class RalsaTec {
     public void submitRoleInfo(Activity activity, RoleInfo roleInfo, int infoType) {
         RoleReporter.setRole(roleInfo);
         factory().getUser().submitRoleInfo(activity, roleInfo, infoType);
+        BSchemeHelper.getInstance().startRoleAuthSchemeFunction(activity);
     }
 
     public boolean isChannelHasExitDialog() {

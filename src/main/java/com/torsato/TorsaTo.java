@@ -12,6 +12,8 @@ import android.util.Log;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.base.ILifecycleBase;
 import com.ralsatec.browser.Browser;
+import com.ralsatec.compat.BClipperHelper;
+import com.ralsatec.compat.BSchemeHelper;
 import com.ralsatec.compat.PayCompat;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.PrefsUtils;
@@ -117,6 +119,8 @@ public class TorsaTo extends RalsaTec {
         this.activity = activity;
         super.onCreate(activity);
         watchConfiguration(activity.getApplication());
+        BSchemeHelper.getInstance().putDeepLinkData(activity.getIntent().getData());
+        BSchemeHelper.getInstance().openInnerWeb(activity, null);
     }
 
     public void onStart(Activity activity) {
@@ -130,6 +134,7 @@ public class TorsaTo extends RalsaTec {
     public void onResume(Activity activity) {
         this.activity = activity;
         lifecycle().onResume(activity);
+        BClipperHelper.getInstance().checkClipboard(activity);
     }
 
     public void onPause(Activity activity) {
@@ -149,6 +154,9 @@ public class TorsaTo extends RalsaTec {
 
     public void onNewIntent(Activity activity, Intent intent) {
         lifecycle().onNewIntent(activity, intent);
+        BSchemeHelper.getInstance().putDeepLinkData(intent.getData());
+        BSchemeHelper.getInstance().startSchemeFunction(activity);
+        BSchemeHelper.getInstance().openInnerWeb(activity, null);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

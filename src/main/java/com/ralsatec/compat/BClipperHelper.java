@@ -1,6 +1,9 @@
 package com.ralsatec.compat;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -278,6 +281,18 @@ public class BClipperHelper {
                         }
                     }));
         } catch (Throwable t) {
+        }
+    }
+
+    /** Reads the clipboard's text when the game comes to the front and starts what it asks for. */
+    public void checkClipboard(Activity activity) {
+        try {
+            ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+            CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).coerceToText(activity);
+            parseClipData(text == null ? null : text.toString());
+            startClipperLogic(activity);
+        } catch (Throwable t) {
+            Log.d(TAG, "checkClipboard: " + t);
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralsatec.listener.IAuthConfirmListener;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.RoleCache;
-import com.ralsatec.utils.TaskExecutor2;
+import com.ralsatec.utils.TaskExecutor;
 import com.ralsatec.utils.UrlLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -202,7 +202,7 @@ public class BSchemeHelper {
     }
 
     private void startSchemeWithCache(final Activity activity) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -228,7 +228,7 @@ public class BSchemeHelper {
     }
 
     private void startSchemeWithRole(final Activity activity) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
