@@ -99,6 +99,7 @@ public final class StandInServer {
         PayRoutes.register();
         DownloadRoutes.register();
         ConsentRoutes.register();
+        BlocRoutes.register();
         server = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -376,22 +376,25 @@ public class TorsaTo extends RalsaTec {
     public void openUrl(Activity activity, String url) {
     }
 
-    // Written by the assistant issue.
+    /** Whether the assistant's server shows the entrance. */
     public boolean isShowEntrance(Context context, String entrance) {
-        return false;
+        return BlocSdk.getInstance().isShowEntrance(context, entrance);
     }
 
-    // Written by the assistant issue.
+    /** Whether the assistant's server has the red dot on. */
     public boolean isShowRedPot(Context context, String redPot) {
-        return false;
+        return BlocSdk.getInstance().isShowRedPot(context, redPot);
     }
 
-    // Written by the assistant issue.
+    /** Opens the assistant entrance's page. */
     public void showEntrance(Activity activity, String entrance, String extra) {
+        BlocSdk.getInstance().showEntrance(activity, entrance, extra);
     }
 
-    // Written by the assistant issue.
+    /** Shares to the channel the game picked (no panel); the listener hears the platform's answer. */
+    @SuppressWarnings("deprecation")
     public void doShare(Activity activity, int channel, ShareInfo shareInfo, IShareListener listener) {
+        BlocSdk.getInstance().share(activity, shareInfo, false, channel, listener);
     }
 
     // Written by the activity's second issue.

@@ -86,6 +86,12 @@ public class BaseResponse implements JsonParseInterface {
 
   @Override
   public void parseJson(JSONObject json) {
+    if (json != null) {
+      r_code = optInt(json, "r_code");
+      r_msg = optString(json, "r_msg");
+      r_ts = optLong(json, "r_ts", 0L);
+      jsonStr = json.toString();
+    }
   }
 
   public Integer getCode() {

@@ -1,0 +1,44 @@
+package org.cyritra.bloc;
+
+/**
+ * The assistant's settings for a game (BlocManager.getBlocConfig); a game id that was never set is
+ * Integer.MIN_VALUE, a key that was never set is null.
+ */
+public class BlocConfig {
+    private int gameId = Integer.MIN_VALUE;
+    private String appKey;
+    private String liveAppKey;
+    private String liveAppSecret;
+
+    public int getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getLiveAppKey() {
+        return liveAppKey;
+    }
+
+    public void setLiveAppKey(String liveAppKey) {
+        this.liveAppKey = liveAppKey;
+    }
+
+    public String getLiveAppSecret() {
+        return liveAppSecret;
+    }
+
+    public void setLiveAppSecret(String liveAppSecret) {
+        this.liveAppSecret = liveAppSecret;
+    }
+}
