@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.wechat.utils.WeChatUtils;
 
+import org.cyritra.bloc.FloatViewTask;
 import org.cyritra.bloc.ISDKCallBack;
 import org.cyritra.bloc.SDKConfig;
 import org.cyritra.bloc.usercenter.entry.BaseResponse;
@@ -296,11 +297,14 @@ public class SdkManager {
         addFloat(activity, HOME, "助手", location, offsetX, offsetY);
     }
 
+    /** Shows the floating entrance (placed at the left if it was not placed) once the activity's UI thread runs it. */
     public void showFloatView(Activity activity) {
-        if (!floats.containsKey(HOME)) {
-            initFloatView(activity, "phone", Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
-        }
-        setFloatVisible(HOME, !forbidFloat);
+        main.post(new FloatViewTask(activity, shown -> {
+            if (!floats.containsKey(HOME)) {
+                initFloatView(activity, "phone", Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
+            }
+            setFloatVisible(HOME, !forbidFloat);
+        }));
     }
 
     public void hideFloatView(Activity activity) {
@@ -308,10 +312,12 @@ public class SdkManager {
     }
 
     public void showBindPhoneFloat(Activity activity) {
-        if (!floats.containsKey(BIND_PHONE)) {
-            addFloat(activity, BIND_PHONE, "绑定手机", Gravity.END | Gravity.CENTER_VERTICAL, 0, 0);
-        }
-        setFloatVisible(BIND_PHONE, !forbidFloat);
+        main.post(new FloatViewTask(activity, shown -> {
+            if (!floats.containsKey(BIND_PHONE)) {
+                addFloat(activity, BIND_PHONE, "绑定手机", Gravity.END | Gravity.CENTER_VERTICAL, 0, 0);
+            }
+            setFloatVisible(BIND_PHONE, !forbidFloat);
+        }));
     }
 
     public void hideBindPhoneFloat(Activity activity) {

@@ -8,11 +8,11 @@ import org.cyritra.bloc.utils.ActivityHelper;
 /**
  * A Runnable, so the float view and the callback run on whichever thread the task is posted to.
  */
-final class FloatViewTask implements Runnable {
+public final class FloatViewTask implements Runnable {
     final Activity activity;
     final CallBack callback;
 
-    FloatViewTask(Activity activity, CallBack callBack) {
+    public FloatViewTask(Activity activity, CallBack callBack) {
         this.activity = activity;
         this.callback = callBack;
     }

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ralsatec.http.HttpApi;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -151,5 +156,30 @@ public class SdkManagerTest {
         torsaTo.doShare(activity, 5, page(), shareListener);
         assertEquals("0,5", shared.get(0));
         assertTrue(shared.toString(), shared.get(1).startsWith("1,5,"));
+    }
+
+    /** The assistant's floating entrance shows where it was placed, and a forbidden float stays hidden. */
+    @Test
+    public void floatingEntranceShowsUnlessForbidden() {
+        com.torsato.BlocSdk bloc = com.torsato.BlocSdk.getInstance();
+        bloc.initFloatView(activity, Gravity.END | Gravity.TOP, 10, 20);
+        bloc.showFloatView(activity);
+        ShadowLooper.idleMainLooper();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextView entrance = (TextView) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("助手", entrance.getText().toString());
+        assertEquals(Gravity.END | Gravity.TOP, ((FrameLayout.LayoutParams) entrance.getLayoutParams()).gravity);
+        assertEquals(View.VISIBLE, entrance.getVisibility());
+
+        bloc.setIsForbidFloat(true);
+        bloc.showFloatView(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, entrance.getVisibility());
+        bloc.setIsForbidFloat(false);
+        bloc.showFloatView(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, entrance.getVisibility());
+        bloc.hideFloatView(activity);
+        assertEquals(View.GONE, entrance.getVisibility());
     }
 }
