@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.base.ILifecycleBase;
+import com.ralsatec.browser.Browser;
 import com.ralsatec.compat.PayCompat;
 import com.ralsatec.utils.ChannelManager;
 import com.ralsatec.utils.PrefsUtils;
@@ -368,12 +369,15 @@ public class TorsaTo extends RalsaTec {
         PayCompat.pay(activity, orderInfo, roleInfo);
     }
 
-    // Written by the browser issue.
+    /** The web id's page (its web info from the server) in the in-app browser. */
     public void openBrowser(Activity activity, String webId, IBrowserCallback callback) {
+        Browser.openBrowser(activity, webId, callback);
     }
 
-    // Written by the browser issue.
+    /** The url in the in-app browser, turned as the game is. */
     public void openUrl(Activity activity, String url) {
+        int orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0;
+        Browser.openBrowserByJson(activity, "{\"url\":" + JSONObject.quote(url) + ",\"orientation\":" + orientation + "}", null);
     }
 
     /** Whether the assistant's server shows the entrance. */

@@ -3,6 +3,7 @@ package com.torsato.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.bean.ShareInfo;
+import com.ralsatec.browser.Browser;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.IShareListener;
@@ -37,6 +39,7 @@ import org.cyritra.bloc.usercenter.entry.BaseResponse;
 import org.cyritra.bloc.usercenter.entry.MenuEntry;
 import org.cyritra.bloc.usercenter.entry.ModuleControlResult;
 import org.cyritra.bloc.usercenter.entry.TaskMenuResult;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Arrays;
@@ -237,8 +240,15 @@ public class SdkManager {
         openPage(activity, entrance, page);
     }
 
-    private void openPage(Activity activity, String entrance, String page) {
-        // BROWSER PENDING
+    /** The page in the in-app browser, titled by the entrance and turned as the game is. */
+    private static void openPage(Activity activity, String entrance, String page) {
+        try {
+            boolean portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            Browser.openBrowserByJson(activity, new JSONObject().put("url", page).put("name", entrance)
+                    .put("orientation", portrait ? 1 : 0).toString(), null);
+        } catch (JSONException e) {
+            Log.e(TAG, "entrance page " + page, e);
+        }
     }
 
     public void showActivity(Activity activity) {

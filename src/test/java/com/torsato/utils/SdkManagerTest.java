@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralsatec.browser.BlocWebView;
+import com.ralsatec.browser.Browser;
+import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.http.HttpApi;
+import com.ralsatec.utils.CommonUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,6 +28,7 @@ import com.torsato.common.PluginUtils;
 import com.torsato.listener.IEventListener;
 import com.torsato.listener.IShareListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,9 +163,11 @@ public class SdkManagerTest {
         assertTrue(shared.toString(), shared.get(1).startsWith("1,5,"));
     }
 
-    /** The assistant's floating entrance shows where it was placed, and a forbidden float stays hidden. */
+    /** The assistant's floating entrance shows where it was placed, a forbidden float stays hidden, and a click opens the home page. */
     @Test
-    public void floatingEntranceShowsUnlessForbidden() {
+    public void floatingEntranceShowsUnlessForbiddenAndOpensHome() throws Exception {
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_INIT, activity);
+        await("tactic true");
         com.torsato.BlocSdk bloc = com.torsato.BlocSdk.getInstance();
         bloc.initFloatView(activity, Gravity.END | Gravity.TOP, 10, 20);
         bloc.showFloatView(activity);
@@ -179,7 +186,33 @@ public class SdkManagerTest {
         bloc.showFloatView(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, entrance.getVisibility());
+        entrance.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StandIn.url("/bloc/page/home"), new JSONObject(page.getStringExtra("jsonStr")).getString("url"));
         bloc.hideFloatView(activity);
         assertEquals(View.GONE, entrance.getVisibility());
+    }
+
+    /** ShowEntrance opens the entrance's page (with the extra) in the in-app browser; a closed entrance opens nothing. */
+    @Test
+    public void showEntranceOpensThePageInTheBrowser() throws Exception {
+        operator("tactic", "1", "spread", "0");
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_INIT, activity);
+        await("tactic true");
+        torsaTo.showEntrance(activity, "spread", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        torsaTo.showEntrance(activity, "tactic", "guide 3");
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ViewGroup pages = (ViewGroup) Browser.instance.webHelper.getChildAt(0);
+        assertEquals(StandIn.url("/bloc/page/tactic?extra=guide%203"),
+                shadowOf((BlocWebView) pages.getChildAt(0)).getLastLoadedUrl());
+        Browser.closeBrowser();
+        CommonUtils.progressDialog = null;
     }
 }
