@@ -6,6 +6,9 @@ import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -56,6 +59,7 @@ public class TorsaTo extends RalsaTec {
     private static final int ENTER_GAME = 1;
     private static final int CREATE_ROLE = 2;
     private static final int LEVEL_UP = 3;
+    private static final int REAL_NAME = 4;
     private final Map<String, String> storedChannel = new HashMap<>();
     private Context context;
     private Activity activity;
@@ -367,6 +371,16 @@ public class TorsaTo extends RalsaTec {
         this.kickListener = kickListener;
     }
 
+    /** Extend call 4 (real name, the player's age) that the channel does not take fails to the common listener. */
+    @Override
+    public boolean callExtendApi(Activity activity, int apiType) {
+        boolean taken = super.callExtendApi(activity, apiType);
+        if (!taken && apiType == REAL_NAME && commonListener != null) {
+            commonListener.onFailed(apiType, "no real-name check in channel " + getCcn());
+        }
+        return taken;
+    }
+
     /** The game's answer to a kick ("1" it left, "0" it could not). */
     public void notifyKickResult(String result) {
         Log.d(TAG, "kick result " + result);
@@ -409,12 +423,20 @@ public class TorsaTo extends RalsaTec {
         BlocSdk.getInstance().share(activity, shareInfo, false, channel, listener);
     }
 
-    // Written by the activity's second issue.
+    /** Reads a code with the device's scanner; the text read (null when the scan was cancelled) is logged under the id. */
     public void launchBarcodeScanner(Activity activity, String id) {
+        BarcodeScanner.scan(activity, text -> Log.d(TAG, "scan " + id + ": " + text));
     }
 
-    // Written by the activity's second issue.
+    /** Saves the picture at that path to the album (MediaStore) under the name and description. */
     public void addPicToAlbum(Activity activity, String url, String name, String desc) {
+        try {
+            Bitmap picture = BitmapFactory.decodeFile(url);
+            String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), picture, name, desc);
+            Log.d(TAG, "album " + url + " -> " + saved);
+        } catch (Exception e) {
+            Log.e(TAG, "album " + url, e);
+        }
     }
 
     /**

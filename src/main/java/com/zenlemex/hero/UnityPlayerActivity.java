@@ -238,8 +238,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         List<File> files = ListAllFiles(soPath);
         for (File file : files) {
             if (file.getName().endsWith("libil2cpp.so")) {
-                soPath = soPath + "/" + file.getName();
-                libMd5 = CalculateMD5(new File(soPath));
+                libMd5 = CalculateMD5(file);
                 break;
             }
         }
@@ -1075,6 +1074,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             } else {
                 UnityPlayer.UnitySendMessage("SdkMessager", "OnRequestGetInstalledAppsDenied", "");
             }
+        } else if (requestCode == 100 && permissions.length > 0) {
+            String perName = permissions[0].substring("android.permission.".length());
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            UnityPlayer.UnitySendMessage("SdkMessager", granted ? "OnRequestPermissionHas" : "OnRequestPermissionReject", perName);
         }
     }
 
@@ -1459,7 +1462,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * the earlier alarm in AlarmManager.
      */
     public void SetAlarm(int ID, int time, String Title, String Text) {
-        Intent intent = new Intent("ELITOR_CLOCK");
+        Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
         PendingIntent sender = PendingIntent.getBroadcast(this, ID,intent, 0);
@@ -1475,7 +1478,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * duration is the repeat interval in milliseconds. The first trigger is time ms from now.
      */
     public void SetRepeatAlarm(int ID, int time, int duration, String Title, String Text) {
-        Intent intent = new Intent("ELITOR_CLOCK");
+        Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
         PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, 0);
@@ -1490,7 +1493,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public void CancleAlarm(int id) {
 
-        PendingIntent sender = PendingIntent.getBroadcast(this, id, new Intent("ELITOR_CLOCK"),
+        PendingIntent sender = PendingIntent.getBroadcast(this, id, new Intent("ELITOR_CLOCK").setPackage(getPackageName()),
             PendingIntent.FLAG_NO_CREATE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
@@ -2297,8 +2300,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * perName is the short name; for example, "CAMERA" becomes "android.permission.CAMERA". The
-     * result for request code 100 arrives in onRequestPermissionsResult, where only TorsaTo
-     * receives it.
+     * result for request code 100 arrives in onRequestPermissionsResult, which answers Unity.
      */
     public void RequestPermission(String perName) {
         try {

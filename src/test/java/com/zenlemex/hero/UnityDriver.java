@@ -2,9 +2,17 @@ package com.zenlemex.hero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -30,7 +40,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +64,7 @@ public class UnityDriver {
     private int messages;
     private int toasts;
     private int dialogs;
+    private final Set<Notification> notes = new HashSet<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(UnityDriver.class);
@@ -63,6 +76,7 @@ public class UnityDriver {
     public void play() throws Exception {
         System.setOut(System.err);
         StandIn.start();
+        device();
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         settle();
         String script = System.getProperty("unity.script");
@@ -90,6 +104,19 @@ public class UnityDriver {
             }
             settle();
         }
+    }
+
+    /**
+     * What a device has and Robolectric lacks: the battery's sticky state (80 %, 32.5 °C), the
+     * app's signing certificate, and its native library folder (the host-built stand-ins).
+     */
+    static void device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100).putExtra("temperature", 325));
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature("standin certificate".getBytes("UTF-8"))};
+        info.applicationInfo.nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
     }
 
     /** Calls the first public method of that name whose parameters the words convert to. */
@@ -147,12 +174,21 @@ public class UnityDriver {
         throw new IllegalArgumentException("no view " + idName + " shown");
     }
 
-    /** Runs the main looper (its clock moving with real time) until nothing new comes for half a second. */
+    /**
+     * Runs the main looper (its clock moving with real time), and the alarms that fall due, until
+     * nothing new comes for half a second.
+     */
     private void settle() throws InterruptedException {
         long start = System.currentTimeMillis();
         long quiet = start;
         while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() - start < 15000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
             if (report()) {
                 quiet = System.currentTimeMillis();
             }
@@ -177,6 +213,12 @@ public class UnityDriver {
             StringBuilder text = new StringBuilder();
             texts(dialog.getWindow().getDecorView(), text);
             out.println("dialog: " + dialog.getClass().getName() + " " + text);
+        }
+        for (StatusBarNotification note : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (notes.add(note.getNotification())) {
+                out.println("notification: " + note.getNotification().extras.get(Notification.EXTRA_TITLE) + " / " + note.getNotification().extras.get(Notification.EXTRA_TEXT));
+                any = true;
+            }
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; any = true) {
             out.println("activity: " + intent);

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -12,8 +20,15 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.security.realidentity.RPResult;
+import com.alibaba.security.realidentity.RPVerify;
 import com.alibaba.fastjson.JSONObject;
 import com.misaza.bdc.crash.CrashHandler;
+import com.tencent.android.tpush.XGPushManager;
+import com.torsato.TorsaTo;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -22,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -198,5 +218,103 @@ public class UnityPlayerActivityTest {
         assertEquals(0, JSON.parseObject(await("OngetPassCardInfo")).getIntValue("code"));
         activity.getPhoneCode("12");
         assertEquals("OngetPhoneCode-phone number is invalid", await("OnGetFailResult"));
+    }
+
+    @Test
+    public void aPictureIsSharedToWeChatAndSavedToTheAlbum() throws Exception {
+        File picture = new File(activity.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.ShareToWeChatFriend("", picture.getPath());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.message.mediaObject instanceof WXImageObject && req.message.thumbData.length > 0);
+
+        activity.AddPicToAlbum(picture.getPath(), "shot", "a shot");
+        ShadowContentResolver.InsertStatement saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("shot", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+    }
+
+    @Test
+    public void anAlarmFiresItsNotificationAndACancelledOneIsGone() {
+        activity.SetAlarm(7, 60000, "Hero", "Your energy is full");
+        activity.SetRepeatAlarm(8, 60000, 3600000, "Hero", "Daily gift");
+        activity.CancleAlarm(8);
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        ShadowLooper.idleMainLooper();
+        Notification shown = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Your energy is full", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aGrantedPermissionAndARefusedOneAnswerUnity() {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
+        activity.RequestPermission("CAMERA");
+        assertEquals("CAMERA", await("OnRequestPermissionHas"));
+        activity.RequestPermission("RECORD_AUDIO");
+        assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(100, new String[] {"android.permission.RECORD_AUDIO"}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("RECORD_AUDIO", await("OnRequestPermissionReject"));
+    }
+
+    @Test
+    public void realNameKickFaceCheckAdsAndPushAnswerUnity() {
+        agreeAndInit();
+        activity.AuthRealName();
+        assertEquals("no real-name check in channel uc", await("OnUserAuthRealNameFail"));
+        RPVerify.setResult(RPResult.AUDIT_PASS);
+        activity.StartFaceAuth("certify-1");
+        RPVerify.setResult(RPResult.AUDIT_NOT);
+        assertEquals("true", await("OnFaceAuthFinish"));
+        activity.ShowVideoAd("video-1");
+        assertEquals("PlayVideoFailed", await("OnWatchAd"));
+        activity.ShowBannerAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals("ShowBannerFail", await("OnWatchAd"));
+        int count = heard().size();
+        TorsaTo.getInstance().getKickListener().onKick(1, "server maintenance");
+        TorsaTo.getInstance().getKickListener().onKick(0, "played too long");
+        assertEquals("[OnPlayedToolong()]", heard().subList(count, heard().size()).toString());
+        String uid = "u" + System.nanoTime();
+        activity.TpnsBindAccount(uid);
+        assertTrue(XGPushManager.ACCOUNTS.stream().anyMatch(a -> a.accountName.equals(uid)));
+    }
+
+    @Test
+    public void deepLinksAndTheApkInstallStartActivities() throws Exception {
+        activity.DeeplinkOpenApp("com.other.game");
+        assertEquals("vivogame://game.vivo.com/openjump?j_type=1&pkgName=com.other.game&t_from=Privilege_com.zenlemex.hero",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        File apk = new File(activity.getExternalFilesDir(null), "update.apk");
+        new FileOutputStream(apk).close();
+        activity.installApk(apk.getPath());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://com.zenlemex.hero.fileprovider/external_files/update.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void theDeviceChecksReachUnityAtLoginAndTheLibraryHashFindsItInSubfolders() throws Exception {
+        UnityDriver.device();
+        assertEquals("80", await("OnBatteryChange"));
+        activity.GetBatteryStatus();
+        assertEquals("32.5_80", await("OnGetBatteryStatus"));
+        File lib = new File(activity.getFilesDir(), "il2cpp/arm64/libil2cpp.so");
+        lib.getParentFile().mkdirs();
+        Files.write(lib.toPath(), "il2cpp".getBytes("UTF-8"));
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertEquals("91cef27fee0445279472c50596d9ee51", activity.GetCheckInfo());
+
+        signIn();
+        String[] info = await("OnGetInfo").split(",", -1);
+        assertEquals(String.valueOf(activity.isEmulator()), info[2]);
+        assertEquals(String.valueOf(activity.isRoot()), info[3]);
+        assertEquals(String.valueOf(activity.isMagistExist()), info[5]);
+        assertEquals(activity.getCertFileMd5(), info[7]);
+        assertEquals("libHeroBDCCrash.so=libheroscsdk.so=", activity.getSoList(activity.getPackageName()));
     }
 }
