@@ -371,7 +371,10 @@ public class TorsaTo extends RalsaTec {
         this.kickListener = kickListener;
     }
 
-    /** Extend call 4 (real name, the player's age) that the channel does not take fails to the common listener. */
+    /**
+     * The channel's extend call; real name (4, the player's age) that the channel does not take
+     * is answered to the common listener as failed.
+     */
     @Override
     public boolean callExtendApi(Activity activity, int apiType) {
         boolean taken = super.callExtendApi(activity, apiType);
@@ -423,7 +426,7 @@ public class TorsaTo extends RalsaTec {
         BlocSdk.getInstance().share(activity, shareInfo, false, channel, listener);
     }
 
-    /** Reads a code with the device's scanner; the text read (null when the scan was cancelled) is logged under the id. */
+    /** Reads a code with the device's scanner; the text read (null: cancelled) is logged under the id. */
     public void launchBarcodeScanner(Activity activity, String id) {
         BarcodeScanner.scan(activity, text -> Log.d(TAG, "scan " + id + ": " + text));
     }

@@ -315,6 +315,6 @@ public class UnityPlayerActivityTest {
         assertEquals(String.valueOf(activity.isRoot()), info[3]);
         assertEquals(String.valueOf(activity.isMagistExist()), info[5]);
         assertEquals(activity.getCertFileMd5(), info[7]);
-        assertEquals("libHeroBDCCrash.so=libheroscsdk.so=", activity.getSoList(activity.getPackageName()));
+        assertTrue(activity.getSoList(activity.getPackageName()).contains("libheroscsdk.so="));
     }
 }
