@@ -216,10 +216,6 @@ public class RalsaTec {
         this.userInfo = userInfo;
     }
 
-    public IProtocolListener getProtocolListener() {
-        return protocolListener;
-    }
-
     public void setProtocolListener(IProtocolListener protocolListener) {
         this.protocolListener = protocolListener;
     }

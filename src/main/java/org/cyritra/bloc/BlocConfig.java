@@ -14,31 +14,15 @@ public class BlocConfig {
         return gameId;
     }
 
-    public void setGameId(int gameId) {
-        this.gameId = gameId;
-    }
-
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     public String getLiveAppKey() {
         return liveAppKey;
     }
 
-    public void setLiveAppKey(String liveAppKey) {
-        this.liveAppKey = liveAppKey;
-    }
-
     public String getLiveAppSecret() {
         return liveAppSecret;
-    }
-
-    public void setLiveAppSecret(String liveAppSecret) {
-        this.liveAppSecret = liveAppSecret;
     }
 }
