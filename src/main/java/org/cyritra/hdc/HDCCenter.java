@@ -7,13 +7,13 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.misaza.sdk.floating.core.ByteHasher;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -175,7 +175,7 @@ public class HDCCenter {
                 fields.put("debugToken", debugToken);
             }
             String body = fields.toJSONString();
-            String url = endpoint + "/event?sign=" + md5(body + key);
+            String url = endpoint + "/event?sign=" + ByteHasher.hash(body + key);
             SENDER.execute(() -> send(url, body));
         }
     }
@@ -196,18 +196,6 @@ public class HDCCenter {
             }
         } catch (Exception e) {
             Log.w(TAG, "event not sent: " + e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }
