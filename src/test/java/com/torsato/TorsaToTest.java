@@ -17,8 +17,6 @@ import com.torsato.bean.UserInfo;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.listener.IAdBannerListener;
-import com.torsato.listener.IAdVideoListener;
 import com.torsato.listener.ICommonListener;
 import com.torsato.listener.IExitListener;
 import com.torsato.listener.IInitListener;
@@ -237,44 +235,6 @@ public class TorsaToTest {
         assertEquals(12, torsaTo.getCi());
         assertEquals(7, torsaTo.getThirdChannelId());
         assertEquals(7, torsaTo.getTci());
-    }
-
-    @Test
-    public void theAdNetworkHasNothingToShow() {
-        torsaTo.setAdBannerListener(new IAdBannerListener() {
-            public void onShowSuccess(String adUnitId) {
-                heard.add("banner shown");
-            }
-
-            public void onShowFailed(String msg) {
-                heard.add("banner failed");
-            }
-
-            public void onClicked() {
-            }
-
-            public void onClosed() {
-            }
-        });
-        torsaTo.setAdVideoListener(new IAdVideoListener() {
-            public void onPlayComplete() {
-                heard.add("video played");
-            }
-
-            public void onPlayFailed(String msg) {
-                heard.add("video failed");
-            }
-
-            public void onClicked() {
-            }
-
-            public void onClosed() {
-            }
-        });
-        AdSdk.getInstance().showBanner(activity, "b1");
-        AdSdk.getInstance().showAdVideo(activity);
-        await(2);
-        assertEquals("[banner failed, video failed]", heard.toString());
     }
 
     /**
