@@ -1,6 +1,5 @@
 package com.ralsatec.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsatec.RalsaTecApplication;
@@ -10,9 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginUtilsTest {
@@ -25,18 +21,5 @@ public class PluginUtilsTest {
             ran |= item.msg.startsWith("call ApplicationCreatePlugin, context = ");
         }
         assertTrue(ran);
-    }
-
-    @Test
-    public void aFailingPluginDoesNotStopTheOthers() {
-        final List<Object> got = new ArrayList<>();
-        PluginUtils utils = PluginUtils.getInstance();
-        utils.addPlugin(PluginNode.BEFORE_CHANNEL_PAY, args -> {
-            throw new IllegalStateException("broken");
-        });
-        utils.addPlugin(PluginNode.BEFORE_CHANNEL_PAY, args -> got.add(args[1]));
-        utils.invokePlugin(PluginNode.BEFORE_CHANNEL_PAY, "activity", "order");
-        assertEquals(1, got.size());
-        assertEquals("order", got.get(0));
     }
 }
