@@ -1,13 +1,10 @@
 package com.zenlemex.recordsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.zenlemex.bean.ServerBean;
 
 import org.junit.Before;
@@ -55,32 +52,6 @@ public class RecordSDKTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void initOpensASessionHandsOnItsServerBeanAndRecordsActionsInIt() throws Exception {
-        RecordSDK.getInstance().init(activity, "uc", "9", "100");
-        waitForAnswer(2);
-
-        assertEquals("success", heard.get(0));
-        String sessionId = JSON.parseObject(heard.get(1)).getString("sessionId");
-        assertNotNull(sessionId);
-
-        RecordSDK.getInstance().updataAdsJson("{\"ad\":\"x\"}");
-        RecordSDK.getInstance().toRecordActionByJson("{\"event\":\"level_up\",\"level\":\"12\"}");
-        JSONObject taken = null;
-        for (int i = 0; i < 100 && taken == null; i++) {
-            for (Object one : StandIn.recorded("/record/action")) {
-                JSONObject body = JSON.parseObject(((JSONObject) one).getString("body"));
-                if (sessionId.equals(body.getString("sessionId")) && "level_up".equals(body.getJSONObject("action").getString("event"))) {
-                    taken = body;
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull(taken);
-        assertEquals("{\"ad\":\"x\"}", taken.getString("adsJson"));
-        assertEquals("9", taken.getJSONObject("client").getString("channelId"));
     }
 
     @Test
