@@ -1,6 +1,6 @@
 /*
  * Stand-in for WeChat's open SDK (com.tencent.mm.opensdk), not the SDK: there is no WeChat app
- * here, so the handle it makes records the registered app id and each request sent, for tests.
+ * here, so the handle it makes takes any app id and records each request sent, for tests.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -15,14 +15,11 @@ import java.util.List;
 public class WXAPIFactory {
     /** The requests sent through any handle, oldest first. */
     public static final List<BaseReq> SENT = Collections.synchronizedList(new ArrayList<>());
-    /** The app id last registered. */
-    public static volatile String registeredAppId;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 
