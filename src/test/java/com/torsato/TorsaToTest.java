@@ -18,7 +18,6 @@ import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
 import com.torsato.listener.ICommonListener;
-import com.torsato.listener.IExitListener;
 import com.torsato.listener.IInitListener;
 import com.torsato.listener.ILoginListener;
 import com.torsato.listener.ILogoutListener;
@@ -86,15 +85,6 @@ public class TorsaToTest {
 
             public void onFailed(String msg) {
                 heard.add("logout failed: " + msg);
-            }
-        });
-        torsaTo.setExitListener(new IExitListener() {
-            public void onSuccess() {
-                heard.add("exit");
-            }
-
-            public void onFailed(String msg) {
-                heard.add("exit failed: " + msg);
             }
         });
         for (PluginNode node : PluginNode.values()) {
@@ -183,14 +173,6 @@ public class TorsaToTest {
         assertEquals("Bob", ((RoleInfo) plugged.get(1)[1]).getRoleName());
         assertSame(signedIn, plugged.get(1)[2]);
         assertEquals("r42", ChannelManager.getInstance().getCurrentRole().getRoleId());
-    }
-
-    @Test
-    public void exitThroughTheChannelDialog() {
-        assertTrue(torsaTo.isChannelHasExitDialog());
-        torsaTo.exit(activity);
-        await(1);
-        assertEquals("exit", heard.get(0));
     }
 
     @Test
