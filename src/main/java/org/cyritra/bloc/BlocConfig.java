@@ -1,8 +1,8 @@
 package org.cyritra.bloc;
 
 /**
- * The assistant's settings for a game (BlocManager.getBlocConfig); a game id that was never set is
- * Integer.MIN_VALUE, a key that was never set is null.
+ * The assistant's settings for a game (BlocManager.getBlocConfig); nothing sets them, so the game
+ * id is Integer.MIN_VALUE and the keys are null.
  */
 public class BlocConfig {
     private int gameId = Integer.MIN_VALUE;
