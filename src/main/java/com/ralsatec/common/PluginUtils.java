@@ -9,7 +9,7 @@ import com.ralsatec.listener.IPluginInitListener;
 import com.ralsatec.listener.IPluginListener;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 public class PluginUtils {
     private static final String TAG = "ralsatec.plugin";
     private static volatile PluginUtils instance;
-    private final Map<PluginNode, List<IPluginListener>> plugins = new EnumMap<>(PluginNode.class);
+    private final Map<Enum<?>, List<IPluginListener>> plugins = new HashMap<>();
     private boolean initOaidLibSuccess = true;
 
     public static PluginUtils getInstance() {
@@ -37,17 +37,14 @@ public class PluginUtils {
         return instance;
     }
 
-    private void registerManagers() {
+    protected void registerManagers() {
         String names = RalsaTec.getInstance().getCustomParams("ralsatec_plugins");
         if (TextUtils.isEmpty(names)) {
             return;
         }
         for (String name : names.split(",")) {
             try {
-                Object manager = Class.forName("com.hu.plugin." + name.trim() + ".PluginManager").newInstance();
-                if (manager instanceof IPluginInitListener) {
-                    ((IPluginInitListener) manager).registerPlugins(this);
-                }
+                register(Class.forName("com.hu.plugin." + name.trim() + ".PluginManager").newInstance());
             } catch (ClassNotFoundException e) {
                 Log.d(TAG, "no plugin " + name);
             } catch (Exception e) {
@@ -56,7 +53,18 @@ public class PluginUtils {
         }
     }
 
-    public synchronized void addPlugin(PluginNode node, IPluginListener listener) {
+    /** Lets a manager of this framework register its plugins; one of another framework is skipped. */
+    protected void register(Object manager) {
+        if (manager instanceof IPluginInitListener) {
+            ((IPluginInitListener) manager).registerPlugins(this);
+        }
+    }
+
+    public void addPlugin(PluginNode node, IPluginListener listener) {
+        add(node, listener);
+    }
+
+    protected synchronized void add(Enum<?> node, IPluginListener listener) {
         List<IPluginListener> list = plugins.get(node);
         if (list == null) {
             list = new ArrayList<>();
@@ -70,6 +78,10 @@ public class PluginUtils {
      * the others.
      */
     public void invokePlugin(PluginNode node, Object... args) {
+        invoke(node, args);
+    }
+
+    protected void invoke(Enum<?> node, Object... args) {
         List<IPluginListener> list;
         synchronized (this) {
             list = plugins.containsKey(node) ? new ArrayList<>(plugins.get(node)) : new ArrayList<>();

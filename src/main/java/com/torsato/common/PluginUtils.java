@@ -1,27 +1,16 @@
 package com.torsato.common;
 
-import android.text.TextUtils;
-import android.util.Log;
-
-import com.torsato.TorsaTo;
-import com.torsato.error.ErrorUtils;
 import com.torsato.listener.IPluginInitListener;
 import com.torsato.listener.IPluginListener;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.List;
-import java.util.Map;
-
 /**
- * Holds TorsaTo's plugins by node. On first use it lets every com.hu.plugin.NAME.PluginManager
- * named in the setting ralsatec_plugins that is a torsato IPluginInitListener register its
- * plugins (com.ralsatec.common.PluginUtils takes the framework's own managers).
+ * Holds TorsaTo's plugins by node, apart from the framework's own: on first use every
+ * com.hu.plugin.NAME.PluginManager named in the setting ralsatec_plugins that is a torsato
+ * IPluginInitListener registers its plugins (com.ralsatec.common.PluginUtils takes the
+ * framework's own managers, and does the holding and running for both).
  */
-public class PluginUtils {
-    private static final String TAG = "torsato.plugin";
+public class PluginUtils extends com.ralsatec.common.PluginUtils {
     private static volatile PluginUtils instance;
-    private final Map<PluginNode, List<IPluginListener>> plugins = new EnumMap<>(PluginNode.class);
 
     public static PluginUtils getInstance() {
         if (instance == null) {
@@ -36,46 +25,19 @@ public class PluginUtils {
         return instance;
     }
 
-    private void registerManagers() {
-        String names = TorsaTo.getInstance().getCustomParams("ralsatec_plugins");
-        if (TextUtils.isEmpty(names)) {
-            return;
-        }
-        for (String name : names.split(",")) {
-            try {
-                Object manager = Class.forName("com.hu.plugin." + name.trim() + ".PluginManager").newInstance();
-                if (manager instanceof IPluginInitListener) {
-                    ((IPluginInitListener) manager).registerPlugins(this);
-                }
-            } catch (ClassNotFoundException e) {
-                Log.d(TAG, "no plugin " + name);
-            } catch (Exception e) {
-                ErrorUtils.printExceptionInfo(e);
-            }
+    @Override
+    protected void register(Object manager) {
+        if (manager instanceof IPluginInitListener) {
+            ((IPluginInitListener) manager).registerPlugins(this);
         }
     }
 
-    public synchronized void addPlugin(PluginNode node, IPluginListener listener) {
-        List<IPluginListener> list = plugins.get(node);
-        if (list == null) {
-            list = new ArrayList<>();
-            plugins.put(node, list);
-        }
-        list.add(listener);
+    public void addPlugin(PluginNode node, IPluginListener listener) {
+        add(node, listener);
     }
 
     /** Runs each plugin of the node in the order they were added; one that throws does not stop the others. */
     public void invokePlugin(PluginNode node, Object... args) {
-        List<IPluginListener> list;
-        synchronized (this) {
-            list = plugins.containsKey(node) ? new ArrayList<>(plugins.get(node)) : new ArrayList<>();
-        }
-        for (IPluginListener listener : list) {
-            try {
-                listener.invokePlugin(args);
-            } catch (Exception e) {
-                ErrorUtils.printExceptionInfo(e);
-            }
-        }
+        invoke(node, args);
     }
 }
