@@ -245,6 +245,6 @@ public class UcChannelTest {
     @Test
     public void extendCallsGoToTheChannel() {
         assertFalse(tec.callExtendApi(activity, 16));
-        assertFalse(ChannelManager.getInstance().getSdkWrapper().getSdk().callExtendApiNew(27, activity, "http://127.0.0.1:18080/x"));
+        assertFalse(ChannelManager.getInstance().getSdkWrapper().getSdk().callExtendApiNew(27, activity, StandIn.url("/x")));
     }
 }
