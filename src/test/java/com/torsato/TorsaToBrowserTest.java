@@ -13,7 +13,6 @@ import com.ralsatec.browser.BlocWebView;
 import com.ralsatec.browser.Browser;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.utils.CommonUtils;
-import com.torsato.listener.IBrowserCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,17 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
-/** The activity's OpenBrowser/OpenUSdkUrl calls on TorsaTo open the in-app browser. */
+/** The activity's OpenUSdkUrl call on TorsaTo opens the given url in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class TorsaToBrowserTest {
-    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
     private Activity game;
     private BrowserActivity browser;
 
@@ -60,22 +54,6 @@ public class TorsaToBrowserTest {
         ShadowLooper.idleMainLooper();
         ViewGroup pages = (ViewGroup) Browser.instance.webHelper.getChildAt(0);
         return shadowOf((BlocWebView) pages.getChildAt(0)).getLastLoadedUrl();
-    }
-
-    @Test
-    public void openBrowserShowsTheWebIdsPageAndAnswersSuccess() throws Exception {
-        TorsaTo.getInstance().openBrowser(game, "notice", new IBrowserCallback() {
-            public void onSuccess(String data) {
-                heard.add("OnOpenBrowser " + data);
-            }
-
-            public void onFailed(String code, String message) {
-                heard.add("OnOpenBrowser " + code + "," + message);
-            }
-        });
-        assertEquals(StandIn.url("/ralsatec/web/page/notice"), loadedUrl());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Collections.singletonList("OnOpenBrowser notice"), heard);
     }
 
     @Test

@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -195,6 +196,24 @@ public class UnityPlayerActivityTest {
         assertEquals(user.substring(3), events.get(0).getString("thirdUserId"));
         assertEquals(3, events.get(0).getIntValue("gameServerId"));
         assertEquals(8, events.get(2).getIntValue("level"));
+    }
+
+    @Test
+    public void aPayForGoodsTheServerDoesNotSellFailsBackToUnity() {
+        signIn();
+        activity.ShowPayView(1, "Bob", 42L, 99, "nothing", 30, 6, 0, 0, 0, 0, 0, "1700000000");
+        assertTrue(await("OnBuyFailed").startsWith("1_99_1700000000_"));
+    }
+
+    @Test
+    public void openBrowserAnswersUnityOnceThePagesWebInfoIsIn() {
+        agreeAndInit();
+        activity.OpenBrowser("notice");
+        for (int i = 0; i < 100 && !heard().toString().contains("OnOpenBrowser"); i++) {
+            pause();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the browser answers a second after the web info
+        }
+        assertEquals("notice", await("OnOpenBrowser"));
     }
 
     @Test
