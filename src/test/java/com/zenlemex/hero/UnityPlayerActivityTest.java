@@ -217,6 +217,15 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void theAssistantsEntrancesReachUnityAndAShareAnswersOnShare() {
+        agreeAndInit();
+        assertEquals("true", await("OnTacticEntranceChange"));
+        assertTrue(activity.isEntranceShow("tactic"));
+        activity.DoShare(1, 1, "Hero", "Come and play", "https://example.invalid/hero", "");
+        assertEquals("0,1,", await("OnShare"));
+    }
+
+    @Test
     public void unityEventsReachTheAnalyticsAndRecordServers() {
         agreeAndInit();
         String tag = "t" + System.nanoTime();
