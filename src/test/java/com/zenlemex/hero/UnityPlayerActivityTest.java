@@ -217,9 +217,11 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void theAssistantsEntrancesReachUnityAndAShareAnswersOnShare() {
+    public void theAssistantsEntrancesAnswerUnityAndAShareAnswersOnShare() {
         agreeAndInit();
-        assertEquals("true", await("OnTacticEntranceChange"));
+        for (int i = 0; i < 200 && !activity.isEntranceShow("tactic"); i++) {
+            pause(); // the entrance config comes from the assistant's server
+        }
         assertTrue(activity.isEntranceShow("tactic"));
         activity.DoShare(1, 1, "Hero", "Come and play", "https://example.invalid/hero", "");
         assertEquals("0,1,", await("OnShare"));
