@@ -1,8 +1,9 @@
 /*
  * Stand-in routes for the download and speed-test servers (not the real ones).
  * /download/NAME?size=N serves N bytes made from the path (the same bytes each time), whole or
- * from the asked Range ("bytes=N-") with 206. The speed test's HTTPS: an HttpsServer on
- * standin.port + 2 answers every path like the plain server (so /speed?delay=MS answers 200
+ * from the asked Range ("bytes=N-") with 206; with hold=H its bytes from H on wait until that path
+ * has been asked with ?release (so a download can be stopped in its middle on any machine).
+ * The speed test's HTTPS: an HttpsServer on standin.port + 2 answers every path like the plain server (so /speed?delay=MS answers 200
  * after MS ms, unknown paths 404), with a certificate for 127.0.0.1 made by keytool at start.
  * The run trusts that certificate, and only it, through the JVM's default trust store
  * (javax.net.ssl.trustStore), which the app's default SSLContext reads.
@@ -21,14 +22,20 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 final class DownloadRoutes {
     private static final char[] PASSWORD = "standin".toCharArray();
+    /** The releases by name (a download's path, a speed test's hold=NAME). */
+    private static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
 
     private DownloadRoutes() {
     }
@@ -36,6 +43,13 @@ final class DownloadRoutes {
     static void register() {
         StandInServer.route("/download/", DownloadRoutes::file);
         StandInServer.route("/speed", request -> {
+            if (request.params.containsKey("release")) {
+                held(request.param("release")).countDown();
+                return "released";
+            }
+            if (request.params.containsKey("hold")) {
+                held(request.param("hold")).await(1, TimeUnit.MINUTES);
+            }
             Thread.sleep(Long.parseLong(request.params.getOrDefault("delay", "0")));
             return "ok";
         });
@@ -47,27 +61,41 @@ final class DownloadRoutes {
     }
 
     private static Object file(StandInServer.Request request) {
+        if (request.params.containsKey("release")) {
+            held(request.path).countDown();
+            return "released";
+        }
         byte[] whole = new byte[Integer.parseInt(request.params.getOrDefault("size", "65536"))];
         new Random(request.path.hashCode()).nextBytes(whole);
         String range = request.headers.get("range");
         if (range == null || !range.startsWith("bytes=")) {
-            return reply(200, whole, 0);
+            return reply(request, 200, whole, 0);
         }
         int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         if (from >= whole.length) {
             return new StandInServer.Reply(416, "text/plain", "range not satisfiable".getBytes(StandardCharsets.UTF_8));
         }
-        StandInServer.Reply reply = reply(206, whole, from);
+        StandInServer.Reply reply = reply(request, 206, whole, from);
         reply.headers.put("Content-Range", "bytes " + from + "-" + (whole.length - 1) + "/" + whole.length);
         return reply;
     }
 
-    private static StandInServer.Reply reply(int status, byte[] whole, int from) {
+    private static StandInServer.Reply reply(StandInServer.Request request, int status, byte[] whole, int from) {
         byte[] body = new byte[whole.length - from];
         System.arraycopy(whole, from, body, 0, body.length);
         StandInServer.Reply reply = new StandInServer.Reply(status, "application/octet-stream", body);
         reply.headers.put("Accept-Ranges", "bytes");
+        int hold = Integer.parseInt(request.params.getOrDefault("hold", "-1"));
+        if (hold > from && hold < whole.length) {
+            reply.holdAt = hold - from;
+            reply.release = held(request.path);
+        }
         return reply;
+    }
+
+    /** The release of what is held under that name: open once the name has been released. */
+    private static CountDownLatch held(String name) {
+        return HELD.computeIfAbsent(name, key -> new CountDownLatch(1));
     }
 
     private static void startHttps() throws Exception {

@@ -25,7 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class StandInServer {
     public static final String HOST = "127.0.0.1";
@@ -60,6 +62,9 @@ public final class StandInServer {
         public final String contentType;
         public final byte[] body;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Where set, the body's bytes from holdAt on wait until release opens (a minute at most). */
+        public int holdAt = -1;
+        public CountDownLatch release;
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -179,7 +184,17 @@ public final class StandInServer {
         reply.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            int held = reply.holdAt < 0 ? reply.body.length : reply.holdAt;
+            out.write(reply.body, 0, held);
+            if (held < reply.body.length) {
+                out.flush();
+                try {
+                    reply.release.await(1, TimeUnit.MINUTES);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                out.write(reply.body, held, reply.body.length - held);
+            }
         }
     }
 

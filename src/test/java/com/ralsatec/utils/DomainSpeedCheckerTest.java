@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,11 +36,18 @@ public class DomainSpeedCheckerTest {
 
     @Test
     public void measureAllAnswersTheFastestDomainAndReportsEach() throws InterruptedException {
-        String slow = HTTPS + "/speed?delay=1500";
+        // The slow address answers only once the first answer has come (the stand-in holds it till then).
+        String slow = HTTPS + "/speed?hold=slow";
         String fast = HTTPS + "/speed?delay=0";
         String missing = HTTPS + "/no-such-path";
-        DomainSpeedChecker.getInstance().measureAll(new ArrayList<>(Arrays.asList(slow, fast, missing)),
-                speeds -> answers.add(speeds == null ? null : new HashMap<>(speeds)));
+        DomainSpeedChecker.getInstance().measureAll(new ArrayList<>(Arrays.asList(slow, fast, missing)), speeds -> {
+            answers.add(speeds == null ? null : new HashMap<>(speeds));
+            try {
+                new URL(StandIn.url("/speed?release=slow")).openStream().close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         assertEquals(1, answers.size());
         assertEquals(Arrays.asList(fast), new ArrayList<>(answers.get(0).keySet()));
 

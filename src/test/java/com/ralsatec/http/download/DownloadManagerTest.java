@@ -35,19 +35,26 @@ public class DownloadManagerTest {
     /** The events the listener got, in order, by name. */
     private final List<String> events = new ArrayList<>();
     private DownloadInfo last;
-    private boolean stopOnStart;
+    /** Where set, the first progress stops the task, then this address lets the stand-in send the rest. */
+    private String stopThenRelease;
     private final DownloadListener listener = new DownloadListener() {
         @Override
         public void onStart(DownloadInfo info) {
             note("start", info);
-            if (stopOnStart) {
-                manager.stopTask(info.getUrl());
-            }
         }
 
         @Override
         public void onDownloading(DownloadInfo info) {
             note("downloading", info);
+            if (stopThenRelease != null) {
+                manager.stopTask(info.getUrl());
+                try {
+                    fetch(stopThenRelease);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                stopThenRelease = null;
+            }
         }
 
         @Override
@@ -98,9 +105,10 @@ public class DownloadManagerTest {
 
     @Test
     public void aStoppedDownloadResumesFromTheBytesOnDisk() throws Exception {
-        String url = StandIn.url("/download/stop.bin?size=16000000");
-        byte[] served = fetch(url);
-        stopOnStart = true;
+        // The stand-in holds the bytes from 100000 on until the test, having stopped the task, releases them.
+        String url = StandIn.url("/download/stop.bin?size=300000&hold=100000");
+        byte[] served = fetch(StandIn.url("/download/stop.bin?size=300000"));
+        stopThenRelease = StandIn.url("/download/stop.bin?release");
         manager.startTask(context, url, md5(served), ".bin");
         assertEquals("cancel", awaitEnd(url));
         File temp = last.getFileTem();
@@ -111,7 +119,6 @@ public class DownloadManagerTest {
         byte[] expected = served.clone();
         Arrays.fill(expected, 0, kept, (byte) 0);
         Files.write(temp.toPath(), new byte[kept]);
-        stopOnStart = false;
         manager.startTask(context, url, md5(expected), ".bin");
         assertEquals("success", awaitEnd(url));
         assertEquals(served.length, last.getLength());
