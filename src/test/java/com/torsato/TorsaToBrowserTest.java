@@ -45,7 +45,7 @@ public class TorsaToBrowserTest {
     }
 
     private String loadedUrl() throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

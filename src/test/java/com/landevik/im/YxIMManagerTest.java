@@ -129,7 +129,7 @@ public class YxIMManagerTest {
         ImEvents alice = first("alice").loggedIn();
         // Each tick is one round of the heartbeat thread: a heartbeat goes out on every third.
         for (int i = 0; i < 20; i++) {
-            tick(alice.manager);
+            tick(alice.manager, true);
         }
         assertEquals("[]", alice.pending());
         assertTrue(alice.manager.client.isConnected());
@@ -137,7 +137,7 @@ public class YxIMManagerTest {
         answers.setBoolean(null, false);
         try {
             for (int i = 0; i < 60 && alice.pending().equals("[]"); i++) {
-                tick(alice.manager);
+                tick(alice.manager, false);
             }
             alice.expect("onUnexpectedError");
             assertFalse(alice.manager.client.isConnected());
@@ -146,13 +146,21 @@ public class YxIMManagerTest {
         }
     }
 
-    /** Ends the heartbeat thread's current 10 s wait at once. */
-    private static void tick(YxIMManager manager) throws InterruptedException {
+    /**
+     * Ends the heartbeat thread's current 10 s wait at once; where the server answers, waits (5 s at
+     * most) until a heartbeat sent has its answer, as it has long before the next on a device.
+     */
+    private static void tick(YxIMManager manager, boolean answered) throws Exception {
         HeartbeatThread heartbeat = manager.connection;
         if (heartbeat != null) {
             heartbeat.wake();
         }
         Thread.sleep(100);
+        java.lang.reflect.Field canSend = HeartbeatThread.class.getDeclaredField("canSend");
+        canSend.setAccessible(true);
+        for (int i = 0; i < 500 && answered && heartbeat != null && !canSend.getBoolean(heartbeat); i++) {
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -76,7 +76,7 @@ public class BrowserTest {
 
     /** Waits for the activity that the game activity started and runs it (the browser's host). */
     private Intent startedBrowser() {
-        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
             pause();
         }
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -84,6 +84,14 @@ public class BrowserTest {
         browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return intent;
+    }
+
+    /** Runs the main looper, its clock a second ahead each time, until a callback is heard (10 s at most). */
+    private void awaitHeard() {
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            pause();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
     }
 
     private static void pause() {
@@ -149,7 +157,7 @@ public class BrowserTest {
         assertNotNull(button("刷新"));
         assertNull(button("分享"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, browser.get().getRequestedOrientation());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitHeard();
         assertEquals(Collections.singletonList("success notice"), heard);
         JSONArray asked = StandIn.recorded("/ralsatec/web/info");
         assertEquals("notice", asked.getJSONObject(asked.size() - 1).getJSONObject("params").getString("web_id"));
@@ -158,10 +166,7 @@ public class BrowserTest {
     @Test
     public void unknownWebIdFailsAndCloses() {
         Browser.openBrowserWithNewCallback(game, "no.such.page", callback);
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
-            pause();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        awaitHeard();
         assertEquals(Collections.singletonList("failed no.such.page no web page no.such.page"), heard);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

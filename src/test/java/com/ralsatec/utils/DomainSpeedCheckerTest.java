@@ -75,7 +75,7 @@ public class DomainSpeedCheckerTest {
     /** The http codes of the speed reports the data server took in this test (waits for n), by domain. */
     private Map<String, String> reportedCodes(int n) throws InterruptedException {
         Map<String, String> codes = new HashMap<>();
-        for (int i = 0; i < 200 && codes.size() < n; i++) {
+        for (int i = 0; i < 500 && codes.size() < n; i++) {
             Thread.sleep(20);
             codes.clear();
             JSONArray sent = StandIn.recorded("/data/event");

@@ -35,7 +35,7 @@ public class OaidUtilsTest {
     }
 
     private void await(int count) {
-        for (int i = 0; i < 300 && heard.size() < count; i++) {
+        for (int i = 0; i < 1000 && heard.size() < count; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

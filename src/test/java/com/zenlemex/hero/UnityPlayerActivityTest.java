@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -109,6 +110,14 @@ public class UnityPlayerActivityTest {
         }
     }
 
+    /** Runs the main looper, its clock a second ahead each time, until done (10 s at most). */
+    private static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            pause();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
     /** The player agrees to the privacy terms and the permission list; Unity then agrees on its side. */
     private void agreeAndInit() {
         for (int dialog = 0; dialog < 2; dialog++) {
@@ -135,12 +144,14 @@ public class UnityPlayerActivityTest {
         agreeAndInit();
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         String session = JSON.parseObject(await("OnServerBeanChange")).getString("sessionId");
+        // The assistant's entrance changes come from its own server whenever it answers: left out here.
         assertEquals("[OnGameStart(), OnShowPermission(), OnAgreeProtocol(), OnServerBeanChange(" + await("OnServerBeanChange")
-                + "), OnSdkInitSuccess()]", heard().toString());
+                + "), OnSdkInitSuccess()]", heard().stream().filter(m -> !m.matches(".*(EntranceChange|RedPot)\\(.*"))
+                .collect(Collectors.toList()).toString());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
         activity.SetPlatformId();
-        assertEquals("[SetPlatformId(10), SetChannelInfo(9,1), SetProjectId(301)]", heard().subList(5, 8).toString());
+        assertEquals("[SetPlatformId(10), SetChannelInfo(9,1), SetProjectId(301)]", heard().subList(heard().size() - 3, heard().size()).toString());
         assertEquals("0", activity.getChannelId());
         assertEquals(90, activity.getImgChannelId());
 
@@ -209,19 +220,14 @@ public class UnityPlayerActivityTest {
     public void openBrowserAnswersUnityOnceThePagesWebInfoIsIn() {
         agreeAndInit();
         activity.OpenBrowser("notice");
-        for (int i = 0; i < 100 && !heard().toString().contains("OnOpenBrowser"); i++) {
-            pause();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the browser answers a second after the web info
-        }
+        until(() -> heard().toString().contains("OnOpenBrowser")); // the browser answers a second after the web info
         assertEquals("notice", await("OnOpenBrowser"));
     }
 
     @Test
     public void theAssistantsEntrancesAnswerUnityAndAShareAnswersOnShare() {
         agreeAndInit();
-        for (int i = 0; i < 200 && !activity.isEntranceShow("tactic"); i++) {
-            pause(); // the entrance config comes from the assistant's server
-        }
+        until(() -> activity.isEntranceShow("tactic")); // the entrance config comes from the assistant's server
         assertTrue(activity.isEntranceShow("tactic"));
         activity.DoShare(1, 1, "Hero", "Come and play", "https://example.invalid/hero", "");
         assertEquals("0,1,", await("OnShare"));

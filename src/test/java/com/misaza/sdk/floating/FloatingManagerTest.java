@@ -22,7 +22,6 @@ import com.misaza.sdk.floating.core.SdkConfig;
 import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.ParamEncoder;
 import com.misaza.sdk.floating.menu.MenuItem;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
 import com.misaza.sdk.floating.network.NetworkChangeReceiver;
 import com.misaza.sdk.floating.view.activity.GeneralWebActivity;
 import com.misaza.sdk.floating.view.activity.GiftActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,14 +50,8 @@ public class FloatingManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
         // The menu view is a process-wide singleton bound to its first activity; each test starts afresh.
-        Field instance = FloatingMenuView.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SdkConstants.loggedIn = false;
-        SdkConstants.sdkInitialized = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Screens.start();
         token = "token-" + System.nanoTime();
     }
 

@@ -14,15 +14,18 @@ import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
 import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.ralsatec.utils.TaskExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -38,6 +41,10 @@ public final class Screens {
     /** A fresh activity, menu and SDK state, with the server stand-in running. */
     public static Activity start() throws Exception {
         StandIn.start();
+        // What an earlier test's menu asked its server for comes back now, not into this test's menu.
+        ThreadPoolExecutor pool = TaskExecutor.getInstance().executor;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
         Field instance = FloatingMenuView.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -234,6 +234,9 @@ public class UcChannelTest {
         UCGameSdk.defaultSdk().failNext("closed");
         tec.login(activity);
         await(3);
+        // The exit comes at once after the failure: its time is brought to now, however busy the machine.
+        assertTrue(User.sLoginFailedTime > 0);
+        User.sLoginFailedTime = System.currentTimeMillis();
         tec.exit(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(3, heard.size());

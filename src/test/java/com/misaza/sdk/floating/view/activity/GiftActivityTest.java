@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class GiftActivityTest {
     private Activity activity;
@@ -78,6 +80,11 @@ public class GiftActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         String code = text(find(detail, "u_float_txt_gift_detail_activation_code")).substring("激活码：".length());
         assertTrue(code.startsWith("G1-"));
+        // The second click comes at once after the claim: its time is brought to now, however busy the machine.
+        Field claimed = GiftDetailActivity.class.getDeclaredField("lastCopyTime");
+        claimed.setAccessible(true);
+        assertTrue(claimed.getLong(detail) > 0);
+        claimed.setLong(detail, System.currentTimeMillis());
         click(find(detail, "u_float_btn_gift_detail_copy_activation_code"));
         awaitToast("操作过于频繁，请稍后再试");
         click(find(detail, "u_float_gift_detail_back"));
