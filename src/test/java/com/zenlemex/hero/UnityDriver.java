@@ -329,9 +329,9 @@ public class UnityDriver {
         ActivityController<? extends Activity> below = top().pause();
         int count = WindowManagerGlobal.getInstance().getWindowViews().size();
         screens.add(Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).setup());
-        View first = WindowManagerGlobal.getInstance().getWindowViews().get(count);
-        if (first != top().get().getWindow().getDecorView()) {
-            above.put(top().get().getWindow().getDecorView(), first);
+        List<View> now = WindowManagerGlobal.getInstance().getWindowViews();
+        if (now.size() > count && now.get(count) != top().get().getWindow().getDecorView()) {
+            above.put(top().get().getWindow().getDecorView(), now.get(count));
         }
         below.stop();
         return true;
