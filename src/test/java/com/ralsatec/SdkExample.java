@@ -43,11 +43,11 @@ public class SdkExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         downloads.registerDownloadListener(new DownloadListener() {
             public void onStart(DownloadInfo info) {
-                print("start", info.getLength() + " bytes");
+                print("start", "");
             }
 
             public void onDownloading(DownloadInfo info) {
-                print("downloading", info.getDownloadedLength() + " bytes so far");
+                print("downloading", "");
                 if (stopThenRelease != null) {
                     downloads.stopTask(info.getUrl());
                     fetch(stopThenRelease);
@@ -110,10 +110,10 @@ public class SdkExample {
         }
     }
 
-    /** Prints an event, a run of progress events once. */
+    /** Prints an event, a run of progress events once (the info they carry is the task's, changing meanwhile). */
     private void print(String event, String what) {
         if (!event.equals(lastEvent)) {
-            System.out.println(event + ": " + what);
+            System.out.println(event + (what.isEmpty() ? "" : ": " + what));
         }
         lastEvent = event;
     }
