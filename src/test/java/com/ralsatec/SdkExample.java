@@ -73,9 +73,10 @@ public class SdkExample {
         download(activity, whole, md5(whole));
         System.out.println("-- a download stopped on the way (the stand-in holds the bytes from 100000 on), then resumed");
         String stopped = StandIn.url("/download/resumed.apk?size=300000&hold=100000");
+        String stoppedMd5 = md5(stopped);
         stopThenRelease = StandIn.url("/download/resumed.apk?release");
-        download(activity, stopped, md5(stopped));
-        download(activity, stopped, md5(stopped));
+        download(activity, stopped, stoppedMd5);
+        download(activity, stopped, stoppedMd5);
         System.out.println("-- a download with a wrong MD5");
         download(activity, StandIn.url("/download/other.apk?size=300000"), "0123456789abcdef0123456789abcdef");
 
