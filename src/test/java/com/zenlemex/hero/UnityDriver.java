@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,7 +166,8 @@ public class UnityDriver {
 
     /**
      * What a device has and Robolectric lacks: the battery's sticky state (80 %, 32.5 °C), the
-     * app's signing certificate, and its native library folder (the host-built stand-ins).
+     * app's signing certificate, its native library folder (the host-built stand-ins), and a
+     * decoder that gives no picture for a missing file or bytes that are no image.
      */
     static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -176,6 +178,7 @@ public class UnityDriver {
         info.applicationInfo.nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e9a1c2b7d4e60");
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; standin Build/AP3A)");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     /** Calls the first public method of that name whose parameters the words convert to. */
@@ -295,7 +298,10 @@ public class UnityDriver {
         return screens.get(screens.size() - 1);
     }
 
-    /** The system's permission dialog answered: granted or denied, then the asking activity hears it. */
+    /**
+     * The system's permission dialog answered: granted or denied, then the asking activity hears it
+     * as the dialog's result, which ends its open request.
+     */
     private void answer(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(top().get()).getLastRequestedPermission();
         if (request == null || request == asked) {
@@ -307,7 +313,9 @@ public class UnityDriver {
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        top().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top().get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     /**

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -271,6 +272,7 @@ public class UnityPlayerActivityTest {
         ShadowContentResolver.InsertStatement saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("shot", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertTrue(ShadowLog.getLogsForTag("torsato").stream().anyMatch(log -> log.msg.startsWith("album " + picture.getPath() + " -> content://")));
     }
 
     @Test
