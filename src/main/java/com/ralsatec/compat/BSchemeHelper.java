@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.ralsatec.RalsaTec;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.browser.Browser;
 import com.ralsatec.dialog.AgreementHelper;
@@ -99,6 +100,12 @@ public class BSchemeHelper {
         }
     }
 
+    private static boolean isOwnServerUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String own = Uri.parse(String.valueOf(RalsaTec.getInstance().getCustomParams("ralsatec_server_url"))).getHost();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && own != null && own.equalsIgnoreCase(uri.getHost());
+    }
+
     private boolean parseSchemeUri(Uri uri) {
         try {
             Log.d(TAG, "uri = " + uri.toString());
@@ -106,6 +113,10 @@ public class BSchemeHelper {
             Log.d(TAG, "mFunction = " + function);
             if (!TextUtils.isEmpty(function) && (function.equals(FUNC_CNMALL) || function.equals(FUNC_OPEN_INNER_WEB_IMM) || function.equals(FUNC_ACCMALL))) {
                 this.functionUrl = getBaseUrl(uri);
+                if (function.equals(FUNC_CNMALL) && !isOwnServerUrl(functionUrl)) {
+                    // 角色id只发给应用自己的服务器（ralsatec_server_url）
+                    this.functionUrl = "";
+                }
                 Log.d(TAG, "functionUrl = " + functionUrl);
             } else {
                 Log.w(TAG, "not pup scheme link");

@@ -43,7 +43,7 @@ import standin.StandIn;
 /** Deep links as the game's activity hands them to TorsaTo (on create, on new intent). */
 @RunWith(RobolectricTestRunner.class)
 public class BSchemeHelperTest {
-    private static final String MALL = "https://mall.example/auth?from=link";
+    private static final String MALL = StandIn.url("/mall/auth?from=link");
     private final TorsaTo torsaTo = TorsaTo.getInstance();
     private Activity game;
 
@@ -149,6 +149,18 @@ public class BSchemeHelperTest {
         assertEquals(null, shadowOf(game).peekNextStartedActivity());
         torsaTo.enterGame(started, role("s3", "r9", "Cid"));
         assertEquals(MALL + "&roleId=r9&serverId=s3", openedUrl());
+    }
+
+    @Test
+    public void roleAuthLinkToAHostNotTheAppsOwnIsDropped() throws InterruptedException {
+        Activity started = Robolectric.buildActivity(Activity.class, link("cnmall", "https://mall.example/auth?from=link")).setup().get();
+        game = started;
+        torsaTo.onCreate(started);
+        assertFalse(BSchemeHelper.getInstance().isOpenRoleAuthIntent());
+        torsaTo.enterGame(started, role("s3", "r9", "Cid"));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(game).peekNextStartedActivity());
     }
 
     @Test
