@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +94,22 @@ public class HeroBDCTest {
         assertEquals(2, props.getIntValue("level"));
         assertEquals(12, props.getIntValue("server_id"));
         assertFalse(props.containsKey(""));
+    }
+
+    @Test
+    public void aBadAmountOrUnitDropsOnlyThatKey() throws Exception {
+        assertEquals("success", BdcTestSupport.init(activity));
+        int mark = BdcTestSupport.mark();
+        Map<String, Object> properties = new LinkedHashMap<>();
+        properties.put("#amount", "six");
+        properties.put("#unit", "XYZ");
+        properties.put("item", "sword");
+        bdc.uploadTrackLog("shop_buy", properties);
+
+        JSONObject props = BdcTestSupport.awaitEvents(mark, "shop_buy").get("shop_buy").getJSONObject("properties");
+        assertEquals("sword", props.getString("item"));
+        assertFalse(props.containsKey("#amount"));
+        assertFalse(props.containsKey("#unit"));
     }
 
     @Test

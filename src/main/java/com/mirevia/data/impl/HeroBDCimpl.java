@@ -240,11 +240,12 @@ public class HeroBDCimpl {
                         }
                     }
                     //设置debug模式
+                    String storeName = BDC_STORE_NAME;
                     if (debugBDCSDK) {
-                        BDC_STORE_NAME = BDC_STORE_NAME + "_test";
+                        storeName = BDC_STORE_NAME + "_test";
                     }
                     // 上报客户端类型(为固定值)
-                    config = new LogProducerConfig(BDC_ENDPOINT, BDC_PROJECT_NAME, BDC_STORE_NAME,
+                    config = new LogProducerConfig(BDC_ENDPOINT, BDC_PROJECT_NAME, storeName,
                             BDC_ACCESSKEY_ID, BDC_ACCESS_KEY_SECRET);
                     config.setTopic("CLIENT");
 
@@ -1055,9 +1056,9 @@ public class HeroBDCimpl {
             String GAID = BDCConfig.getInstance().getGAID();
             String androidId = BDCConfig.getInstance().getAndroidId();
             String md5ua = BDCConfig.getInstance().md5(BDCConfig.getInstance().getUA());
-            // A null id is joined as the text "null", which counts as a non-empty value in
-            // checkField. For example, OAID null with GAID "g" gives "null|g|...".
-            String deviceInfo = OAID + "|" + GAID + "|" + androidId + "|" + md5ua;
+            // A null id is joined as an empty field, which checkField never counts as a change.
+            // For example, OAID null with GAID "g" gives "|g|...".
+            String deviceInfo = (OAID == null ? "" : OAID) + "|" + (GAID == null ? "" : GAID) + "|" + (androidId == null ? "" : androidId) + "|" + md5ua;
             String deviceInfo_old = SaveData.getInstance().getData(SaveData.getInstance().deviceInfo);
             // On the first run there is nothing to compare, so the joined string is stored and
             // device_info is sent unconditionally.
@@ -1294,29 +1295,29 @@ public class HeroBDCimpl {
 
         for (String key : map.keySet()) {
             if (propertiesCheck(key)) {
-                // A null or non-numeric #amount, or a null or unknown #unit, stops the scan and
-                // returns only the keys copied so far. Keys not yet visited are dropped with it.
+                // A null or non-numeric #amount, or a null or unknown #unit, drops only that key;
+                // the scan continues.
                 if (key.equals("#amount")) {       //金额
                     Object getValue = map.get("#amount");
                     if (getValue == null) {
                         MLog.error("日志校验不合法", "传入BDC-SDK的当前事件中参数名称 \"#amount\" 的值不允许为null");
-                        return outMap;
+                        continue;
                     }
                     if (!(getValue instanceof Number)) {
                         MLog.error("日志校验不合法", "传入BDC-SDK的当前事件中参数名称 \"#amount\" 的值必须为数值类型，已将该属性删除：" + getValue);
-                        return outMap;
+                        continue;
                     }
                 }
                 if (key.equals("#unit")) {       //金额单位
                     Object getValue = map.get("#unit");
                     if (getValue == null) {
                         MLog.error("日志校验不合法", "传入BDC-SDK的当前事件中参数名称 \"#unit\" 的值不允许为null");
-                        return outMap;
+                        continue;
                     }
                     //进行不为空情况下的单位的值比较
                     if (!CheckUnit.getInstance().getUnit().containsKey(getValue)) {
                         MLog.error("日志校验不合法", "传入BDC-SDK的当前事件中参数名称 \"#unit\" 的值必须为指定类型，已将该属性：" + getValue + "删除。指定类型详情请联系BDC对接人。");
-                        return outMap;
+                        continue;
                     }
                 }
                 outMap.put(key, map.get(key));

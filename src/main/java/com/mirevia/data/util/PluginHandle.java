@@ -130,8 +130,8 @@ public class PluginHandle {
     }
 
     /**
-     * Runs in HashMap order, not registration order. The catch wraps the whole loop, so a throwing
-     * callback stops the remaining plugins from being called.
+     * Runs in HashMap order, not registration order. A throwing callback is caught on its own, so
+     * the remaining plugins are still called.
      */
     private void forEachPluginCallBack(PluginCallbackAction action) {
         try {
@@ -140,7 +140,11 @@ public class PluginHandle {
             for (String key : pluginCallBackMap.keySet()) {
                 PluginCallBack call = pluginCallBackMap.get(key);
                 if (call != null) {
-                    action.apply(call);
+                    try {
+                        action.apply(call);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {

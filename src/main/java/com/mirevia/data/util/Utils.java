@@ -62,6 +62,14 @@ public class Utils {
                     "  \"persistent_max_file_size\": 1048576,\n" +
                     "  \"persistent_max_log_count\": 65536\n" +
                     "}";
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
