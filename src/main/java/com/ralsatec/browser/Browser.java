@@ -719,7 +719,9 @@ public class Browser extends WindowDialog implements WindowListener
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(type);
+        // Several types come joined by ";" (onShowFileChooser): any type, narrowed by the list of them.
+        intent.setType(type.contains(";") ? "*/*" : type);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, type.split(";"));
         getCurrentActivity().startActivityForResult(Intent.createChooser(intent, ""), FILE_CHOOSER_REQUEST_CODE);
     }
 

@@ -1,5 +1,6 @@
 package com.ralsatec.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -239,6 +240,23 @@ public class BrowserTest {
         assertEquals(1, views(BlocWebView.class).size());
         Browser.instance.onBackPressed();
         assertTrue(browser.get().isFinishing());
+    }
+
+    @Test
+    public void fileInputWithSeveralTypesAsksForEachOfThem() {
+        Browser.openBrowser(game, "notice", null);
+        startedBrowser();
+        shadowOf(page()).getWebChromeClient().onShowFileChooser(page(), uris -> { }, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*", "video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Intent pick = shadowOf(Browser.getCurrentActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", pick.getType());
+        assertArrayEquals(new String[] {"image/*", "video/*"}, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     @Test
