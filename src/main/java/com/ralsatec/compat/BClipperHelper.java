@@ -89,6 +89,8 @@ public class BClipperHelper {
                 parseUsdkScheme(clipText);
             } else if (isHttpUrl(clipText)) {
                 parseHttpScheme(clipText);
+            } else {
+                reset();
             }
         } catch (Throwable t) {
             reset();
@@ -141,6 +143,7 @@ public class BClipperHelper {
         this.data = null;
         this.gameId = null;
         this.gameName = null;
+        this.link = null;
     }
 
 
@@ -157,7 +160,7 @@ public class BClipperHelper {
                 try {
                     //解析
                     JSONObject dataJson = new JSONObject(msg);
-                    JSONObject roleBindCodeJson = dataJson.optJSONObject("roleBindCodeParse");
+                    JSONObject roleBindCodeJson = dataJson.getJSONObject("roleBindCodeParse");
                     String content = roleBindCodeJson.optString("content");
                     String title = roleBindCodeJson.optString("title");
                     data = roleBindCodeJson.optString("kfToken");
@@ -281,6 +284,7 @@ public class BClipperHelper {
                         }
                     }));
         } catch (Throwable t) {
+            Log.d(TAG, "showChooseDialog: " + t);
         }
     }
 
@@ -338,6 +342,7 @@ public class BClipperHelper {
         if (!this.clipPending || !this.function.equals(FUNC_OPEN_INNER_WEB_IMM) || TextUtils.isEmpty(this.data)) {
             return;
         }
+        this.clipPending = false;
         Browser.openBrowser(activity, this.data, new IBrowserCallback() {
             @Override
             public void onSuccess(String data) {

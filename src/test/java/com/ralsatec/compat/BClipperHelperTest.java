@@ -6,7 +6,9 @@ import static com.ralsatec.compat.BSchemeHelperTest.reset;
 import static com.ralsatec.compat.BSchemeHelperTest.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -17,9 +19,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.uc.RoleInfoUtil;
 import com.ralsatec.dialog.AuthRoleDialog;
 import com.ralsatec.dialog.BindRoleTipDialog;
+import com.ralsatec.utils.CommonUtils;
 import com.ralsatec.utils.RoleCache;
 import com.torsato.TorsaTo;
 import com.zenlemex.hero.R;
@@ -107,6 +111,18 @@ public class BClipperHelperTest {
         assertEquals(checks + 1, StandIn.recorded("/ralsatec/kf/bind_code").size());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void innerWebClipOpensItsPageOnceAndNotAgainOnALaterResume() throws InterruptedException {
+        copyAndResume(PREFIX + "//openInnerWebImm?data=notice");
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        copyAndResume(StandIn.url("/news"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(game).peekNextStartedActivity());
+        CommonUtils.progressDialog = null;
     }
 
     @Test
