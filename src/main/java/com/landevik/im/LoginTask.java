@@ -11,7 +11,10 @@ class LoginTask implements Runnable {
 
     @Override
     public void run() {
-        // Each run creates a new SocketClient and overwrites manager.client.
+        // Each run stops the SocketClient before it, then creates a new one and overwrites manager.client.
+        if (manager.client != null) {
+            manager.client.stop();
+        }
         manager.client = new SocketClient(manager.context, manager.ip, manager.port, manager.packetReceiver, manager.socketListener);
         manager.client.connect();
         manager.client.start();

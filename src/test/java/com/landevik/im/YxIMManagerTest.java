@@ -81,6 +81,18 @@ public class YxIMManagerTest {
         alice.expect("onSendMessageState true 2 0");
     }
 
+    /** A message too long for one write keeps its place ahead of the one sent after it. */
+    @Test
+    public void aLongMessageAndTheNextArriveWholeAndInOrder() throws Exception {
+        ImEvents alice = first("alice").loggedIn();
+        alice.manager.joinChatRoom("room-l");
+        alice.expect("onJoinRoom true");
+        alice.manager.sendTextMessage(1, null, new String(new char[300000]).replace('\0', 'x'), "room-l");
+        alice.manager.sendTextMessage(1, null, "short", "room-l");
+        alice.expect("onSendMessageState true 1 0");
+        alice.expect("onSendMessageState true 2 0");
+    }
+
     @Test
     public void twoClientsInOneGroupReceiveEachOthersMessages() throws Exception {
         ImEvents alice = first("alice").loggedIn();
@@ -176,6 +188,26 @@ public class YxIMManagerTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         alice.expect("onNetworkOn");
+    }
+
+    @Test
+    public void aMobileOnlyNetworkCountsAsConnected() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        network(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        List<String> heard = new ArrayList<>();
+        new com.landevik.nio.client.NetStateReceiver() {
+            @Override
+            protected void onMobileConnected() {
+                heard.add("mobile");
+            }
+
+            @Override
+            protected void onNetDisconnected() {
+                heard.add("off");
+            }
+        }.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("[mobile]", heard.toString());
     }
 
     private static void network(ConnectivityManager connectivity, int type, NetworkInfo.State state) {

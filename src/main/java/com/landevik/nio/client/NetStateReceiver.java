@@ -14,7 +14,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     /**
      * 是否检查moblie网络
      */
-    private boolean checkMobile;
+    private boolean checkMobile = true;
 
     protected void onWifiConnected(){
 

@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class PacketDispatcher implements Runnable{
     
     private PacketListener listener;
-    private boolean running = false;
+    private boolean running = true;
     private BlockingQueue queue = new LinkedBlockingQueue();
 
     public PacketDispatcher(PacketListener listener) {

@@ -28,6 +28,7 @@ public class SocketClient implements Runnable {
 
     private Queue writeQueue = new ConcurrentLinkedQueue();
     private Boolean writePending = false;
+    private final Object writeLock = new Object();
     /**
      * 是否连接上
      */
@@ -120,9 +121,9 @@ public class SocketClient implements Runnable {
      */
     private void handleWrite(SelectionKey key) {
         SocketChannel channel = (SocketChannel) key.channel();
-        synchronized(writePending){
+        synchronized(writeLock){
             while (!writeQueue.isEmpty()) {
-                ByteBuffer content = (ByteBuffer) writeQueue.poll();
+                ByteBuffer content = (ByteBuffer) writeQueue.peek();
                 try {
                     channel.write(content);
                 } catch (IOException e) {
@@ -136,9 +137,9 @@ public class SocketClient implements Runnable {
                 }
                 if (content.remaining() > 0) {
                     NetLog.error("Send fail");
-                    send(content);
                     break;
                 }
+                writeQueue.poll();
             }
     
             if (writeQueue.isEmpty()) {
@@ -182,7 +183,7 @@ public class SocketClient implements Runnable {
     public void send(ByteBuffer data) {
         if (connected && selector != null) {
             writeQueue.add(data);
-            synchronized(writePending){
+            synchronized(writeLock){
                 writePending = true;
             }
             selector.wakeup();
@@ -210,6 +211,16 @@ public class SocketClient implements Runnable {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (channel != null) {
+                        channel.close();
+                    }
+                    if (selector != null) {
+                        selector.close();
+                    }
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
             }
         }
         if(listener != null){
@@ -252,6 +263,7 @@ public class SocketClient implements Runnable {
         running = true;
         if(dispatchAsync){
             dispatcher = new PacketDispatcher(packetListener);
+            new Thread(dispatcher).start();
         }
         new Thread(this).start();
     }
@@ -295,7 +307,7 @@ public class SocketClient implements Runnable {
         while (true&&this.running) {
             NetLog.debug("net running");
             if (selector != null && selector.isOpen()) {
-                synchronized(writePending){
+                synchronized(writeLock){
                     if (writePending && writeQueue.size() > 0) {
                         SelectionKey key = channel.keyFor(selector);
                         if (key != null && key.isValid()) {
