@@ -3,6 +3,8 @@
  * /download/NAME?size=N serves N bytes made from the path (the same bytes each time), whole or
  * from the asked Range ("bytes=N-") with 206; with hold=H its bytes from H on wait until that path
  * has been asked with ?release (so a download can be stopped in its middle on any machine).
+ * With whole, a Range is ignored (the whole file with 200, as a server that takes no range for it
+ * answers); with gzip, a request that accepts gzip gets the bytes gzipped (Content-Encoding gzip).
  * The speed test's HTTPS: an HttpsServer on standin.port + 2 answers every path like the plain server (so /speed?delay=MS answers 200
  * after MS ms, unknown paths 404), with a certificate for 127.0.0.1 made by keytool at start.
  * The run trusts that certificate, and only it, through the JVM's default trust store
@@ -13,9 +15,11 @@ package standin;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -60,7 +65,7 @@ final class DownloadRoutes {
         }
     }
 
-    private static Object file(StandInServer.Request request) {
+    private static Object file(StandInServer.Request request) throws IOException {
         if (request.params.containsKey("release")) {
             held(request.path).countDown();
             return "released";
@@ -68,7 +73,7 @@ final class DownloadRoutes {
         byte[] whole = new byte[Integer.parseInt(request.params.getOrDefault("size", "65536"))];
         new Random(request.path.hashCode()).nextBytes(whole);
         String range = request.headers.get("range");
-        if (range == null || !range.startsWith("bytes=")) {
+        if (range == null || !range.startsWith("bytes=") || request.params.containsKey("whole")) {
             return reply(request, 200, whole, 0);
         }
         int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
@@ -80,10 +85,21 @@ final class DownloadRoutes {
         return reply;
     }
 
-    private static StandInServer.Reply reply(StandInServer.Request request, int status, byte[] whole, int from) {
+    private static StandInServer.Reply reply(StandInServer.Request request, int status, byte[] whole, int from) throws IOException {
         byte[] body = new byte[whole.length - from];
         System.arraycopy(whole, from, body, 0, body.length);
+        boolean gzip = request.params.containsKey("gzip") && request.headers.getOrDefault("accept-encoding", "").contains("gzip");
+        if (gzip) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write(body);
+            }
+            body = zipped.toByteArray();
+        }
         StandInServer.Reply reply = new StandInServer.Reply(status, "application/octet-stream", body);
+        if (gzip) {
+            reply.headers.put("Content-Encoding", "gzip");
+        }
         reply.headers.put("Accept-Ranges", "bytes");
         int hold = Integer.parseInt(request.params.getOrDefault("hold", "-1"));
         if (hold > from && hold < whole.length) {

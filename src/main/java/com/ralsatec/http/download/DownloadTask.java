@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
             conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Accept-Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setRequestProperty("Range", "bytes=" + getDownloadedLength() + "-");
             conn.setRequestProperty("Connection", "Keep-Alive");
 
@@ -70,9 +70,9 @@ public class DownloadTask implements Runnable {
                     return;
                 }
                 //是否支持断点下载
-                if (!isSupportBreakUpload(conn)) {
+                if (code == HttpURLConnection.HTTP_OK || !isSupportBreakUpload(conn)) {
                     getDownloadFile().delete();
-                    // 不支持断点时从头开始写入
+                    // 整个文件（200）或不支持断点时从头开始写入
                     mDownloadInfo.setDownloadedLength(0L);
                 }
                 onDownloadStart(fileLen);
@@ -195,7 +195,7 @@ public class DownloadTask implements Runnable {
         sendDownloadEvent();
     }
 
-    private void onDownloading(long len) {
+    private synchronized void onDownloading(long len) {
         if (isCanceled() || isFinished() || isError()) {
             return;
         }
@@ -212,7 +212,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         mDownloadInfo.setStatus(DownloadStatus.DOWNLOAD_CANCEL);
     }
 

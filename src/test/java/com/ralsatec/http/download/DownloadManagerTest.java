@@ -126,6 +126,22 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aServerSendingTheWholeFileOrGzipOnAskStillGivesTheFilesBytes() throws Exception {
+        String url = StandIn.url("/download/whole200.bin?size=50000&whole"); // 200 with Accept-Ranges, to any Range
+        byte[] served = fetch(url);
+        Files.write(manager.getDownloadInfo(context, url, "").getFileTem().toPath(), new byte[1000]);
+        manager.startTask(context, url, md5(served));
+        assertEquals("success", awaitEnd(url));
+        assertArrayEquals(served, Files.readAllBytes(last.getFile().toPath()));
+
+        url = StandIn.url("/download/zipped.bin?size=50000&gzip"); // gzipped to a request that accepts gzip
+        served = fetch(url);
+        manager.startTask(context, url, md5(served));
+        assertEquals("success", awaitEnd(url));
+        assertArrayEquals(served, Files.readAllBytes(last.getFile().toPath()));
+    }
+
+    @Test
     public void aFileFailingItsMd5IsDeletedAndReported() throws Exception {
         String url = StandIn.url("/download/check.bin?size=50000");
         String md5 = md5(fetch(url));
