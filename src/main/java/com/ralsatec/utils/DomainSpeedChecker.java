@@ -81,18 +81,23 @@ public class DomainSpeedChecker {
                     @Override
                     public void run() {
                         long speed = 0;
+                        // The first success's results, copied under the lock that each add takes.
+                        Map<String, Long> first = null;
                         try {
                             speed = measureSpeed(domain);
                             if(speed > 0) {
                                 if(speed != FAILED_SPEED) {
-                                    speeds.add(speed);
-                                    results.put(domain, speed);
+                                    synchronized (results) {
+                                        speeds.add(speed);
+                                        results.put(domain, speed);
+                                        first = speeds.size() == 1 ? new HashMap<>(results) : null;
+                                    }
                                 }
                             }
                         } finally {
                             if (speed > 0 && speed != FAILED_SPEED) {
-                                if (speeds.size() == 1) {
-                                    callback.callback(results);
+                                if (first != null) {
+                                    callback.callback(first);
                                 }
                             }
                             countDownLatch.countDown();
