@@ -101,7 +101,9 @@ public class CommonUtils {
 
     public static void showDialog(final Activity activity) {
         try {
-            if (progressDialog == null){
+            if (progressDialog == null || progressDialog.context != activity){
+                // One made for another activity (maybe gone) goes; a new one is made on this one.
+                dismissDialog();
                 progressDialog = new LoadingDialog(activity);
             } else if (progressDialog.isShowing()){
                 return;

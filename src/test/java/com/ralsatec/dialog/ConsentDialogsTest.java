@@ -157,4 +157,17 @@ public class ConsentDialogsTest {
         assertFalse(loading.isShowing());
         assertEquals(null, loading.loadingIcon.getAnimation());
     }
+
+    @Test
+    public void spinnerAfterItsActivityIsGoneShowsOnTheNextOne() {
+        CommonUtils.progressDialog = null;
+        org.robolectric.android.controller.ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        CommonUtils.showDialog(first.get());
+        CommonUtils.dismissDialog();
+        first.pause().stop().destroy();
+        CommonUtils.showDialog(activity);
+        assertEquals(activity, CommonUtils.progressDialog.context);
+        assertTrue(CommonUtils.progressDialog.isShowing());
+        CommonUtils.dismissDialog();
+    }
 }
