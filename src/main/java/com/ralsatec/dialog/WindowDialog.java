@@ -10,10 +10,11 @@ public class WindowDialog extends Dialog {
 
     public WindowDialog(Context context) {
         super(context);
+        DisplayUtils.initWindow(getWindow());
     }
 
     /**
-     * Only this constructor calls initWindow; the other two skip it.
+     * Each constructor calls initWindow, so that show's system UI steps find the window set up.
      */
     public WindowDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -22,6 +23,7 @@ public class WindowDialog extends Dialog {
 
     public WindowDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        DisplayUtils.initWindow(getWindow());
     }
 
     @Override
