@@ -556,46 +556,46 @@ public class BlocManager {
 		return new IUserBase() {
 			@Override
 			public IUserBase setServerId(int serverId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setServerName(String serverName) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setRoleId(String roleId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setRoleName(String roleName) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setChannelId(String channelId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setChannelUserId(String userId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserBase setGameId(int gameId) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IUserBase setGameUserId(String gameUserId){
-				return null;
+				return this;
 			}
 
 			@Override
 			public IUserBase setServer(int serverId, String serverName){
-				return null;
+				return this;
 			}
 
 			@Override
 			public IUserBase setRole(String roleId, String roleName) {
-				return null;
+				return this;
 			}
 		};
 	}
@@ -608,67 +608,67 @@ public class BlocManager {
 		return new IUserData() {
 			@Override
 			public IUserData setVipLevel(int vipLevel) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setVipScore(long vipScore) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setCupCount1(int cupCount) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setCupCount2(int cupCount) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setSumPay(int sumPay) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setMainWeaponId(int weaponId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setViceWeaponId(int weaponId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setRankLevel(int lvl) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setRankLevel2(int lvl2) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setRankExp(long rankExp) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setRankExp2(long rankExp2) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setLevel(int level) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setLevelExp(long exp) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setKillData(int kill, int dead, float avgKill, float avgDead, int maxId) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setGold1(long gold) {
-				return null;
+				return this;
 			}
 			@Override
 			public IUserData setGold2(long gold) {
-				return null;
+				return this;
 			}
 		};
 	}
@@ -717,48 +717,48 @@ public class BlocManager {
 		return new IFight() {
 			@Override
 			public IFight setScene(int scene) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFight setMode(int mode) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFight setWinner(int camp) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFight setRoomId(String roomId) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFight setLevel(int level) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFight setType(int type) {
-				return null;
+				return this;
 			}
 			@Override
 			public IFight setFightId(String fightId){
-				return null;
+				return this;
 			}
 			@Override
 			public IFight setSTime(Date sTime){
-				return null;
+				return this;
 			}
 			@Override
 			public IFight setETime(Date eTime){
-				return null;
+				return this;
 			}
 			@Override
 			public IFight setFighter(List<IFighter> fighter){
-				return null;
+				return this;
 			}
 
 		};
@@ -768,68 +768,68 @@ public class BlocManager {
 		return new IFighter() {
 			@Override
 			public IFighter setKill(int kill) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFighter setDead(int dead) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFighter setRankInc(int rankInc) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFighter setResult(int result) {
-				return null;
+				return this;
 			}
 
 			@Override
 			public IFighter setRank(int rank) {
-				return null;
+				return this;
 			}
 
 
 			@Override
 			public IFighter setCup(int cup) {
-				return null;
+				return this;
 			}
 			@Override
 			public IFighter setOriGroupId(int origRoupId){
-				return null;
+				return this;
 			}
 			@Override
 			public IFighter setGroupId(int groupId){
-				return null;
+				return this;
 			}
 			@Override
 			public IFighter setRoleAvatar(String roleAvatar){
-				return null;
+				return this;
 			}
 			@Override
 			public IFighter setScore(int score){
-				return null;
+				return this;
 			}
 			@Override
 			public IFighter setRoleId(String roleId) {
-				return null;
+				return this;
 			}
 			
 			@Override
 			public IFighter setServerId(int serverId) {
-				return null;
+				return this;
 			}
 			
 			@Override
 			public IFighter setLevel(int level) {
-				return null;
+				return this;
 			}
 			
 			@Override
 			public IFighter setVipLevel(int vipLevel) {
-				return null;
+				return this;
 			}
 
 		};
@@ -839,19 +839,19 @@ public class BlocManager {
 		return new IItemCompose() {
 			@Override
 			public IItemCompose setCid(String cid) {
-				return null;
+				return this;
 			}
 			@Override
 			public IItemCompose setName(String name) {
-				return null;
+				return this;
 			}
 			@Override
 			public IItemCompose setType(int type) {
-				return null;
+				return this;
 			}
 			@Override
 			public IItemCompose setItems(List<Integer> items){
-				return null;
+				return this;
 			}
 		};
 	}

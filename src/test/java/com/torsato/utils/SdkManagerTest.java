@@ -28,6 +28,7 @@ import com.torsato.common.PluginUtils;
 import com.torsato.listener.IEventListener;
 import com.torsato.listener.IShareListener;
 
+import org.cyritra.bloc.BlocManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +193,16 @@ public class SdkManagerTest {
         assertEquals(StandIn.url("/bloc/page/home"), new JSONObject(page.getStringExtra("jsonStr")).getString("url"));
         bloc.hideFloatView(activity);
         assertEquals(View.GONE, entrance.getVisibility());
+    }
+
+    /** The assistant's builders chain their setters. */
+    @Test
+    public void buildersChainTheirSetters() {
+        assertTrue(BlocManager.userBase(activity).setServerId(1).setRoleId("r1") != null);
+        assertTrue(BlocManager.userData(activity).setLevel(3).setGold1(5L) != null);
+        assertTrue(BlocManager.fight(activity).setScene(1).setMode(2) != null);
+        assertTrue(BlocManager.createFighter(activity).setKill(1).setDead(0) != null);
+        assertTrue(BlocManager.createItemCompose(activity).setCid("c").setName("n") != null);
     }
 
     /** ShowEntrance opens the entrance's page (with the extra) in the in-app browser; a closed entrance opens nothing. */

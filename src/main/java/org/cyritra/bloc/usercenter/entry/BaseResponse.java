@@ -40,14 +40,14 @@ public class BaseResponse implements JsonParseInterface {
     if (json.has(key)) {
       return json.optString(key, defval);
     }
-    return null;
+    return defval;
   }
 
   public static long optLong(JSONObject json, String key, long defval) {
     if (json.has(key)) {
       return json.optLong(key, defval);
     }
-    return 0L;
+    return defval;
   }
 
   /**

@@ -74,7 +74,7 @@ public class BbsUserAuthResult extends BaseResponse {
         public String bbs_up_video;
 
         public void parseJson(JSONObject json) {
-            // Null when the key is absent.
+            // Empty when the key is absent.
             bbs_up_video = optString(json, "bbs_up_video", "");
         }
     }
