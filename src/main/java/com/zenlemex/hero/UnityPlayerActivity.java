@@ -359,8 +359,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         boolean isDebugTracePid = false;
         int TracerPid = -1;
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/status"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/status"))) {
 
             String line;
             while (true)
@@ -501,6 +500,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         try {
             if (mUnityPlayer != null) {
                 mUnityPlayer.destroy();
+            }
+            if (batteryChangedReceiver != null) {
+                unregisterReceiver(batteryChangedReceiver);
             }
             super.onDestroy();
 
@@ -1359,15 +1361,17 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	    Log.d("TEST2021", "AS.SetPlatformId");
     }
 
+    private BatteryChangedReceiver batteryChangedReceiver;
+
     /**
      * ACTION_BATTERY_CHANGED is a sticky broadcast. The receiver fires straight away with the
-     * current state and again on each change.
+     * current state and again on each change, until onDestroy unregisters it.
      */
     private void registerBatteryChangeReceiver()
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        BatteryChangedReceiver batteryChangedReceiver = new BatteryChangedReceiver();
+        batteryChangedReceiver = new BatteryChangedReceiver();
         registerReceiver(batteryChangedReceiver, intentFilter);
     }
 
@@ -1465,7 +1469,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
-        PendingIntent sender = PendingIntent.getBroadcast(this, ID,intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, ID,intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         //开始时间
@@ -1481,7 +1485,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
-        PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long firstime = System.currentTimeMillis();
         firstime += time;
@@ -1489,14 +1493,17 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * Looks up the alarm by ID and action only; the extras play no part in matching.
+     * Looks up the alarm by ID and action only; the extras play no part in matching. An ID that
+     * was never set, or has already fired, finds nothing and cancels nothing.
      */
     public void CancleAlarm(int id) {
 
         PendingIntent sender = PendingIntent.getBroadcast(this, id, new Intent("ELITOR_CLOCK").setPackage(getPackageName()),
-            PendingIntent.FLAG_NO_CREATE);
+            PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager.cancel(sender);
+        if (sender != null) {
+            alarmManager.cancel(sender);
+        }
     }
 
     /**
@@ -1510,7 +1517,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         if(Title !=null && Text !=null ) {
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 0,
-                new Intent[]{new Intent(this, UnityPlayerActivity.class)}, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent[]{new Intent(this, UnityPlayerActivity.class)}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification noti = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(Title).setContentText(Text).setContentIntent(pendingIntent).setAutoCancel(true).build();
             manager.notify(1, noti);
@@ -2233,7 +2240,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     Log.d("BluetoothTAG", "Name: " + deviceBTName + "Type: " + deviceClass);
                     if (deviceClass == BluetoothClass.Device.Major.PERIPHERAL) {
                         try {
-                            isPeri = isConnected(device.getAddress());
+                            isPeri = isPeri || isConnected(device.getAddress());
                         } catch (Exception e) {
                             Log.d("BluetoothTAG", "can't get connected state" + e);
                         }
@@ -2487,8 +2494,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         StringBuilder line = new StringBuilder();
         boolean isFridaHook;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/maps"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/maps"))) {
             String temp;
             while (true)
             {
@@ -2637,6 +2643,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             e.printStackTrace();
             Log.d("emuTAG", e.toString());
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.d("emuTAG", e.toString());
+                }
+            }
         }
 
         if(errorNum>=3){
@@ -2721,7 +2735,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * Joins the file names in nativeLibraryDir, each followed by "="; for example,
-     * "liba.so=libb.so=". An empty directory gives "".
+     * "liba.so=libb.so=". An empty directory, or one that cannot be listed, gives "".
      */
     public String getSoList(String packageName){
 
@@ -2740,7 +2754,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         File file = new File(apkPath);
         File[] files = file.listFiles();
 
-        if (files.length == 0) {
+        if (files == null || files.length == 0) {
             return "";
         }
         String soName = "";

@@ -276,10 +276,11 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void anAlarmFiresItsNotificationAndACancelledOneIsGone() {
+    public void anAlarmFiresItsNotificationAndACancelledOrUnknownOneIsGone() {
         activity.SetAlarm(7, 60000, "Hero", "Your energy is full");
         activity.SetRepeatAlarm(8, 60000, 3600000, "Hero", "Daily gift");
         activity.CancleAlarm(8);
+        activity.CancleAlarm(9);
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         assertEquals(1, alarms.getScheduledAlarms().size());
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
@@ -354,5 +355,8 @@ public class UnityPlayerActivityTest {
         assertEquals(String.valueOf(activity.isMagistExist()), info[5]);
         assertEquals(activity.getCertFileMd5(), info[7]);
         assertTrue(activity.getSoList(activity.getPackageName()).contains("libheroscsdk.so="));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.nativeLibraryDir = new File(activity.getFilesDir(), "lib-kept-in-apk").getPath();
+        assertEquals("", activity.getSoList(activity.getPackageName()));
     }
 }
