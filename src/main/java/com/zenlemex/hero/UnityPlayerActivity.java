@@ -1463,13 +1463,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * time is an offset in milliseconds from now; for example, 60000 fires one minute later.
      * Alarms are matched by ID plus the "ELITOR_CLOCK" action. Setting the same ID again replaces
-     * the earlier alarm in AlarmManager.
+     * the earlier alarm in AlarmManager, with its title and text.
      */
     public void SetAlarm(int ID, int time, String Title, String Text) {
         Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
-        PendingIntent sender = PendingIntent.getBroadcast(this, ID,intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(this, ID,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         //开始时间
@@ -1485,7 +1485,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent intent = new Intent("ELITOR_CLOCK").setPackage(getPackageName());
         intent.putExtra("title", Title);
         intent.putExtra("text", Text);
-        PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long firstime = System.currentTimeMillis();
         firstime += time;

@@ -277,6 +277,7 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void anAlarmFiresItsNotificationAndACancelledOrUnknownOneIsGone() {
+        activity.SetAlarm(7, 60000, "Hero", "Energy soon");
         activity.SetAlarm(7, 60000, "Hero", "Your energy is full");
         activity.SetRepeatAlarm(8, 60000, 3600000, "Hero", "Daily gift");
         activity.CancleAlarm(8);
