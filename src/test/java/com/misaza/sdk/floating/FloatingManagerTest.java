@@ -3,16 +3,21 @@ package com.misaza.sdk.floating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,8 +25,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConfig;
 import com.misaza.sdk.floating.core.SdkConstants;
+import com.misaza.sdk.floating.http.ApiClient;
 import com.misaza.sdk.floating.http.ParamEncoder;
+import com.misaza.sdk.floating.menu.MenuAdapter;
 import com.misaza.sdk.floating.menu.MenuItem;
+import com.misaza.sdk.floating.menu2.FloatingMenuView;
 import com.misaza.sdk.floating.network.NetworkChangeReceiver;
 import com.misaza.sdk.floating.view.activity.GeneralWebActivity;
 import com.misaza.sdk.floating.view.activity.GiftActivity;
@@ -33,13 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIn;
 
@@ -179,5 +193,98 @@ public class FloatingManagerTest {
         FloatingManager.destroy(activity);
         assertFalse(hasNetworkReceiver());
     }
-}
 
+    private MotionEvent touch(int action, float x) {
+        long now = System.currentTimeMillis();
+        return MotionEvent.obtain(now, now, action, x, 10, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w3000dp-h600dp")
+    public void theMenuSlidesOnTheMainThreadAndATouchOutsideMidSlideClosesIt() throws Exception {
+        init();
+        View menu = show();
+        View panel = menu.findViewById(id("fl_menu"));
+        List<Thread> scrolledOn = new CopyOnWriteArrayList<>();
+        panel.setOnScrollChangeListener((v, x, y, oldX, oldY) -> scrolledOn.add(Thread.currentThread()));
+        FloatingMenuView view = FloatingMenuView.getInstance(activity);
+        view.onTouch(menu, touch(MotionEvent.ACTION_DOWN, 0));
+        view.onTouch(menu, touch(MotionEvent.ACTION_MOVE, 40));
+        ShadowLooper.idleMainLooper();
+        // The drag opens the 3000 px wide menu, and a touch outside comes while it still slides open.
+        view.onTouch(menu, touch(MotionEvent.ACTION_UP, 40));
+        Thread.sleep(150);
+        ShadowLooper.idleMainLooper();
+        view.onTouch(menu, touch(MotionEvent.ACTION_OUTSIDE, 0));
+        PassCardManagerTest.await(() -> panel.getVisibility() == View.GONE);
+        assertFalse(scrolledOn.isEmpty());
+        for (Thread thread : scrolledOn) {
+            assertSame(Looper.getMainLooper().getThread(), thread);
+        }
+    }
+
+    @Test
+    public void destroyTakesTheMenuOutOfTheWindowAndTheNextActivityGetsItsOwn() {
+        init();
+        FloatingMenuView old = FloatingMenuView.getInstance(activity);
+        old.show();
+        FloatingManager.destroy(activity);
+        assertNull(menuView());
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+        FloatingMenuView fresh = FloatingMenuView.getInstance(next.get());
+        assertNotSame(old, fresh);
+        fresh.show();
+        assertSame(next.get(), menuView().getContext());
+        // One made again for an activity that is then destroyed (an answer came in after the release).
+        fresh.hide();
+        next.destroy();
+        assertNotSame(fresh, FloatingMenuView.getInstance(activity));
+    }
+
+    @Test
+    public void theHintTappedBeforeTheMenuLoadedOrForATypeNoItemHasJustGoes() {
+        SdkConstants.sdkInitialized = true;
+        FloatingMenuView early = FloatingMenuView.getInstance(activity);
+        early.show();
+        TextView news = menuView().findViewById(id("txt_news"));
+        early.showNews("customer");
+        assertTrue(news.performClick());
+        assertEquals(View.GONE, news.getVisibility());
+        FloatingManager.destroy(activity);
+
+        init();
+        TextView hint = show().findViewById(id("txt_news"));
+        PassCardManagerTest.await(() -> hint.getVisibility() == View.VISIBLE);
+        SdkConstants.sdkInitialized = true;
+        FloatingMenuView.getInstance(activity).showNews("coupon");
+        assertTrue(hint.performClick());
+        assertEquals(View.GONE, hint.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledMenuRowDropsTheIconOfItsLastItem() {
+        MenuItem web = new MenuItem();
+        web.setType("customer");
+        web.setIconUrl(StandIn.url("/hu/page/customer"));
+        MenuItem gift = new MenuItem();
+        gift.setType("gift");
+        MenuAdapter adapter = new MenuAdapter(activity, Arrays.asList(web, gift));
+        View row = adapter.getView(0, null, null);
+        ImageView icon = row.findViewById(id("menu_icon"));
+        PassCardManagerTest.await(() -> icon.getDrawable() != null);
+        adapter.getView(1, row, null);
+        assertNull(icon.getDrawable());
+    }
+
+    @Test
+    public void headersAddedOneByOneAreAllKept() throws Exception {
+        ApiClient client = new ApiClient();
+        client.addHeader("X-Game", "1001");
+        client.addHeader("X-Lang", "zh");
+        client.addHeader("X-Lang", "en");
+        Field headers = ApiClient.class.getDeclaredField("headers");
+        headers.setAccessible(true);
+        assertEquals(Map.of("X-Game", List.of("1001"), "X-Lang", List.of("zh", "en")), headers.get(client));
+    }
+}

@@ -122,12 +122,15 @@ public class ApiClient {
     }
 
     /**
-     * On failure headers becomes null, and sendRequest treats null the same as empty.
+     * Headers add up across calls, and a second value for a key joins the first. On failure
+     * headers becomes null, and sendRequest treats null the same as empty.
      */
     public void addHeader(String key, String value) {
         List list = null;
         try {
-            headers = new HashMap<>();
+            if (headers == null) {
+                headers = new HashMap<>();
+            }
             if (headers.containsKey(key)) {
                 list = headers.get(key);
             }

@@ -68,6 +68,11 @@ public class MenuAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         MenuItem item = getItem(i);
+        // A recycled row drops the icon of the item it showed before, and a load still on its way
+        // for that item no longer matches the tag.
+        viewHolder.icon.setImageDrawable(null);
+        viewHolder.icon.setBackground(null);
+        viewHolder.icon.setTag("");
         // type must not be null, because a switch on a null String throws NullPointerException.
         String type = item.getType();
         switch (type) {

@@ -33,6 +33,7 @@ import com.misaza.sdk.floating.dialog.UserCenterDialog;
 import com.misaza.sdk.floating.view.activity.GeneralWebActivity;
 import com.misaza.sdk.floating.view.activity.GiftActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,10 +85,10 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     // 获取实例
     public static FloatingMenuView getInstance(Activity activity) {
         // Only the first call creates the view; the activity passed on any later call is ignored
-        // and the first one is kept.
-        if (instance == null) {
+        // and the first one is kept, until release drops the instance or that activity is destroyed.
+        if (instance == null || instance.activity.isDestroyed()) {
             synchronized (FloatingMenuView.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity.isDestroyed()) {
                     instance = new FloatingMenuView(activity);
                 }
             }
@@ -117,13 +118,25 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
         };
 
         // 创建定时器进行横向展开、收缩动画
-        animTimer = new Timer();
+        // A slide still running is stopped first, so one timer at a time moves the menu, from a
+        // fresh offset.
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
+        scrollOffset = 0;
+        final Timer timer = new Timer();
+        animTimer = timer;
         // Runs every 1 ms and moves 5 px per tick. Expanding from startX 300 lowers curr by 5 each
         // tick until it drops below 0, about 61 ticks. Collapsing from 0 with a 400 px wide menu
         // raises curr until it passes 400, about 81 ticks.
-        animTimer.schedule(new TimerTask() {
+        final Runnable tick = new Runnable() {
             @Override
             public void run() {
+                // Each tick runs on the UI thread; one of a timer that has stopped or been replaced
+                // since it was posted does nothing.
+                if (animTimer != timer) {
+                    return;
+                }
                 // 判断展开到头了，或收缩到头了，停止定时器
                 int curr = (int) (startX - scrollOffset);
                 // The stop test depends on direction: an expand ends once curr goes below 0, a
@@ -136,8 +149,8 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
 
                     // 收缩到头后隐藏菜单栏
                     if (!expand) {
-                        // The timer thread posts the hide to the UI thread; isExpanded becomes
-                        // false only after the collapse has finished.
+                        // The hide runs on the UI thread; isExpanded becomes false only after the
+                        // collapse has finished.
                         activity.runOnUiThread(collapseRunnable);
                     }
                     return;
@@ -152,6 +165,13 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                 } else {
                     scrollOffset -= 5;
                 }
+            }
+        };
+        // The timer thread only posts the ticks; the view is moved on the UI thread.
+        animTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                activity.runOnUiThread(tick);
             }
         }, 0, 1);
     }
@@ -265,6 +285,10 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
 
     // 释放窗口
     public void release() {
+        // The view leaves the window and the shared instance is dropped, so neither keeps the
+        // activity and the next getInstance makes a fresh one.
+        hide();
+        instance = null;
         try {
             if (windowManager != null) {
                 windowManager = null;
@@ -292,12 +316,18 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                     // then opens it as a web page.
                     if (SdkConstants.sdkInitialized) {
                         MenuItem menuItem = null;
-                        for (MenuItem item : menuItems) {
+                        for (MenuItem item : menuItems != null ? menuItems : Collections.<MenuItem>emptyList()) {
                             if (item.getType().equals(newsType)) {
                                 item.setShowRedDot(false);
                                 menuItem = item;
                                 break;
                             }
+                        }
+                        // Before the menu list has loaded, or when no item has this type, the hint
+                        // only goes away.
+                        if (menuItem == null) {
+                            hideNews();
+                            return;
                         }
                         menuAdapter.notifyDataSetChanged();
                         hideNews();
