@@ -2,6 +2,7 @@ package com.misaza.sdk.floating.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,10 @@ public class GiftListAdapter extends BaseAdapter {
         viewHolder.restText.setText(String.format(ResourceUtil.getString(context, "u_float_surplus_gift_percentage"), progress));
         viewHolder.descText.setText(gift.getDescription());
         // Status 1 with myClaimed below myLimit enables the button and gives it the receive
-        // background. In any other case the button is not changed here.
+        // background. In any other case it has the layout's disabled grey, also on a recycled
+        // row.
+        viewHolder.receiveButton.setEnabled(false);
+        viewHolder.receiveButton.setBackgroundColor(Color.parseColor("#B7B7B7"));
         if (gift.getReceiveStatus() == 1) {
             //可以领取
             if (gift.getMyClaimed() >= gift.getMyLimit()) {

@@ -6,6 +6,7 @@ import static com.misaza.sdk.floating.Screens.click;
 import static com.misaza.sdk.floating.Screens.redDot;
 import static com.misaza.sdk.floating.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,10 @@ public class GiftActivityTest {
         // Back with RESULT_OK, both lists load again: the code is among my gifts and copies.
         shadowOf(gifts).receiveResult(detailIntent, Activity.RESULT_OK, null);
         await(() -> myGiftList.getCount() == 1);
+        // The claimed gift on a row that last showed one still to claim: its button is off.
+        await(() -> ((GiftCode) giftList.getItemAtPosition(0)).getMyClaimed() == 1);
+        View reused = giftList.getAdapter().getView(0, row(giftList, 1), giftList);
+        assertFalse(reused.findViewById(ResourceUtil.getViewId(gifts, "u_float_get_gift_item_btn")).isEnabled());
         ((RadioButton) find(gifts, "u_float_rb_my_gift")).setChecked(true);
         assertEquals(View.VISIBLE, find(gifts, "u_float_ll_my_gift").getVisibility());
         assertEquals(View.GONE, find(gifts, "u_float_ll_get_gift").getVisibility());
