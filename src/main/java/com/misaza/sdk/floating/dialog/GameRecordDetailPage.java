@@ -69,8 +69,9 @@ public class GameRecordDetailPage extends BaseFloatDialog {
     public void setupContent() {
         setTitle(getStringByName("u_float_game_record"));
 
-        // All record views, including the sub-account list container, are looked up only when a
+        // The sub-account list container is looked up always, the other record views only when a
         // record was passed.
+        subAccountList = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_sub_account_list"));
         if (gameRecord != null) {
             gameIcon = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_icon"));
             // The tag and the image load both use the value from getAccountName. When it is empty,
@@ -87,7 +88,6 @@ public class GameRecordDetailPage extends BaseFloatDialog {
 
             openGameButton = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_open_game"));
             openGameButton.setOnClickListener(this);
-            subAccountList = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_sub_account_list"));
             // The value from getAvatarUrl becomes the target passed to openBrowser by the open
             // button.
             packageName = gameRecord.getAvatarUrl();

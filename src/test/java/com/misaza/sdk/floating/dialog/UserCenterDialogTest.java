@@ -149,5 +149,11 @@ public class UserCenterDialogTest {
         await(() -> subs.getChildCount() == 1);
         click(view(detail, "u_float_game_record_detail_open_game"));
         assertEquals(gameUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Opened without a record, the page still lists the sub-accounts.
+        DialogManager.showDialog(activity, GameRecordDetailPage.class);
+        GameRecordDetailPage bare = top(activity, GameRecordDetailPage.class);
+        LinearLayout bareSubs = view(bare, "u_float_game_record_detail_sub_account_list");
+        await(() -> bareSubs.getChildCount() == 1);
     }
 }
