@@ -168,10 +168,15 @@ public class BindPassCardDialog extends BaseFloatDialog {
                     @Override
                     public void run() {
                         try {
+                            // A tick posted before the timer stopped changes nothing after it.
+                            if (countdownTimer == null) {
+                                return;
+                            }
                             sendCodeButton.setText(String.format(getStringByName("u_float_reset_second_operation"), countdown));
-                            // The first tick shows 59. At 0 the button is enabled again and the
-                            // count is reset to 60 for the next send.
-                            if (countdown == 0) {
+                            // The first tick shows 59. At 0, or past it after a busy main
+                            // thread, the button is enabled again and the count is reset to 60
+                            // for the next send.
+                            if (countdown <= 0) {
                                 cancelTimer();
                                 sendCodeButton.setText(getStringByName("u_float_get_verification_code"));
                                 sendCodeButton.setEnabled(true);

@@ -60,10 +60,15 @@ public class PassCardDetailDialog extends BaseFloatDialog {
                     @Override
                     public void run() {
                         try {
+                            // A tick posted before the timer stopped changes nothing after it.
+                            if (countdownTimer == null) {
+                                return;
+                            }
                             sureButton.setText(String.format(getStringByName("u_float_sure_with_time"), countdown));
-                            // At zero the timer stops, the plain label returns, and the button is
-                            // enabled with its active background.
-                            if (countdown == 0) {
+                            // At zero, or past it when the main thread was busy over several ticks,
+                            // the timer stops, the plain label returns, and the button is enabled
+                            // with its active background.
+                            if (countdown <= 0) {
                                 cancelTimer();
                                 sureButton.setText(getStringByName("u_float_sure"));
                                 sureButton.setEnabled(true);

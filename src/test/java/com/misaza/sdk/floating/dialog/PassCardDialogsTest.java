@@ -122,6 +122,15 @@ public class PassCardDialogsTest {
     }
 
     @Test
+    public void theDetailCountdownEndsThoughTheMainThreadWasBusyPastItsEnd() throws Exception {
+        DialogManager.showDialogWithParams(activity, PassCardDetailDialog.class, DialogManager.newParams().with("role_info", "Bob"));
+        Button sure = view(top(activity, PassCardDetailDialog.class), "u_float_sure_with_time");
+        Thread.sleep(7000);
+        await(sure::isEnabled);
+        assertEquals("确定", text(sure));
+    }
+
+    @Test
     public void menuPromptBindsThenUserCenterRebindsThePassCardToANewPhone() throws Exception {
         // Without a pass card every menu item leads to the bind prompt.
         Screens.openMenu(activity, "6", token, null).performItemClick(null, 0, 0);
