@@ -35,6 +35,8 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         try {
             CrashHandler.getInstance().init(app, false);
+            // Again, as from a re-created screen: the crash still reaches the first handler once.
+            CrashHandler.getInstance().init(app, false);
             Thread game = new Thread(() -> {
                 throw new IllegalStateException("boss fight crashed");
             }, "game-thread");
