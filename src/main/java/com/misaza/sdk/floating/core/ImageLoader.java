@@ -47,6 +47,10 @@ public class ImageLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Released on every path, an error status or a failed read too.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

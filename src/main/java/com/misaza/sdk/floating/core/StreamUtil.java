@@ -21,7 +21,7 @@ public class StreamUtil {
     public static String readString(InputStream in, String encoding) throws Exception {
         StringBuffer out = new StringBuffer();
         String line = new String();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, encoding));
         while ((line = reader.readLine()) != null) {
             out.append(line);
             out.append("\n");

@@ -1,6 +1,7 @@
 package com.misaza.sdk.floating.view.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,8 +78,8 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
     /**
      * Runs from onCreate and again after each successful claim. Every field is overwritten from
-     * the current giftInfo, so rebinding needs no clearing first. The button is only ever switched
-     * on here, never off.
+     * the current giftInfo, so rebinding needs no clearing first. The button is switched on here,
+     * and off again with its layout's grey once nothing is left to claim.
      */
     private void bindData() {
 
@@ -86,11 +87,13 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         accountView.setText(ResourceUtil.getString(this, "u_float_account_id") + getIntent().getStringExtra("pass_no"));
         if (giftInfo != null) {
             // The button turns on only when receive status is 1 and the account has claims left.
-            // For example, with a limit of 3 and 2 claimed it turns on; with 3 claimed it keeps
-            // its layout state.
+            // For example, with a limit of 3 and 2 claimed it turns on; with 3 claimed it is off.
             if (giftInfo.getReceiveStatus() == 1 && giftInfo.getMyClaimed() < giftInfo.getMyLimit()) {
                 copyButton.setBackgroundResource(ResourceUtil.getDrawableId(this, "u_float_gift_receive_shape"));
                 copyButton.setEnabled(true);
+            } else {
+                copyButton.setBackgroundColor(Color.parseColor("#B7B7B7"));
+                copyButton.setEnabled(false);
             }
             titleView.setText(giftInfo.getTitle());
             subtitleView.setText(giftInfo.getTitle());
