@@ -69,6 +69,16 @@ public class YxIMManagerTest {
     }
 
     @Test
+    public void anImHostThatDoesNotResolveFailsTheLogin() throws Exception {
+        ImEvents alice = first("alice");
+        alice.manager.init("hero", "user-alice", ImEvents.AUTH_URL);
+        alice.expect("onInit true 0 ok");
+        alice.manager.ip = "im.invalid";
+        alice.manager.login();
+        alice.expect("onLogin false -1 Socket connect fail");
+    }
+
+    @Test
     public void joinedMemberSendsAndGetsTheSendState() throws Exception {
         ImEvents alice = first("alice").loggedIn();
         alice.manager.sendTextMessage(1, null, "too early", "room-a");

@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.nio.channels.UnresolvedAddressException;
 import java.util.Iterator;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -209,7 +210,7 @@ public class SocketClient implements Runnable {
                 }
                 writeQueue.clear();
                 return true;
-            } catch (IOException e) {
+            } catch (IOException | UnresolvedAddressException e) {
                 e.printStackTrace();
                 try {
                     if (channel != null) {
