@@ -19,7 +19,7 @@ class SocketStateListener implements SocketListener {
         NetLog.log("SocketConnected");
         try {
             // Uses the token from the init result, so init must succeed before login.
-            ImProto.LoginRequest request = (ImProto.LoginRequest) ImProto.LoginRequest.newBuilder().setToken(this.manager.loginToken).setClientType(ImProto.ClientType.MOBILE).build();
+            ImProto.LoginRequest request = ImProto.LoginRequest.newBuilder().setToken(this.manager.loginToken).setClientType(ImProto.ClientType.MOBILE).build();
             this.manager.sendPacket((short) 10000, request.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();

@@ -162,9 +162,8 @@ public class YxIMManager {
      */
     public void exitChatRoom(String groupNum) {
         try {
-            ImProto.GroupExitRequest request = (ImProto.GroupExitRequest) ImProto.GroupExitRequest.newBuilder().setGroupNum(groupNum).build();
-            byte[] byteArray = request.toByteArray();
-            this.sendPacket((short) 10011, byteArray);
+            ImProto.GroupExitRequest request = ImProto.GroupExitRequest.newBuilder().setGroupNum(groupNum).build();
+            this.sendPacket((short) 10011, request.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +216,7 @@ public class YxIMManager {
      */
     public void joinChatRoom(String groupNum) {
         try {
-            ImProto.GroupJoinRequest request = (ImProto.GroupJoinRequest) ImProto.GroupJoinRequest.newBuilder().setGroupNum(groupNum).build();
+            ImProto.GroupJoinRequest request = ImProto.GroupJoinRequest.newBuilder().setGroupNum(groupNum).build();
             // The server reply comes back as type 10007 and reaches onJoinRoom.
             this.sendPacket((short) 10007, request.toByteArray());
         } catch (Exception e) {
@@ -304,9 +303,9 @@ public class YxIMManager {
             builder.setType(type).setMsg(text).setGroupNum(groupNum);
             // A null receiver leaves the receiver uid unset, as for group messages.
             if (receiverUserUid != null) {
-                builder.setReceiverUid(receiverUserUid.intValue());
+                builder.setReceiverUid(receiverUserUid);
             }
-            ImProto.SendMessageRequest message = (ImProto.SendMessageRequest) builder.build();
+            ImProto.SendMessageRequest message = builder.build();
             // The server acknowledges with type 10002, which is reported through
             // onSendMessageState.
             this.sendPacket((short) 10002, message.toByteArray());

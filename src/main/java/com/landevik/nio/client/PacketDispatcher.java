@@ -8,7 +8,7 @@ public class PacketDispatcher implements Runnable{
     
     private PacketListener listener;
     private boolean running = true;
-    private BlockingQueue queue = new LinkedBlockingQueue();
+    private BlockingQueue<ByteBuffer> queue = new LinkedBlockingQueue<>();
 
     public PacketDispatcher(PacketListener listener) {
         this.listener = listener;
@@ -28,7 +28,7 @@ public class PacketDispatcher implements Runnable{
            synchronized(queue){
                try {
                    if(queue.size() > 0){
-                       ByteBuffer packet = (ByteBuffer) queue.take();
+                       ByteBuffer packet = queue.take();
                        listener.onPacketReceived(packet);
                    }else{
                        synchronized(this){

@@ -27,7 +27,7 @@ public class SocketClient implements Runnable {
     private String host;
     private int port;
 
-    private Queue writeQueue = new ConcurrentLinkedQueue();
+    private Queue<ByteBuffer> writeQueue = new ConcurrentLinkedQueue<>();
     private Boolean writePending = false;
     private final Object writeLock = new Object();
     /**
@@ -124,7 +124,7 @@ public class SocketClient implements Runnable {
         SocketChannel channel = (SocketChannel) key.channel();
         synchronized(writeLock){
             while (!writeQueue.isEmpty()) {
-                ByteBuffer content = (ByteBuffer) writeQueue.peek();
+                ByteBuffer content = writeQueue.peek();
                 try {
                     channel.write(content);
                 } catch (IOException e) {
@@ -325,9 +325,9 @@ public class SocketClient implements Runnable {
                 }
                 if (selector != null && selector.isOpen()) {
                     synchronized (selector) {
-                        Iterator it = selector.selectedKeys().iterator();
+                        Iterator<SelectionKey> it = selector.selectedKeys().iterator();
                         while (it.hasNext()) {
-                            SelectionKey key = (SelectionKey) it.next();
+                            SelectionKey key = it.next();
                             it.remove();
 
                             if (!key.isValid()) {
