@@ -305,7 +305,7 @@ public class SocketClient implements Runnable {
     
     @Override
     public void run() {
-        while (true&&this.running) {
+        while (this.running) {
             NetLog.debug("net running");
             if (selector != null && selector.isOpen()) {
                 synchronized(writeLock){
