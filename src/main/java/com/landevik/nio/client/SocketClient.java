@@ -28,7 +28,7 @@ public class SocketClient implements Runnable {
     private int port;
 
     private Queue<ByteBuffer> writeQueue = new ConcurrentLinkedQueue<>();
-    private Boolean writePending = false;
+    private boolean writePending = false;
     private final Object writeLock = new Object();
     /**
      * 是否连接上
