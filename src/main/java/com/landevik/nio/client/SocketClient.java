@@ -40,7 +40,6 @@ public class SocketClient implements Runnable {
     private SocketListener listener;
     
     private ConnectivityManager connectivityManager;
-    private Context context;
     private boolean dispatchAsync;
     private PacketDispatcher dispatcher;
     
@@ -50,7 +49,6 @@ public class SocketClient implements Runnable {
         this.host = host;
         this.port = port;
         this.packetListener = packetListener;
-        this.context = context;
     }
 
     /**
@@ -249,8 +247,7 @@ public class SocketClient implements Runnable {
         if(this.connectivityManager == null){
             return false;
         }
-        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null) {
             return info.isAvailable();
         }
