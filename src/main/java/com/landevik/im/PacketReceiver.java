@@ -21,8 +21,8 @@ class PacketReceiver implements PacketListener {
     @Override
     public void onPacketReceived(ByteBuffer data) {
         // Every incoming frame counts as received, not only heartbeat replies.
-        if (this.manager.connection != null) {
-            manager.connection.setPacketReceived(true);
+        if (this.manager.heartbeat != null) {
+            manager.heartbeat.setPacketReceived(true);
         }
         // The absolute read at offset 4 skips the 4-byte length and leaves the position untouched.
         short type = data.getShort(4);
@@ -141,10 +141,10 @@ class PacketReceiver implements PacketListener {
                 }
                 break;
 
-            // Reply to the type-19 frame built in connectSocket.
+            // Reply to the type-19 frame built in startHeartbeat.
             case 19: //心跳包
-                if (this.manager.connection != null) {
-                    manager.connection.setCanSend(true);
+                if (this.manager.heartbeat != null) {
+                    manager.heartbeat.setCanSend(true);
                 }
                 break;
 
@@ -193,7 +193,7 @@ class PacketReceiver implements PacketListener {
                     // The heartbeat starts only on success, and it starts before the login
                     // listener is told.
                     if (result.getState()) {
-                        this.manager.connectSocket();
+                        this.manager.startHeartbeat();
                     }
 
                     if (this.manager.loginCallback != null) {

@@ -40,13 +40,13 @@ class SocketStateListener implements SocketListener {
         NetLog.log("SocketClosedThread");
         // Stops the heartbeat without notifying the login listener, unlike the close and error
         // paths.
-        manager.closeConnection();
+        manager.stopHeartbeat();
     }
 
     @Override
     public void onSocketClosed() {
         NetLog.log("SocketClosed");
-        manager.closeConnection();
+        manager.stopHeartbeat();
         if (this.manager.loginCallback != null) {
             this.manager.loginCallback.onUnexpectedError();
         }
@@ -55,7 +55,7 @@ class SocketStateListener implements SocketListener {
     @Override
     public void onWriteError() {
         NetLog.log("WriteError");
-        manager.closeConnection();
+        manager.stopHeartbeat();
         if (this.manager.loginCallback != null) {
             this.manager.loginCallback.onUnexpectedError();
         }
@@ -64,7 +64,7 @@ class SocketStateListener implements SocketListener {
     @Override
     public void onReadError() {
         NetLog.log("ReadError");
-        manager.closeConnection();
+        manager.stopHeartbeat();
         if (this.manager.loginCallback != null) {
             this.manager.loginCallback.onUnexpectedError();
         }

@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
 public class YxIMManager {
 
     private static YxIMManager instance;
-    HeartbeatThread connection; //心跳线程
+    HeartbeatThread heartbeat; //心跳线程
     private NetworkCallback networkCallback; //网络接口回调
     LoginCallback loginCallback; //登录接口回调
     RoomCallback roomCallback;  //加入群聊
@@ -92,18 +92,18 @@ public class YxIMManager {
     /**
      * 连接心跳线程
      */
-    void connectSocket() {
+    void startHeartbeat() {
         // Needs the client created by LoginTask. It is called from the type-10000 login reply
         // handler.
-        connection = new HeartbeatThread(client, context);
+        heartbeat = new HeartbeatThread(client, context);
         // Heartbeat frame is a 4-byte length of 6 that counts the header itself, then type 19,
         // with no body.
         ByteBuffer cmd = ByteBuffer.allocate(6);
         cmd.putInt(cmd.limit());
         cmd.putShort((short) 19);
         cmd.flip();
-        connection.setHeartPacket(cmd);
-        connection.start();
+        heartbeat.setHeartPacket(cmd);
+        heartbeat.start();
     }
 
     /**
@@ -129,10 +129,10 @@ public class YxIMManager {
     /**
      * 关闭心跳线程
      */
-    void closeConnection() {
-        if (connection != null) {
-            connection.stop();
-            connection = null;
+    void stopHeartbeat() {
+        if (heartbeat != null) {
+            heartbeat.stop();
+            heartbeat = null;
         }
     }
 

@@ -173,7 +173,7 @@ public class YxIMManagerTest {
      * most) until a heartbeat sent has its answer, as it has long before the next on a device.
      */
     private static void tick(YxIMManager manager, boolean answered) throws Exception {
-        HeartbeatThread heartbeat = manager.connection;
+        HeartbeatThread heartbeat = manager.heartbeat;
         if (heartbeat != null) {
             heartbeat.wake();
         }
