@@ -35,10 +35,8 @@ public class ApplicationCreatePlugin implements IPluginListener {
         try {
             Log.d(PluginManager.TAG, "initOaidLibrary");
 
-            // 获取当前Android SDK版本号
-            int currentApiVersion = Build.VERSION.SDK_INT;
             // MSA联盟Android SDK最低适配Android 6.0
-            if (currentApiVersion < 23) {
+            if (Build.VERSION.SDK_INT < Utils.OAID_MIN_SDK_VERSION) {
                 // Below API 23 the library is flagged as not initialised. Utils.getOaid then
                 // answers "" without trying a fetch.
                 PluginUtils.getInstance().setInitOaidLibSuccess(false);

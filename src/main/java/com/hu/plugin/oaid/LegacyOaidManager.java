@@ -125,7 +125,7 @@ public class LegacyOaidManager {
                             // terminal, so a later request tries again.
                             if (isValidOaid(oaid)) {
                                 // 只有合法的OAID才进行持久化并返回
-                                SpUtils.saveSpData(appContext, "hu_oaid", oaid);
+                                SpUtils.saveSpData(appContext, Utils.SHARED_PREFERENCES_KEY_OAID, oaid);
                                 resultOaid = oaid;
                             }
 

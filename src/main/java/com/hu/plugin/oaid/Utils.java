@@ -12,10 +12,7 @@ public class Utils {
 
     public static final int OAID_MIN_SDK_VERSION = 23;
 
-    /**
-     * Must match the literal LegacyOaidManager writes after a fetch. Otherwise a fetched OAID is
-     * never served from storage.
-     */
+    /** LegacyOaidManager stores a fetched OAID under this key, and getOaid serves it from there. */
     public static final String SHARED_PREFERENCES_KEY_OAID = "hu_oaid";
 
     public static void getOaid(final Context context, final IResultListener resultListener){
@@ -34,17 +31,16 @@ public class Utils {
             }
 
             // vivo 手机要求 9.0 以上sdk才可以获取
-            if (isVivo() && Build.VERSION.SDK_INT < 28) {
+            if (isVivo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 Log.d(PluginManager.TAG, "v_i_v_o phone and version < 9.0 getOaid return empty string");
                 resultListener.onRet("");
                 return;
             }
 
             Log.d(PluginManager.TAG, "getOaid 02");
-            String oaid;
             // getSpData may return null on error. TextUtils.isEmpty treats null as empty, so that
             // case falls through to a fetch.
-            oaid = (String) SpUtils.getSpData(context, SHARED_PREFERENCES_KEY_OAID, "");
+            String oaid = (String) SpUtils.getSpData(context, SHARED_PREFERENCES_KEY_OAID, "");
             if (!TextUtils.isEmpty(oaid)) {
                 Log.d(PluginManager.TAG, "getOaid 02 sp OAID =>" + oaid);
                 resultListener.onRet(oaid);
