@@ -69,14 +69,14 @@ public class LegacyOaidManager {
         // "not failed".
         if (isTerminallyFailed instanceof Boolean && (Boolean) isTerminallyFailed) {
             Log.d(TAG, "OAID fetch was terminally failed previously. Returning empty.");
-            postResult(listener, "");
+            deliverResult(listener, "");
             return;
         }
 
         // 2. 检查内存缓存
         if (isValidOaid(oaidCache)) {
             Log.d(TAG, "OAID hit memory cache: " + oaidCache);
-            postResult(listener, oaidCache);
+            deliverResult(listener, oaidCache);
             return;
         }
 
@@ -175,7 +175,7 @@ public class LegacyOaidManager {
 
         Log.d(TAG, "Notifying " + listenersToNotify.size() + " listeners with result: " + result);
         for (IResultListener listener : listenersToNotify) {
-            postResult(listener, result);
+            deliverResult(listener, result);
         }
     }
 
@@ -183,7 +183,7 @@ public class LegacyOaidManager {
      * No thread switch. Cached results are delivered synchronously inside requestOaid, and fetched
      * ones on the thread that delivered them.
      */
-    private void postResult(final IResultListener listener, final String result) {
+    private void deliverResult(final IResultListener listener, final String result) {
         if (listener != null) {
             listener.onRet(result);
         }
