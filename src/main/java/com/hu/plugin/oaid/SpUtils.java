@@ -10,7 +10,7 @@ public class SpUtils {
      * Every key, including the OAID and the terminal-failure flag, lives in this one preferences
      * file.
      */
-    private static String mFileName = "g_hu_sp";
+    private static final String FILE_NAME = "g_hu_sp";
 
     /**
      * 保存数据
@@ -23,7 +23,7 @@ public class SpUtils {
             // A null value throws here, is caught, and nothing is saved. A type not listed below
             // writes nothing, but commit still runs.
             String type = defaultObject.getClass().getSimpleName();
-            SharedPreferences sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if ("String".equals(type)) {
                 editor.putString(key, (String) defaultObject);
@@ -49,7 +49,7 @@ public class SpUtils {
             // The default's runtime type picks the getter. A null default throws, is caught, and
             // gives null.
             String type = defaultObject.getClass().getSimpleName();
-            SharedPreferences sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             if ("String".equals(type)) {
                 return sp.getString(key, (String) defaultObject);
             } else if ("Integer".equals(type)) {
