@@ -51,10 +51,9 @@ public class BlocSdk {
         return 50011;
     }
 
+    /** The version name, code and build stamp joined by '_'. */
     public String getVersionDesc() {
-        // Concatenation runs left to right, starting from a String. The '_' chars are therefore
-        // appended as text, giving name_code_stamp, and never added to the int code.
-        return "" + this.getVersionName() + '_' + this.getVersionCode() + '_' + "20250724_1143";
+        return getVersionName() + "_" + getVersionCode() + "_20250724_1143";
     }
 
     public String getVersionName() {
@@ -147,7 +146,6 @@ public class BlocSdk {
     public boolean isStrategyAvailable(Activity activity) {
         return SdkManager.getInstance().isStrategyAvailable(activity);
     }
-
 
     public void setBlocDebugMode(boolean debugMode) {
         SdkManager.getInstance().setBlocDebugMode(debugMode);
