@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import org.cyritra.bloc.interfaces.CallBack;
 
-class ContactResultCallback implements CallBack {
+class ContactResultCallback implements CallBack<Integer> {
     final BlocActivity activity;
 
     ContactResultCallback(BlocActivity activity) {
@@ -12,9 +12,8 @@ class ContactResultCallback implements CallBack {
     }
 
     @Override
-    public void onCall(Object ar) {
-        // Raw CallBack, so the argument is cast; a non-Integer value throws ClassCastException.
-        broadcastResult((Integer)ar);
+    public void onCall(Integer result) {
+        broadcastResult(result);
     }
 
     public void broadcastResult(Integer result) {
