@@ -31,7 +31,7 @@ final class BlocSdkCallBack implements ISDKCallBack {
     public void onMessageRecharge(JSONObject rechargejson) {
         // The message may be null, so the null case gets its own log text and toString is never
         // called on null.
-        Log.d("plugin.bloc.BlocSdk", "onMessageRecharge:"
+        Log.d(PluginManager.TAG, "onMessageRecharge:"
                 + (null != rechargejson ? ("传透消息为" + rechargejson.toString() + "需要解析") : "传透消息为null,联系管理人员"));
     }
 
@@ -55,6 +55,6 @@ final class BlocSdkCallBack implements ISDKCallBack {
     @Override
     public void onSdkRedirectMessage(String action, String data) {
         // Only logged; action and data are not forwarded anywhere.
-        Log.d("plugin.bloc.BlocSdk", "onSdkRedirectMessage, redirectMessage action:" + action + " data:" + data);
+        Log.d(PluginManager.TAG, "onSdkRedirectMessage, redirectMessage action:" + action + " data:" + data);
     }
 }

@@ -15,9 +15,9 @@ final class BlocSdkEntranceListener implements OnEntranceListener {
     @Override
     public void onEntranceStatus(int type) {
         if (type == 0) {
-            Log.d("plugin.bloc.BlocSdk", "打开了助手入口模块");
+            Log.d(PluginManager.TAG, "打开了助手入口模块");
         } else if (type == 1) {
-            Log.d("plugin.bloc.BlocSdk", "关闭了助手入口模块");
+            Log.d(PluginManager.TAG, "关闭了助手入口模块");
         }
     }
 }

@@ -32,9 +32,9 @@ final class BlocSdkShareListener implements OnShareListener {
      * 分享失败
      */
     @Override
-    public void onShareFailed(int shareType, String s) {
+    public void onShareFailed(int shareType, String msg) {
         if (shareListener != null) {
-            shareListener.onShareFailed(shareType, s);
+            shareListener.onShareFailed(shareType, msg);
         }
     }
 
