@@ -690,7 +690,7 @@ public class BlocManager {
 			}
 
 			@Override
-			public void setMedalCount(int goldCount, int silverCount, int zincteCount){
+			public void setMedalCount(int goldCount, int silverCount, int bronzeCount){
 
 			}
 
@@ -797,7 +797,7 @@ public class BlocManager {
 				return this;
 			}
 			@Override
-			public IFighter setOriGroupId(int origRoupId){
+			public IFighter setOriGroupId(int oriGroupId){
 				return this;
 			}
 			@Override

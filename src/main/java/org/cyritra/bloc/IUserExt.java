@@ -22,9 +22,9 @@ public interface IUserExt {
 	 * 设置勋章数量
 	 * @param goldCount
 	 * @param silverCount
-	 * @param zincteCount
+	 * @param bronzeCount
 	 */
-	public void setMedalCount(int goldCount,int silverCount,int zincteCount);
+	public void setMedalCount(int goldCount,int silverCount,int bronzeCount);
 
 	/**
 	 * 配方列表
