@@ -25,20 +25,19 @@ public class TaskUserInfo implements Serializable {
     TaskUserInfo taskUserInfo = null;
     if (playerJson != null) {
       if (playerJson != null && playerJson.length() >= 0) {
-        JSONObject retjosn = new JSONObject(playerJson);
-        LogUtil.debug("TaskAnchorInfo", "postMethod request return code " + retjosn.optInt("code", -1));
-        if (retjosn != null) {
-          int anchorTag = retjosn.optInt("code", -1);
-          if (anchorTag == 0) {
-            JSONObject json = new JSONObject(playerJson);
-            LogUtil.debug("TaskAnchorInfo", "return josn data present: " + json.has("data"));
-            JSONObject jsonObject = json.optJSONObject("data");
+        JSONObject response = new JSONObject(playerJson);
+        LogUtil.debug("TaskAnchorInfo", "postMethod request return code " + response.optInt("code", -1));
+        if (response != null) {
+          int code = response.optInt("code", -1);
+          if (code == 0) {
+            LogUtil.debug("TaskAnchorInfo", "return josn data present: " + response.has("data"));
+            JSONObject data = response.optJSONObject("data");
             taskUserInfo = new TaskUserInfo();
-            if (jsonObject != null) {
+            if (data != null) {
               UserInfoData userLoginData = new UserInfoData();
-              userLoginData.setUid(jsonObject.optString("uid"));
-              userLoginData.setsChusToken(jsonObject.optString("token"));
-              userLoginData.setRid(jsonObject.optString("roleid"));
+              userLoginData.setUid(data.optString("uid"));
+              userLoginData.setsChusToken(data.optString("token"));
+              userLoginData.setRid(data.optString("roleid"));
               String userLoginDataJson = userLoginData.serialize();
               LogUtil.verbose("TaskAnchorInfo", "try cache player data");
               // The player data is cached in prefs before success is reported.
@@ -54,6 +53,6 @@ public class TaskUserInfo implements Serializable {
   }
 
   public UserInfoData getUserInfoData() {
-    return userInfoData != null ? userInfoData : null;
+    return userInfoData;
   }
 }
