@@ -55,9 +55,8 @@ public class BaseResponse implements JsonParseInterface {
    * "0".
    */
   public static String optLong(JSONObject json, String key) {
-    long defval = 0l;
     if (json.has(key)) {
-      return String.valueOf(json.optLong(key, defval));
+      return String.valueOf(json.optLong(key, 0L));
     }
     return null;
   }

@@ -18,8 +18,7 @@ public class MenuEntry implements JsonEntry {
     }
 
     public boolean isExit() {
-        // True only when spot is 1.
-        return spot != -1 && spot == 1;
+        return spot == 1;
     }
 
     @Override

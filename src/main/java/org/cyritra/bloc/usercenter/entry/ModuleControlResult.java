@@ -46,10 +46,9 @@ public class ModuleControlResult extends BaseResponse {
         JSONObject jsonObject = new JSONObject(data);
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-          String key = String.valueOf(iterator.next());
+          String key = iterator.next();
           // Non-numeric values map to 0.
-          Integer value = jsonObject.optInt(key);
-          statusMap.put(key,value);
+          statusMap.put(key, jsonObject.optInt(key));
         }
       } catch (Exception e) {
         e.printStackTrace();

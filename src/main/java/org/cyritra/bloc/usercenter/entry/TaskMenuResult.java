@@ -76,7 +76,7 @@ public class TaskMenuResult extends BaseResponse {
         if (json != null) {
             JSONObject data = json.optJSONObject("data");
             // When "data" is an object, completed becomes true even if the list is empty.
-            if (data != null && data.length() >= 0) {
+            if (data != null) {
                 JSONArray list = data.optJSONArray("list");
                 shareType = data.optInt("sharetype", -1);
                 completed = parseMenu(list);

@@ -13,9 +13,6 @@ public class TaskRoleAttr extends BaseResponse {
    * True if the object was built with true, or if r_code is 0.
    */
   @Override public boolean isSuccess() {
-    if (isSucceed || super.isSuccess()) {
-      return true;
-    }
-    return false;
+    return isSucceed || super.isSuccess();
   }
 }
