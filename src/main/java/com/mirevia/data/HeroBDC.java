@@ -92,8 +92,8 @@ public class HeroBDC {
     /**
      * 设置初始化参数
      */
-    public void setInitValue(String sdkId, String good, String channelId, String channelName, String channelConfig, String shareId) {
-        HeroBDCimpl.getInstance().setInitValue(sdkId, good, channelId, channelName, channelConfig, shareId);
+    public void setInitValue(String appKey, String endpoint, String accessKeyId, String accessKeySecret, String projectName, String storeName) {
+        HeroBDCimpl.getInstance().setInitValue(appKey, endpoint, accessKeyId, accessKeySecret, projectName, storeName);
     }
 
     /**
@@ -518,10 +518,10 @@ public class HeroBDC {
     /**
      * 设置登录
      */
-    public void onLogin(String userId, String channel) {
+    public void onLogin(String accountId, String roleKey) {
         if (!closeBDCSDK) {
             if (initComplete) {
-                HeroBDCimpl.getInstance().onLogin(userId, channel);
+                HeroBDCimpl.getInstance().onLogin(accountId, roleKey);
             } else {
                 MLog.error("BDCSDK初始化未完成", "请等待BDCSDK初始化完成后再调用 setLogin 接口");
             }

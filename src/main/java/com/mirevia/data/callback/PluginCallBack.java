@@ -18,14 +18,14 @@ public interface PluginCallBack {
     void init(boolean is_success);
 
     /**
-     * is_success tells whether the log upload went through.
+     * Called after each successful log upload; is_first is true only for the first one.
      */
-    void logUploadSuccess(boolean is_success);
+    void logUploadSuccess(boolean is_first);
 
     /**
      * 登录用户
      */
-    void onLogin(String pop_content, String has_insurance_recommend);
+    void onLogin(String account_id, String role_key);
 
     /**
      * 登出用户
@@ -35,9 +35,9 @@ public interface PluginCallBack {
     /**
      * 追踪事件回调
      */
-    void onTrack(String track_id);
+    void onTrack(String event_name);
 
-    void onUsed(String pop_content, String has_insurance_recommend);
+    void onUsed(String event_type, String user_type);
 
     /**
      * 设置GAID

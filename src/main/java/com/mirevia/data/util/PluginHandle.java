@@ -90,12 +90,12 @@ public class PluginHandle {
     }
 
 
-    public void pluginInit(boolean first) {
-        forEachPluginCallBack(pluginCallBack -> pluginCallBack.init(first));
+    public void pluginInit(boolean isSuccess) {
+        forEachPluginCallBack(pluginCallBack -> pluginCallBack.init(isSuccess));
     }
 
-    public void pluginOnLogin(String uid, String extra) {
-        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onLogin(uid, extra));
+    public void pluginOnLogin(String accountId, String roleKey) {
+        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onLogin(accountId, roleKey));
     }
 
     public void pluginOnLogout() {
@@ -103,13 +103,13 @@ public class PluginHandle {
 
     }
 
-    public void pluginOnTrack(String json) {
-        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onTrack(json));
+    public void pluginOnTrack(String eventName) {
+        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onTrack(eventName));
 
     }
 
-    public void pluginOnUsed(String rtaParam, String rtaEffective) {
-        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onUsed(rtaParam, rtaEffective));
+    public void pluginOnUsed(String eventType, String userType) {
+        forEachPluginCallBack(pluginCallBack -> pluginCallBack.onUsed(eventType, userType));
 
     }
 
