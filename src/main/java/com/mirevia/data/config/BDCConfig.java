@@ -98,7 +98,7 @@ public class BDCConfig {
                     device_id = getAndroidId();
                     // An empty or rejected Android ID falls back to the persistent random device
                     // key.
-                    if (TextUtils.isEmpty(device_id) || com.mirevia.data.util.Utils.isFatalFrame(device_id)) {
+                    if (TextUtils.isEmpty(device_id) || com.mirevia.data.util.Utils.isAllZeros(device_id)) {
                         device_id = getDeviceKey();
                     }
                     SaveData.getInstance().saveData("hero_bdc_device_id", device_id);

@@ -408,7 +408,7 @@ public class HeroBDCimpl {
         MLog.info("设置GAID接口", "接入方当前调用setGAID接口传入值为：" + GAID);
         try {
             if (!TextUtils.isEmpty(GAID)) {
-                if (!Utils.isFatalFrame(GAID)) {
+                if (!Utils.isAllZeros(GAID)) {
                     // The stored value is rewritten only when it is empty or differs from the new
                     // one.
                     String gaid = SaveData.getInstance().getData(SaveData.getInstance().gaid);
@@ -442,7 +442,7 @@ public class HeroBDCimpl {
         try {
             // Same flow as setGAID, except that no held value is cleared.
             if (!TextUtils.isEmpty(OAID)) {
-                if (!Utils.isFatalFrame(OAID)) {
+                if (!Utils.isAllZeros(OAID)) {
                     String oaid = SaveData.getInstance().getData(SaveData.getInstance().oaid);
                     if (TextUtils.isEmpty(oaid)) {
                         SaveData.getInstance().saveData(SaveData.getInstance().oaid, OAID);

@@ -25,7 +25,7 @@ public class Utils {
      * True when the text holds only zeros and non-alphanumeric characters. For example, "0-0:0"
      * gives true and "0a-0" gives false. Empty input is also true, and null throws.
      */
-    public static boolean isFatalFrame(String data) {
+    public static boolean isAllZeros(String data) {
         data = data.replaceAll("[^a-zA-Z0-9]", "");
         data = data.replaceAll("0", "");
         return data.length() == 0;
