@@ -52,10 +52,9 @@ public class BDCConfig {
      * One shared instance per process, created lazily while holding the class lock.
      */
     public static BDCConfig getInstance() {
-        Class<BDCConfig> lockClass = BDCConfig.class;
         synchronized (BDCConfig.class) {
             if (mInstance == null) {
-                synchronized (lockClass) {
+                synchronized (BDCConfig.class) {
                     if (mInstance == null) {
                         mInstance = new BDCConfig();
                     }
@@ -79,8 +78,8 @@ public class BDCConfig {
         packageManager = mContext.getPackageManager();
     }
 
-    public void setBDCConfigCallBack(BDCConfigCallBack mmBDCConfigCallBack) {
-        mBDCConfigCallBack = mmBDCConfigCallBack;
+    public void setBDCConfigCallBack(BDCConfigCallBack bdcConfigCallBack) {
+        mBDCConfigCallBack = bdcConfigCallBack;
     }
 
     /**
@@ -138,18 +137,16 @@ public class BDCConfig {
             messageDigest.update(text.getBytes());
             byte[] digestBytes = messageDigest.digest();
             StringBuilder builder = new StringBuilder();
-            int i = digestBytes.length;
             // Each byte is padded to two lowercase hex digits, so 0x0A gives "0a" and the full
             // result is 32 characters. A null text throws and returns "exception".
-            for (int j = 0; ; j++) {
-                if (j >= i) {
-                    return builder.toString();
-                }
-                String str = Integer.toHexString(digestBytes[j] & 0xFF);
-                for (; str.length() < 2; str = "0" + str) {
+            for (byte digestByte : digestBytes) {
+                String str = Integer.toHexString(digestByte & 0xFF);
+                while (str.length() < 2) {
+                    str = "0" + str;
                 }
                 builder.append(str);
             }
+            return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "exception";
@@ -365,7 +362,7 @@ public class BDCConfig {
         String oaid = null;
         try {
             //获取本地已保存下来的OAID。
-            oaid = SaveData.getInstance().getData("hero_bdc_oaid");
+            oaid = SaveData.getInstance().getData(SaveData.getInstance().oaid);
         } catch (Exception e) {
             e.printStackTrace();
             MLog.error("获取本地OAID缓存失败", e.getMessage());
