@@ -8,14 +8,12 @@ public class MLog {
      * success and info print only when AllowLog is enabled; error and log always print.
      */
     public static void success(String name, String msg) {
-        AllowLog.getInstance();
         if (AllowLog.isAllowLog()) {
             Log.i("SUCCESS", "BDCSDK----------------------------------" + "\n" + name + "\n" + msg);
         }
     }
 
     public static void info(String name, String msg) {
-        AllowLog.getInstance();
         if (AllowLog.isAllowLog()) {
             Log.i("INFO", "BDCSDK----------------------------------" + "\n" + name + "\n" + msg);
         }

@@ -28,7 +28,7 @@ public class PluginHandle {
      * Static map shared by all callers and keyed by plugin name, so it holds at most one callback
      * per name.
      */
-    private static Map<String, PluginCallBack> pluginCallBackMap = new HashMap();
+    private static Map<String, PluginCallBack> pluginCallBackMap = new HashMap<>();
 
     /**
      * A null callback is rejected and logged. Registering a name that already exists replaces the
