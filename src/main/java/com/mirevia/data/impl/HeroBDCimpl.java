@@ -21,6 +21,7 @@ import com.mirevia.data.callback.InitCallBack;
 import com.mirevia.data.callback.InitComplete;
 import com.mirevia.data.config.BDCConfig;
 import com.mirevia.data.util.AllowLog;
+import com.mirevia.data.util.Keys;
 import com.mirevia.data.util.MLog;
 import com.mirevia.data.util.PluginHandle;
 import com.mirevia.data.util.SaveData;
@@ -190,12 +191,12 @@ public class HeroBDCimpl {
                 // stored and must call it first.
                 if (HeroBDC.getInstance().getSdkType().equals("android")) {
                     //读取配置bdc_app_key
-                    BDC_APP_KEY = Utils.readApplicationMetaData(mActivity, "bdc_app_key");
-                    BDC_ACCESSKEY_ID = Utils.readApplicationMetaData(mActivity, "bdc_accesskey_id");
-                    BDC_ACCESS_KEY_SECRET = Utils.readApplicationMetaData(mActivity, "bdc_access_key_secret");
-                    BDC_PROJECT_NAME = Utils.readApplicationMetaData(mActivity, "bdc_project_name");
-                    BDC_STORE_NAME = Utils.readApplicationMetaData(mActivity, "bdc_store_name");
-                    bdc_endpoint = Utils.readApplicationMetaData(mActivity, "bdc_endpoint");
+                    BDC_APP_KEY = Utils.readApplicationMetaData(mActivity, Keys.BDC_APP_KEY);
+                    BDC_ACCESSKEY_ID = Utils.readApplicationMetaData(mActivity, Keys.BDC_ACCESSKEY_ID);
+                    BDC_ACCESS_KEY_SECRET = Utils.readApplicationMetaData(mActivity, Keys.BDC_ACCESS_KEY_SECRET);
+                    BDC_PROJECT_NAME = Utils.readApplicationMetaData(mActivity, Keys.BDC_PROJECT_NAME);
+                    BDC_STORE_NAME = Utils.readApplicationMetaData(mActivity, Keys.BDC_STORE_NAME);
+                    bdc_endpoint = Utils.readApplicationMetaData(mActivity, Keys.BDC_ENDPOINT);
                 } else {
                     bdc_endpoint = BDC_ENDPOINT;
                 }
