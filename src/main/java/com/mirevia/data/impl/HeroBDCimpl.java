@@ -34,8 +34,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONException;
-
 public class HeroBDCimpl {
 
     private Activity mActivity;
@@ -510,7 +508,7 @@ public class HeroBDCimpl {
             jsonObject.put("#appkey", BDC_APP_KEY);
             // Log time is scaled by 1000 to milliseconds, the same unit used for lastActiveTime
             // and the 30-day recall check.
-            jsonObject.put("#time", (logs.getLogTime()) * 1000L);
+            jsonObject.put("#time", logs.getLogTime() * 1000L);
             jsonObject.put("#log_uuid", BDCConfig.getInstance().getLogUuid());
             jsonObject.put("#type", "track");
             jsonObject.put("#device_id", BDCConfig.getInstance().getDeviceId());
@@ -691,7 +689,7 @@ public class HeroBDCimpl {
     /**
      * 为track日志附加公共属性、动态属性及测试用额外字段，并写入log
      */
-    private void mapTrackAddPublic(Log log, Map<String, Object> jsonObject, Map<String, Object> properties, Map<String, Object> extra) throws JSONException {
+    private void mapTrackAddPublic(Log log, Map<String, Object> jsonObject, Map<String, Object> properties, Map<String, Object> extra) {
 
         // Precedence for a track event's properties: the SDK fields from allTrackPublic overwrite
         // any caller key of the same name. Next come the caller's own keys. Dynamic object
@@ -1092,25 +1090,25 @@ public class HeroBDCimpl {
     /**
      * 比较本次与上次的设备信息，任一字段变化即返回true；校验异常时返回false
      */
-    private boolean checkValue(String value, String s) {
+    private boolean checkValue(String current, String previous) {
         boolean flag = false;
         try {
             // String.split drops trailing empty strings. If the last field is empty, for example
-            // an empty md5(UA), the array has 3 items, sList[3] or valueList[3] throws, and the
-            // catch below returns false, so no device_info is sent.
-            String[] valueList = value.split("\\|");
-            String[] sList = s.split("\\|");
+            // an empty md5(UA), the array has 3 items, previousFields[3] or currentFields[3]
+            // throws, and the catch below returns false, so no device_info is sent.
+            String[] currentFields = current.split("\\|");
+            String[] previousFields = previous.split("\\|");
 
             // |= always evaluates its right side, so all four fields are checked and logged even
             // after a change has been found.
-            flag = checkField(valueList[0], sList[0], "OAID");
+            flag = checkField(currentFields[0], previousFields[0], "OAID");
 
-            flag |= checkField(valueList[1], sList[1], "GAID");
+            flag |= checkField(currentFields[1], previousFields[1], "GAID");
 
-            flag |= checkField(valueList[2], sList[2], "SSAID");
+            flag |= checkField(currentFields[2], previousFields[2], "SSAID");
 
             // 将布尔值与上一次的标志位取或运算
-            flag |= checkField(valueList[3], sList[3], "MD5UA");
+            flag |= checkField(currentFields[3], previousFields[3], "MD5UA");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1124,21 +1122,21 @@ public class HeroBDCimpl {
     /**
      * 校验单个字段本次值是否不为空且与上次不同
      */
-    private boolean checkField(String value1, String value2, String data) {
+    private boolean checkField(String current, String previous, String fieldName) {
         boolean flag = false; // 默认标志位为false
 
         // An empty current value never counts as a change. Losing an id does not resend
         // device_info; only a new non-empty value that differs from the stored one does.
-        if (!TextUtils.isEmpty(value1)) {
-            if (!value1.equals(value2)) {
+        if (!TextUtils.isEmpty(current)) {
+            if (!current.equals(previous)) {
                 flag = true; // 如果更换了不为空的数据，将标志位设置为true
-                MLog.success("校验device_info事件参数", data + "值本次与上次不同" +
-                        "，本次：" + value1 + "，上次：" + value2);
+                MLog.success("校验device_info事件参数", fieldName + "值本次与上次不同" +
+                        "，本次：" + current + "，上次：" + previous);
             } else {
-                MLog.success("校验device_info事件参数", data + "值本次与上次相同");
+                MLog.success("校验device_info事件参数", fieldName + "值本次与上次相同");
             }
         } else {
-            MLog.success("校验device_info事件参数", "本次" + data + "值为空，不进行校验");
+            MLog.success("校验device_info事件参数", "本次" + fieldName + "值为空，不进行校验");
         }
 
         return flag;
