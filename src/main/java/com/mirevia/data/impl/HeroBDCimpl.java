@@ -95,18 +95,18 @@ public class HeroBDCimpl {
      * @param app_key          需填写app_key
      * @param endpoint         需填写endpoint
      * @param accesskey_id     需填写accesskey_id
-     * @param access_key_secre 需填写access_key_secre
+     * @param access_key_secret 需填写access_key_secret
      * @param project_name     需填写project_name
      * @param store_name       需填写store_name
      */
-    public void setInitValue(String app_key, String endpoint, String accesskey_id, String access_key_secre,
+    public void setInitValue(String app_key, String endpoint, String accesskey_id, String access_key_secret,
                              String project_name, String store_name) {
 
         // Only init's non-android path reads these. The android path overwrites them from manifest
         // meta-data.
         BDC_APP_KEY = app_key;
         BDC_ACCESSKEY_ID = accesskey_id;
-        BDC_ACCESS_KEY_SECRET = access_key_secre;
+        BDC_ACCESS_KEY_SECRET = access_key_secret;
         BDC_PROJECT_NAME = project_name;
         BDC_STORE_NAME = store_name;
         BDC_ENDPOINT = endpoint;
