@@ -21,6 +21,7 @@ import com.mirevia.data.callback.InitCallBack;
 import com.mirevia.data.callback.InitComplete;
 import com.mirevia.data.config.BDCConfig;
 import com.mirevia.data.util.AllowLog;
+import com.mirevia.data.util.Keys;
 import com.mirevia.data.util.MLog;
 import com.mirevia.data.util.PluginHandle;
 import com.mirevia.data.util.SaveData;
@@ -32,8 +33,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import org.json.JSONException;
 
 public class HeroBDCimpl {
 
@@ -96,18 +95,18 @@ public class HeroBDCimpl {
      * @param app_key          需填写app_key
      * @param endpoint         需填写endpoint
      * @param accesskey_id     需填写accesskey_id
-     * @param access_key_secre 需填写access_key_secre
+     * @param access_key_secret 需填写access_key_secret
      * @param project_name     需填写project_name
      * @param store_name       需填写store_name
      */
-    public void setInitValue(String app_key, String endpoint, String accesskey_id, String access_key_secre,
+    public void setInitValue(String app_key, String endpoint, String accesskey_id, String access_key_secret,
                              String project_name, String store_name) {
 
         // Only init's non-android path reads these. The android path overwrites them from manifest
         // meta-data.
         BDC_APP_KEY = app_key;
         BDC_ACCESSKEY_ID = accesskey_id;
-        BDC_ACCESS_KEY_SECRET = access_key_secre;
+        BDC_ACCESS_KEY_SECRET = access_key_secret;
         BDC_PROJECT_NAME = project_name;
         BDC_STORE_NAME = store_name;
         BDC_ENDPOINT = endpoint;
@@ -190,12 +189,12 @@ public class HeroBDCimpl {
                 // stored and must call it first.
                 if (HeroBDC.getInstance().getSdkType().equals("android")) {
                     //读取配置bdc_app_key
-                    BDC_APP_KEY = Utils.readApplicationMetaData(mActivity, "bdc_app_key");
-                    BDC_ACCESSKEY_ID = Utils.readApplicationMetaData(mActivity, "bdc_accesskey_id");
-                    BDC_ACCESS_KEY_SECRET = Utils.readApplicationMetaData(mActivity, "bdc_access_key_secret");
-                    BDC_PROJECT_NAME = Utils.readApplicationMetaData(mActivity, "bdc_project_name");
-                    BDC_STORE_NAME = Utils.readApplicationMetaData(mActivity, "bdc_store_name");
-                    bdc_endpoint = Utils.readApplicationMetaData(mActivity, "bdc_endpoint");
+                    BDC_APP_KEY = Utils.readApplicationMetaData(mActivity, Keys.BDC_APP_KEY);
+                    BDC_ACCESSKEY_ID = Utils.readApplicationMetaData(mActivity, Keys.BDC_ACCESSKEY_ID);
+                    BDC_ACCESS_KEY_SECRET = Utils.readApplicationMetaData(mActivity, Keys.BDC_ACCESS_KEY_SECRET);
+                    BDC_PROJECT_NAME = Utils.readApplicationMetaData(mActivity, Keys.BDC_PROJECT_NAME);
+                    BDC_STORE_NAME = Utils.readApplicationMetaData(mActivity, Keys.BDC_STORE_NAME);
+                    bdc_endpoint = Utils.readApplicationMetaData(mActivity, Keys.BDC_ENDPOINT);
                 } else {
                     bdc_endpoint = BDC_ENDPOINT;
                 }
@@ -408,7 +407,7 @@ public class HeroBDCimpl {
         MLog.info("设置GAID接口", "接入方当前调用setGAID接口传入值为：" + GAID);
         try {
             if (!TextUtils.isEmpty(GAID)) {
-                if (!Utils.isFatalFrame(GAID)) {
+                if (!Utils.isAllZeros(GAID)) {
                     // The stored value is rewritten only when it is empty or differs from the new
                     // one.
                     String gaid = SaveData.getInstance().getData(SaveData.getInstance().gaid);
@@ -442,7 +441,7 @@ public class HeroBDCimpl {
         try {
             // Same flow as setGAID, except that no held value is cleared.
             if (!TextUtils.isEmpty(OAID)) {
-                if (!Utils.isFatalFrame(OAID)) {
+                if (!Utils.isAllZeros(OAID)) {
                     String oaid = SaveData.getInstance().getData(SaveData.getInstance().oaid);
                     if (TextUtils.isEmpty(oaid)) {
                         SaveData.getInstance().saveData(SaveData.getInstance().oaid, OAID);
@@ -509,7 +508,7 @@ public class HeroBDCimpl {
             jsonObject.put("#appkey", BDC_APP_KEY);
             // Log time is scaled by 1000 to milliseconds, the same unit used for lastActiveTime
             // and the 30-day recall check.
-            jsonObject.put("#time", (logs.getLogTime()) * 1000L);
+            jsonObject.put("#time", logs.getLogTime() * 1000L);
             jsonObject.put("#log_uuid", BDCConfig.getInstance().getLogUuid());
             jsonObject.put("#type", "track");
             jsonObject.put("#device_id", BDCConfig.getInstance().getDeviceId());
@@ -690,7 +689,7 @@ public class HeroBDCimpl {
     /**
      * 为track日志附加公共属性、动态属性及测试用额外字段，并写入log
      */
-    private void mapTrackAddPublic(Log log, Map<String, Object> jsonObject, Map<String, Object> properties, Map<String, Object> extra) throws JSONException {
+    private void mapTrackAddPublic(Log log, Map<String, Object> jsonObject, Map<String, Object> properties, Map<String, Object> extra) {
 
         // Precedence for a track event's properties: the SDK fields from allTrackPublic overwrite
         // any caller key of the same name. Next come the caller's own keys. Dynamic object
@@ -1091,25 +1090,25 @@ public class HeroBDCimpl {
     /**
      * 比较本次与上次的设备信息，任一字段变化即返回true；校验异常时返回false
      */
-    private boolean checkValue(String value, String s) {
+    private boolean checkValue(String current, String previous) {
         boolean flag = false;
         try {
             // String.split drops trailing empty strings. If the last field is empty, for example
-            // an empty md5(UA), the array has 3 items, sList[3] or valueList[3] throws, and the
-            // catch below returns false, so no device_info is sent.
-            String[] valueList = value.split("\\|");
-            String[] sList = s.split("\\|");
+            // an empty md5(UA), the array has 3 items, previousFields[3] or currentFields[3]
+            // throws, and the catch below returns false, so no device_info is sent.
+            String[] currentFields = current.split("\\|");
+            String[] previousFields = previous.split("\\|");
 
             // |= always evaluates its right side, so all four fields are checked and logged even
             // after a change has been found.
-            flag = checkField(valueList[0], sList[0], "OAID");
+            flag = checkField(currentFields[0], previousFields[0], "OAID");
 
-            flag |= checkField(valueList[1], sList[1], "GAID");
+            flag |= checkField(currentFields[1], previousFields[1], "GAID");
 
-            flag |= checkField(valueList[2], sList[2], "SSAID");
+            flag |= checkField(currentFields[2], previousFields[2], "SSAID");
 
             // 将布尔值与上一次的标志位取或运算
-            flag |= checkField(valueList[3], sList[3], "MD5UA");
+            flag |= checkField(currentFields[3], previousFields[3], "MD5UA");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1123,21 +1122,21 @@ public class HeroBDCimpl {
     /**
      * 校验单个字段本次值是否不为空且与上次不同
      */
-    private boolean checkField(String value1, String value2, String data) {
+    private boolean checkField(String current, String previous, String fieldName) {
         boolean flag = false; // 默认标志位为false
 
         // An empty current value never counts as a change. Losing an id does not resend
         // device_info; only a new non-empty value that differs from the stored one does.
-        if (!TextUtils.isEmpty(value1)) {
-            if (!value1.equals(value2)) {
+        if (!TextUtils.isEmpty(current)) {
+            if (!current.equals(previous)) {
                 flag = true; // 如果更换了不为空的数据，将标志位设置为true
-                MLog.success("校验device_info事件参数", data + "值本次与上次不同" +
-                        "，本次：" + value1 + "，上次：" + value2);
+                MLog.success("校验device_info事件参数", fieldName + "值本次与上次不同" +
+                        "，本次：" + current + "，上次：" + previous);
             } else {
-                MLog.success("校验device_info事件参数", data + "值本次与上次相同");
+                MLog.success("校验device_info事件参数", fieldName + "值本次与上次相同");
             }
         } else {
-            MLog.success("校验device_info事件参数", "本次" + data + "值为空，不进行校验");
+            MLog.success("校验device_info事件参数", "本次" + fieldName + "值为空，不进行校验");
         }
 
         return flag;
