@@ -21,14 +21,11 @@ import java.util.Map;
 /**
  * The framework's dialogs, shown through AgreementHelper: a frame with a title bar (back, title,
  * close) above the subclass's layout. On the first show it hands the arguments and the views to
- * the subclass's hooks, whichever names it uses: getLayoutId/getLayoutResId, readArguments/
- * applyArguments/applyParams, initViews/initContentViews; on dismiss it calls onClose, onDismissed,
- * release and onRelease.
+ * the subclass's hooks getLayoutId, readArguments and initViews; on dismiss it calls onClose.
  */
 public abstract class BaseDialog extends WindowDialog {
     public Activity activity;
     public Activity hostActivity;
-    public Activity context;
     public DisplayMetrics displayMetrics;
     public View maskView;
     private Map<String, Object> arguments = new HashMap<>();
@@ -46,7 +43,6 @@ public abstract class BaseDialog extends WindowDialog {
         super(activity, themeId);
         this.activity = activity;
         this.hostActivity = activity;
-        this.context = activity;
         this.displayMetrics = activity.getResources().getDisplayMetrics();
     }
 
@@ -55,23 +51,11 @@ public abstract class BaseDialog extends WindowDialog {
     }
 
     public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    public int getLayoutResId() {
         return 0;
     }
 
     public void readArguments(Map<String, Object> arguments) {
         this.arguments = arguments;
-    }
-
-    public void applyArguments(Map<String, Object> arguments) {
-        this.arguments = arguments;
-    }
-
-    public void applyParams(Map<String, Object> params) {
-        this.arguments = params;
     }
 
     public Object getArgument(String key) {
@@ -84,18 +68,7 @@ public abstract class BaseDialog extends WindowDialog {
         return value == null ? def : (T) value;
     }
 
-    public Object getArg(String key) {
-        return getArgument(key);
-    }
-
-    public <T> T getArgOr(String key, T def) {
-        return getArgument(key, def);
-    }
-
     public void initViews() {
-    }
-
-    public void initContentViews() {
     }
 
     public boolean useCustomSize() {
@@ -138,20 +111,12 @@ public abstract class BaseDialog extends WindowDialog {
         setCanceledOnTouchOutside(cancelable);
     }
 
-    public void setTouchOutsideCancelable(boolean cancelable) {
-        setCanceledOnTouchOutside(cancelable);
-    }
-
     public void setBackCancelable(boolean cancelable) {
         setCancelable(cancelable);
     }
 
     public void setCloseVisible(boolean visible) {
         closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    public void setCloseButtonVisible(boolean visible) {
-        setCloseVisible(visible);
     }
 
     public void setBackButtonVisible(boolean visible) {
@@ -181,19 +146,7 @@ public abstract class BaseDialog extends WindowDialog {
         }
     }
 
-    public void onAfterShow() {
-    }
-
     public void onClose() {
-    }
-
-    public void onDismissed() {
-    }
-
-    public void release() {
-    }
-
-    public void onRelease() {
     }
 
     @Override
@@ -203,7 +156,6 @@ public abstract class BaseDialog extends WindowDialog {
             build();
         }
         super.show();
-        onAfterShow();
     }
 
     @Override
@@ -214,9 +166,6 @@ public abstract class BaseDialog extends WindowDialog {
         if (showing) {
             handler.removeCallbacksAndMessages(null);
             onClose();
-            onDismissed();
-            release();
-            onRelease();
         }
     }
 
@@ -241,15 +190,12 @@ public abstract class BaseDialog extends WindowDialog {
         maskView = frame;
         setContentView(frame);
         readArguments(arguments);
-        applyArguments(arguments);
-        applyParams(arguments);
         setBackButtonVisible(Boolean.TRUE.equals(arguments.get("key_show_back")));
         setCloseVisible(Boolean.TRUE.equals(arguments.get("key_show_close")));
         if (isBlocking()) {
             setCancelable(false);
         }
         initViews();
-        initContentViews();
         applyWindowLayout();
         applyMaskBackground();
     }

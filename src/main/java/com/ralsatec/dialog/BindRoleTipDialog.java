@@ -160,11 +160,6 @@ public class BindRoleTipDialog extends BaseDialog {
         Analytics.logEvent(activity, "u_limit_start");
     }
 
-    @Override
-    public void release() {
-        super.release();
-    }
-
     public interface BindRoleListener {
         // 点击确认按钮
         void sure(int type);

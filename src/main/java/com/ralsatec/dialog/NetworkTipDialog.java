@@ -33,21 +33,24 @@ public class NetworkTipDialog extends BaseDialog {
         super(activity, ResUtils.getStyleId(activity, "HuThemeCustomDialog"));
     }
 
-    public int getLayoutResId() {
+    @Override
+    public int getLayoutId() {
         return ResUtils.getLayoutId(this.hostActivity, "hu_dialog_network_tip");
     }
 
-    public void applyArguments(Map<String, Object> arguments) {
-        super.applyArguments(arguments);
+    @Override
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         // Stays null when the argument is absent, and the agree handler checks for that before
         // calling it.
         this.resultListener = (IResultListener) getArgument("result_listener");
     }
 
-    public void initContentViews() {
+    @Override
+    public void initViews() {
         setTitle(ResUtils.getString(this.hostActivity, "hu_text_network_tip_title"));
         setBackButtonVisible(false);
-        setCloseButtonVisible(false);
+        setCloseVisible(false);
         initButtonsAndContent();
     }
 

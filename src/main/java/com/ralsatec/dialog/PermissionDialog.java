@@ -58,12 +58,14 @@ public class PermissionDialog extends BaseDialog {
         super(activity, theme);
     }
 
-    public int getLayoutResId() {
+    @Override
+    public int getLayoutId() {
        return ResUtils.getLayoutId(this.hostActivity, "hu_dialog_permission");
     }
 
-    public void applyArguments(Map<String, Object> arguments) {
-        super.applyArguments(arguments);
+    @Override
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         this.activity = (Activity) this.getArgument("pdg_activity");
         this.stopListener = (ISplashStopListener) this.getArgument("spls_listener");
         // Read through hostActivity here, while the agree handler re-reads the config through the
@@ -71,10 +73,11 @@ public class PermissionDialog extends BaseDialog {
         this.config = ConfigUtils.getPermissionConfig(this.hostActivity);
     }
 
-    public void initContentViews() {
+    @Override
+    public void initViews() {
         this.setTitle(ResUtils.getString(this.hostActivity, "hu_text_device_permission"));
         this.setBackButtonVisible(false);
-        this.setCloseButtonVisible(false);
+        this.setCloseVisible(false);
         this.initPermissionList();
         // The adapter copied the entries into its own rows when it was built, so clearing here
         // leaves the list content as shown.
@@ -223,10 +226,6 @@ public class PermissionDialog extends BaseDialog {
             this.getWindow().setLayout(width, height);
         }
 
-    }
-
-    public void onRelease() {
-        super.onRelease();
     }
 
     /**

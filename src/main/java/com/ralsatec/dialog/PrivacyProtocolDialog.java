@@ -115,26 +115,26 @@ public class PrivacyProtocolDialog extends BaseDialog {
     }
 
 
-    public PrivacyProtocolDialog(Activity context, int themeId) {
-        super(context, themeId);
+    public PrivacyProtocolDialog(Activity activity, int themeId) {
+        super(activity, themeId);
     }
 
 
     @Override
     public int getLayoutId() {
-        return ResUtils.getLayoutId(context, "hu_dialog_privacy");
+        return ResUtils.getLayoutId(hostActivity, "hu_dialog_privacy");
     }
 
     @Override
-    public void applyParams(Map<String, Object> params) {
-        super.applyParams(params);
-        this.activity = (Activity) getArg("pdg_activity");
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
+        this.activity = (Activity) getArgument("pdg_activity");
         // perm_switch must be supplied. Unboxing a missing value throws.
-        this.permissionSwitch = (Boolean) getArg("perm_switch");
+        this.permissionSwitch = (Boolean) getArgument("perm_switch");
         // When only_show is absent, the full agree/refuse flow is used.
-        this.onlyShow = getArgOr("only_show", Boolean.FALSE).booleanValue();
-        this.stopListener = (ISplashStopListener) getArg("spls_listener");
-        this.configJson = ConfigUtils.getProtocolConfig(context);
+        this.onlyShow = getArgument("only_show", Boolean.FALSE).booleanValue();
+        this.stopListener = (ISplashStopListener) getArgument("spls_listener");
+        this.configJson = ConfigUtils.getProtocolConfig(hostActivity);
         String channelProductId = ChannelNameResolver.getInstance().getProductId();
         // A cid of 0 means none was resolved, so the default cid is used instead.
         String cid = String.valueOf(ChannelNameResolver.getInstance().getCid() != 0 ? ChannelNameResolver.getInstance().getCid() : ChannelNameResolver.getInstance().getDefaultCid());
@@ -143,11 +143,11 @@ public class PrivacyProtocolDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        setTitle(ResUtils.getString(context, "hu_text_user_privacy"));
-        setCloseButtonVisible(false);
-        setTouchOutsideCancelable(false);
+        setTitle(ResUtils.getString(hostActivity, "hu_text_user_privacy"));
+        setCloseVisible(false);
+        setOutsideCancelable(false);
         // This must run before statementView is used below, because it assigns that field. It also
-        // reads onlyShow, so applyParams has to run first.
+        // reads onlyShow, so readArguments has to run first.
         bindButtons();
         if (configJson != null) {
             this.privacyName = configJson.optString("priAgrName");
@@ -159,7 +159,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
             this.sdkAgreementName = configJson.optString("sdkAgrName");
             this.sdkAgreementUrl = configJson.optString("sdkAgrUrl");
         }
-        StringBuilder statementFormatSb = new StringBuilder().append(ResUtils.getString(context, "hu_text_protocol_head"));
+        StringBuilder statementFormatSb = new StringBuilder().append(ResUtils.getString(hostActivity, "hu_text_protocol_head"));
         // A link is only added when both name and URL are set and the URL is not just the bare
         // productQuery suffix. Every later entry starts with "、" as a separator.
         if (!TextUtils.isEmpty(userAgreementName) && !TextUtils.isEmpty(userAgreementUrl) && !userAgreementUrl.equals(productQuery)) statementFormatSb.append("<font><a href=").append(userAgreementUrl).append(">《").append(userAgreementName).append("》</a></font>");
@@ -168,7 +168,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
         // The SDK agreement skips the productQuery comparison, so a URL equal to that suffix is
         // still linked.
         if (!TextUtils.isEmpty(sdkAgreementName) && !TextUtils.isEmpty(sdkAgreementUrl)) statementFormatSb.append("、<font><a href=").append(sdkAgreementUrl).append(">《").append(sdkAgreementName).append("》</a></font>");
-        statementFormatSb.append(ResUtils.getString(context, "hu_text_protocol_tail"));
+        statementFormatSb.append(ResUtils.getString(hostActivity, "hu_text_protocol_tail"));
         String statementFormat = statementFormatSb.toString();
         CharSequence ss = buildProtocolText(statementFormat);
         statementView.setText(ss);
@@ -186,7 +186,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ss);
         // 使用全局颜色资源，更新 SUB 文字颜色
-        int subColor = ResUtils.getColor(context, "hu_protocol_sub_txt_color");
+        int subColor = ResUtils.getColor(hostActivity, "hu_protocol_sub_txt_color");
         // The base colour covers the whole text. Link spans added next draw their own colour
         // through ProtocolLinkSpan.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(subColor), 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -258,21 +258,21 @@ public class PrivacyProtocolDialog extends BaseDialog {
     }
 
     public final void bindButtons() {
-        statementView = findViewById(ResUtils.getId(context, "hu_agreement_statement"));
-        FancyButton btnRefuse = findViewById(ResUtils.getId(context, "hu_btn_refuse"));
+        statementView = findViewById(ResUtils.getId(hostActivity, "hu_agreement_statement"));
+        FancyButton btnRefuse = findViewById(ResUtils.getId(hostActivity, "hu_btn_refuse"));
         btnRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The refusal is recorded and the agreed flag cleared before the confirmation
                 // appears, even if the user then chooses to continue reading.
-                Analytics.trackProtocolChoice(context, "0");
-                ConfigUtils.setProtocolAgreed(context, false);
+                Analytics.trackProtocolChoice(hostActivity, "0");
+                ConfigUtils.setProtocolAgreed(hostActivity, false);
                 new AlertDialog.Builder(activity)
-                        .setTitle(ResUtils.getString(context, "hu_text_tips"))
-                        .setMessage(ResUtils.getString(context, "hu_text_refuse_exit_game"))
+                        .setTitle(ResUtils.getString(hostActivity, "hu_text_tips"))
+                        .setMessage(ResUtils.getString(hostActivity, "hu_text_refuse_exit_game"))
                         .setCancelable(true)
-                        .setPositiveButton(ResUtils.getString(context, "hu_text_continue_read"), null)
-                        .setNeutralButton(ResUtils.getString(context, "hu_text_exit"), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(ResUtils.getString(hostActivity, "hu_text_continue_read"), null)
+                        .setNeutralButton(ResUtils.getString(hostActivity, "hu_text_exit"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The activity is finished before the process exits.
@@ -284,18 +284,18 @@ public class PrivacyProtocolDialog extends BaseDialog {
             }
         });
         if (onlyShow) btnRefuse.setVisibility(View.GONE);
-        FancyButton btnAgree = findViewById(ResUtils.getId(context, "hu_btn_agree"));
-        btnAgree.setText(ResUtils.getString(context, onlyShow ? "hu_text_sure" : "hu_text_agree"));
+        FancyButton btnAgree = findViewById(ResUtils.getId(hostActivity, "hu_btn_agree"));
+        btnAgree.setText(ResUtils.getString(hostActivity, onlyShow ? "hu_text_sure" : "hu_text_agree"));
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("frameLib", "agree button click.");
                 // Show-only mode closes without tracking a choice or saving the version.
                 if (onlyShow) {
-                    AgreementHelper.closeDialog(context);
+                    AgreementHelper.closeDialog(hostActivity);
                     return;
                 }
-                Analytics.trackProtocolChoice(context, "1");
+                Analytics.trackProtocolChoice(hostActivity, "1");
                 // The config is read again so the saved version matches the current protocol
                 // config. A missing version is saved as "".
                 JSONObject configJson = ConfigUtils.getProtocolConfig(activity);
@@ -303,14 +303,14 @@ public class PrivacyProtocolDialog extends BaseDialog {
                     ConfigUtils.saveProtocolVersion(activity, configJson.optString("version", ""));
                 }
                 // The dialog closes before the next step, whichever branch follows.
-                AgreementHelper.closeDialog(context);
+                AgreementHelper.closeDialog(hostActivity);
                 if (permissionSwitch) {
                     // The stop listener is handed to the permission dialog. In this branch it is
                     // not called here.
                     AgreementHelper.showDialog(activity, PermissionDialog.class, AgreementHelper.newParams().put("key_show_back", false).put("key_show_close", false).put("pdg_activity", activity).put("spls_listener", stopListener));
                 } else {
-                    RalsaTec.getInstance().callExtendApi(context, 16);
-                    ChannelManager.getInstance().onPrivacyAgreed(context);
+                    RalsaTec.getInstance().callExtendApi(hostActivity, 16);
+                    ChannelManager.getInstance().onPrivacyAgreed(hostActivity);
                     // Without the permission step, the listener is notified directly after the
                     // agreement is reported.
                     if (stopListener != null) {
@@ -372,7 +372,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(ResUtils.getColor(PrivacyProtocolDialog.this.context, "hu_protocol_super_text_color"));
+            ds.setColor(ResUtils.getColor(PrivacyProtocolDialog.this.hostActivity, "hu_protocol_super_text_color"));
             // Links use the link colour resource with no underline.
             ds.setUnderlineText(false);
         }
@@ -385,16 +385,16 @@ public class PrivacyProtocolDialog extends BaseDialog {
     public final void styleButton(FancyButton button, boolean hasFocus) {
         if (hasFocus) {
             // 聚焦状态
-            button.setBorderColor(context.getColor(ResUtils.getColorId(context, "hu_protocol_border_color")));
-            button.setBackgroundColor(context.getColor(ResUtils.getColorId(context, "hu_protocol_border_color")));
-            button.setFocusBackgroundColor(context.getColor(ResUtils.getColorId(context, "hu_protocol_border_color")));
+            button.setBorderColor(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_border_color")));
+            button.setBackgroundColor(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_border_color")));
+            button.setFocusBackgroundColor(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_border_color")));
             button.setTextColor(Color.WHITE); // 白色文字
         } else {
             // 未聚焦状态
-            button.setBorderColor(context.getColor(ResUtils.getColorId(context, "hu_protocol_border_color")));
+            button.setBorderColor(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_border_color")));
             button.setBackgroundColor(Color.TRANSPARENT);
             button.setFocusBackgroundColor(Color.TRANSPARENT);
-            button.setTextColor(context.getColor(ResUtils.getColorId(context, "hu_protocol_border_color")));
+            button.setTextColor(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_border_color")));
         }
     }
 
@@ -402,29 +402,24 @@ public class PrivacyProtocolDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        Analytics.trackEvent(context, "u_deal_start");
+        Analytics.trackEvent(hostActivity, "u_deal_start");
         //横竖屏适配
-        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape widens the cached width by 1.4 and keeps the height. Portrait narrows the
             // width to 0.95 and stretches the height by 1.15. Any other orientation keeps the base
             // layout.
             getWindow().setLayout((int) (getLayoutWidth() * 1.4), (int) (getLayoutHeight() * 1.0));
-        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().setLayout((int) (getLayoutWidth() * 0.95), (int) (getLayoutHeight() * 1.15));
         }
         // This colours the host activity's window behind the dialog, not the dialog itself.
-        context.getWindow().setBackgroundDrawable(new ColorDrawable(context.getColor(ResUtils.getColorId(context, "hu_protocol_full_bg_color"))));
+        hostActivity.getWindow().setBackgroundDrawable(new ColorDrawable(hostActivity.getColor(ResUtils.getColorId(hostActivity, "hu_protocol_full_bg_color"))));
     }
 
 
     @Override
-    public void onDismissed() {
-        super.onDismissed();
-        Analytics.trackEvent(context, "u_deal_end");
-    }
-
-    @Override
-    public void onAfterShow() {
-        super.onAfterShow();
+    public void onClose() {
+        super.onClose();
+        Analytics.trackEvent(hostActivity, "u_deal_end");
     }
 }
