@@ -101,10 +101,10 @@ public class RalsaTec {
      */
     public void showProtocolDialog(Activity activity) {
         JSONObject permission = ConfigUtils.getPermissionConfig(activity);
-        AgreementHelper.showDialog(activity, PrivacyProtocolDialog.class, AgreementHelper.newParams()
-                .put("pdg_activity", activity)
-                .put("perm_switch", permission != null && permission.optBoolean("switch"))
-                .put("spls_listener", (ISplashStopListener) () -> {
+        AgreementHelper.showDialog(activity, PrivacyProtocolDialog.class, AgreementHelper.newParamBuilder()
+                .add("pdg_activity", activity)
+                .add("perm_switch", permission != null && permission.optBoolean("switch"))
+                .add("spls_listener", (ISplashStopListener) () -> {
                     if (protocolListener != null) {
                         protocolListener.onAgree();
                     }

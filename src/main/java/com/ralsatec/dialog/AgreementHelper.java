@@ -16,7 +16,7 @@ import java.util.Map;
 public class AgreementHelper {
     private static final List<BaseDialog> SHOWN = new ArrayList<>();
 
-    /** A dialog's arguments; add and put are the same. */
+    /** A dialog's arguments. */
     public static class ParamBuilder {
         private final Map<String, Object> params = new HashMap<>();
 
@@ -24,17 +24,9 @@ public class AgreementHelper {
             params.put(key, value);
             return this;
         }
-
-        public ParamBuilder put(String key, Object value) {
-            return add(key, value);
-        }
     }
 
     public static ParamBuilder newParamBuilder() {
-        return new ParamBuilder();
-    }
-
-    public static ParamBuilder newParams() {
         return new ParamBuilder();
     }
 

@@ -307,7 +307,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
                 if (permissionSwitch) {
                     // The stop listener is handed to the permission dialog. In this branch it is
                     // not called here.
-                    AgreementHelper.showDialog(activity, PermissionDialog.class, AgreementHelper.newParams().put("key_show_back", false).put("key_show_close", false).put("pdg_activity", activity).put("spls_listener", stopListener));
+                    AgreementHelper.showDialog(activity, PermissionDialog.class, AgreementHelper.newParamBuilder().add("key_show_back", false).add("key_show_close", false).add("pdg_activity", activity).add("spls_listener", stopListener));
                 } else {
                     RalsaTec.getInstance().callExtendApi(hostActivity, 16);
                     ChannelManager.getInstance().onPrivacyAgreed(hostActivity);
@@ -379,7 +379,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
     }
 
     public final void openProtocolWebPage(String protocolTitle, String protocolUrl) {
-        AgreementHelper.showDialog(activity, ProtocolWebDialog.class, AgreementHelper.newParams().put("key_show_back", true).put("key_show_close", false).put("protocol_title", protocolTitle).put("protocol_url", protocolUrl));
+        AgreementHelper.showDialog(activity, ProtocolWebDialog.class, AgreementHelper.newParamBuilder().add("key_show_back", true).add("key_show_close", false).add("protocol_title", protocolTitle).add("protocol_url", protocolUrl));
     }
 
     public final void styleButton(FancyButton button, boolean hasFocus) {

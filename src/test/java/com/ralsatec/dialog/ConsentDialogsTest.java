@@ -93,9 +93,9 @@ public class ConsentDialogsTest {
 
     @Test
     public void withoutPermissionSwitchAgreeEndsTheConsentAndLinksOpenTheirPage() {
-        AgreementHelper.showDialog(activity, PrivacyProtocolDialog.class, AgreementHelper.newParams()
-                .put("pdg_activity", activity).put("perm_switch", false)
-                .put("spls_listener", (com.ralsatec.listener.ISplashStopListener) () -> heard.add("stop")));
+        AgreementHelper.showDialog(activity, PrivacyProtocolDialog.class, AgreementHelper.newParamBuilder()
+                .add("pdg_activity", activity).add("perm_switch", false)
+                .add("spls_listener", (com.ralsatec.listener.ISplashStopListener) () -> heard.add("stop")));
         Dialog privacy = top();
         TextView statement = privacy.findViewById(R.id.hu_agreement_statement);
         for (PrivacyProtocolDialog.ProtocolLinkSpan link : ((Spanned) statement.getText())
@@ -135,8 +135,8 @@ public class ConsentDialogsTest {
 
     @Test
     public void networkTipAgreeTellsTheChannelAndTheResultListener() {
-        AgreementHelper.showDialog(activity, NetworkTipDialog.class, AgreementHelper.newParams()
-                .put("result_listener", (IResultListener) result -> heard.add("ret:" + result)));
+        AgreementHelper.showDialog(activity, NetworkTipDialog.class, AgreementHelper.newParamBuilder()
+                .add("result_listener", (IResultListener) result -> heard.add("ret:" + result)));
         Dialog tip = top();
         assertEquals("点击“同意”允许游戏连接网络。\n点击“拒绝”将退出游戏。",
                 ((TextView) tip.findViewById(R.id.hu_text_content_four)).getText().toString());
