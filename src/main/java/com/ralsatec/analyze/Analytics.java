@@ -21,10 +21,6 @@ public class Analytics {
         send(event);
     }
 
-    public static void logEvent(Context context, String event) {
-        trackEvent(context, event);
-    }
-
     public static void track(Context context, String webId, String status, String msg) {
         send("web_result", "web_id", webId, "status", status, "msg", msg);
     }

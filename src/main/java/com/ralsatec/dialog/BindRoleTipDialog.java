@@ -157,7 +157,7 @@ public class BindRoleTipDialog extends BaseDialog {
         super.show();
 
         // Logged on every show, after the dialog is shown.
-        Analytics.logEvent(activity, "u_limit_start");
+        Analytics.trackEvent(activity, "u_limit_start");
     }
 
     public interface BindRoleListener {
