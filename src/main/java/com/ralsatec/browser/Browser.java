@@ -59,7 +59,7 @@ public class Browser extends WindowDialog implements WindowListener
     public ValueCallback<Uri> fileCallback;
     public ValueCallback<Uri[]> filePathCallback;
     /**
-     * Shared by openFileChooser2 and the result handlers. A result with any other request code
+     * Shared by openFileChooser and the result handlers. A result with any other request code
      * cancels a pending chooser.
      */
     public static final int FILE_CHOOSER_REQUEST_CODE = 10119;
@@ -107,7 +107,7 @@ public class Browser extends WindowDialog implements WindowListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 28) {// Android P
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             //允许延伸到刘海屏
@@ -166,8 +166,7 @@ public class Browser extends WindowDialog implements WindowListener
             network_error = ErrorCode.NET_ERROR.getCodeAndMessage(getContext());
         }
         //网络未允许，或解析有异常
-        final String finalNetError = network_error;
-        failDelayed(webId, finalNetError);
+        failDelayed(webId, network_error);
     }
 
     /**
@@ -180,11 +179,11 @@ public class Browser extends WindowDialog implements WindowListener
             public void run() {
                 //网络未允许，或解析有异常，埋点，提示msg
                 Analytics.track(getContext(), webId, "0", msg);
-                if (getCallback(Browser.this) != null) {
-                    getCallback(Browser.this).onFailed(webId, msg);
+                if (callback != null) {
+                    callback.onFailed(webId, msg);
                 }
-                if (getNewCallback(Browser.this) != null) {
-                    getNewCallback(Browser.this).onFailed(webId, msg);
+                if (newCallback != null) {
+                    newCallback.onFailed(webId, msg);
                 }
                 closeBrowser();
             }
@@ -215,28 +214,24 @@ public class Browser extends WindowDialog implements WindowListener
                 if (isListenExtraData && !isBloc && Browser.getCurrentActivity() != null) {
                     // Has to be set before shouldOverrideUrl below, so that the first load already
                     // carries the data parameter.
-                    Browser.setExtraData(Browser.this, ExtraDataHelper.getExtraData(Browser.getCurrentActivity()));
+                    extraData = ExtraDataHelper.getExtraData(Browser.getCurrentActivity());
                 }
 
-                if (Browser.getWebHelper(Browser.this) != null) {
+                if (webHelper != null) {
                     for (BrowserConfig.ToolbarButton button : config.getButtons()) {
-                        getWebHelper(Browser.this).addToolbarButton(button);
+                        webHelper.addToolbarButton(button);
                     }
                 }
 
                 Log.d(TAG, "url:" + config.getUrl());
 
                 if (isBloc) {
-                    loadWithParams(Browser.this, webView, config, isListenExtraData);
+                    loadWithRoleInfo(webView, config, isListenExtraData);
                 } else {
-                    shouldOverrideUrl(Browser.this, webView, config.getUrl());
+                    handleUrl(webView, config.getUrl());
                 }
             }
         });
-    }
-
-    public static void loadWithParams(Browser browser, BlocWebView webView, BrowserConfig config, boolean isListenExtraData) {
-        browser.loadWithRoleInfo(webView, config, isListenExtraData);
     }
 
     /**
@@ -365,10 +360,9 @@ public class Browser extends WindowDialog implements WindowListener
     }
 
     /**
-     * Callers pass the "bloc" or "normal" tag here, not a page id. It is forwarded to
-     * createBlocWebView.
+     * The tag ("bloc" or "normal") is forwarded to createBlocWebView.
      */
-    public final BlocWebView createWebView(String webId) {
+    public final BlocWebView createWebView(String webViewTag) {
         final WebViewClient webViewClient;
         final WebChromeClient webChromeClient;
         webChromeClient = new WebChromeClient() {
@@ -379,7 +373,7 @@ public class Browser extends WindowDialog implements WindowListener
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                Browser.setFilePathCallback(Browser.this, filePathCallback);
+                Browser.this.filePathCallback = filePathCallback;
 
                 String acceptType = "*/*";
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
@@ -393,7 +387,7 @@ public class Browser extends WindowDialog implements WindowListener
                     }
                     acceptType = sb.toString();
                 }
-                openFileChooserFor(Browser.this, acceptType);
+                Browser.this.openFileChooser(acceptType);
                 // Returning true means the chooser is handled here. filePathCallback must then get
                 // exactly one answer, which handleActivityResult gives.
                 return true;
@@ -402,18 +396,18 @@ public class Browser extends WindowDialog implements WindowListener
             // These overloads carry no @Override. They store fileCallback, the single-Uri
             // callback, rather than filePathCallback.
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
-                setFileCallback(Browser.this, valueCallback);
-                openFileChooserFor(Browser.this, null);
+                fileCallback = valueCallback;
+                Browser.this.openFileChooser(null);
             }
 
             public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-                setFileCallback(Browser.this, valueCallback);
-                openFileChooserFor(Browser.this, acceptType);
+                fileCallback = valueCallback;
+                Browser.this.openFileChooser(acceptType);
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-                setFileCallback(Browser.this, valueCallback);
-                openFileChooserFor(Browser.this, acceptType);
+                fileCallback = valueCallback;
+                Browser.this.openFileChooser(acceptType);
             }
         };
 
@@ -422,8 +416,8 @@ public class Browser extends WindowDialog implements WindowListener
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (Browser.getWebHelper(Browser.this) != null) {
-                    Browser.getWebHelper(Browser.this).notifyPageStarted();
+                if (webHelper != null) {
+                    webHelper.notifyPageStarted();
                 }
             }
 
@@ -434,24 +428,16 @@ public class Browser extends WindowDialog implements WindowListener
                 // A URL containing "typeHero=secondPage" opens in a new bloc WebView that uses
                 // this same client, so links on the second page follow the same rules.
                 if (url.contains("typeHero=secondPage")){
-                    BlocWebView webView = Browser.this.webHelper.createBlocWebView(this, webChromeClient,webId);
+                    BlocWebView webView = Browser.this.webHelper.createBlocWebView(this, webChromeClient,webViewTag);
                     webView.loadUrl(url);
                     return true;
                 }else {
-                    return Browser.shouldOverrideUrl(Browser.this, view, url);
+                    return Browser.this.handleUrl(view, url);
                 }
             }
         };
         // Null when webHelper has already been destroyed.
-        return webHelper != null ? webHelper.createBlocWebView(webViewClient, webChromeClient, webId) : null;
-    }
-
-    public static boolean shouldOverrideUrl(Browser browser, WebView view, String url) {
-        return browser.handleUrl(view, url);
-    }
-
-    public static void openFileChooserFor(Browser browser, String acceptTypes) {
-        browser.openFileChooser2(acceptTypes);
+        return webHelper != null ? webHelper.createBlocWebView(webViewClient, webChromeClient, webViewTag) : null;
     }
 
 
@@ -598,45 +584,6 @@ public class Browser extends WindowDialog implements WindowListener
     }
 
 
-    public static String setExtraData(Browser browser, String extraData) {
-        browser.extraData = extraData;
-        return extraData;
-    }
-
-    public static void reportSuccess(Activity activity, String webId, IBrowserCallback callback, IBrowserNewCallback newCallback) {
-        Browser.notifySuccess(activity, webId, callback, newCallback);
-    }
-
-    public static void reportFailure(Activity activity, String webId, String webMsg, IBrowserCallback callback, IBrowserNewCallback newCallback) {
-        Browser.notifyFailure(activity, webId, webMsg, callback, newCallback);
-    }
-
-    public static BlocWebView createWebViewFor(Browser browser, String webId) {
-        return browser.createWebView(webId);
-    }
-
-    public static WebHelper getWebHelper(Browser browser) {
-        return browser.webHelper;
-    }
-
-    public static ValueCallback setFileCallback(Browser browser, ValueCallback valueCallback) {
-        browser.fileCallback = valueCallback;
-        return valueCallback;
-    }
-
-    public static ValueCallback setFilePathCallback(Browser browser, ValueCallback<Uri[]> valueCallback) {
-        browser.filePathCallback = valueCallback;
-        return valueCallback;
-    }
-
-    public static IBrowserCallback getCallback(Browser browser) {
-        return browser.callback;
-    }
-
-    public static IBrowserNewCallback getNewCallback(Browser browser) {
-        return browser.newCallback;
-    }
-
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void handleFileResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
@@ -705,7 +652,7 @@ public class Browser extends WindowDialog implements WindowListener
      * BrowserActivity.onActivityResult. Without an activity no chooser opens and the stored
      * callback is not answered.
      */
-    public final void openFileChooser2(String acceptType) {
+    public final void openFileChooser(String acceptType) {
         if (getCurrentActivity() == null) {
             return;
         }
@@ -726,7 +673,7 @@ public class Browser extends WindowDialog implements WindowListener
     }
 
     @Override
-    public void onReset() {
+    public void onShare() {
         try {
             String webUrl = "";
             if (webHelper != null) {

@@ -126,7 +126,7 @@ public class WebHelper extends FrameLayout {
                 listener.onClose();
                 break;
             case Share:
-                listener.onReset();
+                listener.onShare();
                 break;
             case GoBack:
                 goBack();

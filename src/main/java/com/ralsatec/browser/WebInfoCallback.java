@@ -21,7 +21,7 @@ public class WebInfoCallback implements IGetWebInfo {
         Log.d(Browser.TAG, "web info...failed, code: " + code + ", msg: " + webMsg);
 
         CommonUtils.dismissDialog();
-        Browser.reportFailure(webInfoLoader.activity, webInfoLoader.webId, webMsg, webInfoLoader.callback, webInfoLoader.newCallback);
+        Browser.notifyFailure(webInfoLoader.activity, webInfoLoader.webId, webMsg, webInfoLoader.callback, webInfoLoader.newCallback);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class WebInfoCallback implements IGetWebInfo {
         Browser.startBrowserActivity(webInfoLoader.activity, webInfoLoader.webId, jsonStr);
         // Success is reported, after one second, once the request succeeds, not when the page
         // itself loads.
-        Browser.reportSuccess(webInfoLoader.activity, webInfoLoader.webId, webInfoLoader.callback, webInfoLoader.newCallback);
+        Browser.notifySuccess(webInfoLoader.activity, webInfoLoader.webId, webInfoLoader.callback, webInfoLoader.newCallback);
     }
 }

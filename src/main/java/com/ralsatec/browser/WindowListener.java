@@ -1,10 +1,10 @@
 package com.ralsatec.browser;
 
 /**
- * What the browser's toolbar asks of its window: share the page (onReset) and close.
+ * What the browser's toolbar asks of its window: share the page and close.
  */
 public interface WindowListener {
-    void onReset();
+    void onShare();
 
     void onClose();
 }
