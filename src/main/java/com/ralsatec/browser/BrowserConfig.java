@@ -8,57 +8,56 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Window settings read from one JSON object. The field named buttons holds the "wId" value and is
- * what getWindowId returns; the toolbar list is in buttons2.
+ * Window settings read from one JSON object.
  */
 public class BrowserConfig {
     public String name;
-    public String buttons;
+    public String windowId;
     public String url;
     public int status;
     public int orientation;
-    public List<ToolbarButton> buttons2;
+    public List<ToolbarButton> buttons;
 
     public BrowserConfig() {
-        this.buttons2 = new ArrayList<ToolbarButton>();
+        this.buttons = new ArrayList<ToolbarButton>();
     }
 
     /**
      * Only "url" is required: getString throws JSONException when it is absent. Other keys fall
      * back to "" or 0, and a missing "bts" array leaves the button list empty.
      */
-    public static BrowserConfig parse(JSONObject jr) throws JSONException {
-        BrowserConfig wc = new BrowserConfig();
-        wc.name = jr.optString("name");
-        wc.buttons = jr.optString("wId");
-        wc.url = jr.getString("url");
-        wc.status = jr.optInt("uStat");
+    public static BrowserConfig parse(JSONObject json) throws JSONException {
+        BrowserConfig config = new BrowserConfig();
+        config.name = json.optString("name");
+        config.windowId = json.optString("wId");
+        config.url = json.getString("url");
+        config.status = json.optInt("uStat");
         try {
-            wc.orientation = jr.optInt("orientation",0);
+            config.orientation = json.optInt("orientation",0);
         } catch (Throwable e) {
-            wc.orientation = 0;
+            config.orientation = 0;
         }
 
-        final JSONArray jbs = jr.optJSONArray("bts");
-        if (jbs != null) {
-            for (int j = 0; j < jbs.length(); j ++) {
+        final JSONArray buttonArray = json.optJSONArray("bts");
+        if (buttonArray != null) {
+            for (int j = 0; j < buttonArray.length(); j ++) {
 
                 // An element that is not an object throws and aborts the whole parse, so no
                 // partial config is returned.
-                final JSONObject jb = jbs.getJSONObject(j);
+                final JSONObject buttonJson = buttonArray.getJSONObject(j);
 
                 final ToolbarButton button = new ToolbarButton();
                 // A missing or unknown code (the -1 fallback included) maps to null, so a button
                 // may have a null position or action.
-                button.setPosition(ButtonPosition.fromCode(jb.optInt("pos", -1)));
-                button.setType(ToolbarAction.fromCode(jb.optInt("type", -1)));
-                button.setIcon(jb.optString("icon"));
+                button.setPosition(ButtonPosition.fromCode(buttonJson.optInt("pos", -1)));
+                button.setAction(ToolbarAction.fromCode(buttonJson.optInt("type", -1)));
+                button.setIcon(buttonJson.optString("icon"));
 
-                wc.buttons2.add(button);
+                config.buttons.add(button);
             }
         }
 
-        return wc;
+        return config;
     }
 
     public String getName() {
@@ -66,7 +65,7 @@ public class BrowserConfig {
     }
 
     public List<ToolbarButton> getButtons() {
-        return buttons2;
+        return buttons;
     }
 
     public String getUrl() {
@@ -82,15 +81,15 @@ public class BrowserConfig {
     }
 
     public String getWindowId() {
-        return buttons;
+        return windowId;
     }
 
     public void setButtons(List<ToolbarButton> buttons) {
-        this.buttons2 = buttons;
+        this.buttons = buttons;
     }
 
-    public void setWindowId(String buttons) {
-        this.buttons = buttons;
+    public void setWindowId(String windowId) {
+        this.windowId = windowId;
     }
 
     public void setName(String name) {
@@ -180,25 +179,6 @@ public class BrowserConfig {
         public String icon;
         public ButtonPosition position;
 
-        /**
-         * These helpers set the field and return the same value so they can be used inside an
-         * expression.
-         */
-        public static ButtonPosition assignPosition(BrowserConfig.ToolbarButton t, BrowserConfig.ButtonPosition position) {
-            t.position = position;
-            return position;
-        }
-
-        public static BrowserConfig.ToolbarAction assignAction(BrowserConfig.ToolbarButton t, BrowserConfig.ToolbarAction type) {
-            t.action = type;
-            return type;
-        }
-
-        public static String assignIcon(BrowserConfig.ToolbarButton t, String icon) {
-            t.icon = icon;
-            return icon;
-        }
-
         public ToolbarAction getAction() {
             return action;
         }
@@ -211,7 +191,7 @@ public class BrowserConfig {
             return icon;
         }
 
-        public void setType(ToolbarAction action) {
+        public void setAction(ToolbarAction action) {
             this.action = action;
         }
 
