@@ -26,7 +26,7 @@ public class AuthLoginTipDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        confirmButton = (FancyButton) findViewById(ResUtils.getId(activity, "hu_btn_confirm"));
+        confirmButton = findViewById(ResUtils.getId(activity, "hu_btn_confirm"));
         // 竖屏
         if (!isLandscape()) {
             ViewGroup.LayoutParams layoutParams = confirmButton.getLayoutParams();

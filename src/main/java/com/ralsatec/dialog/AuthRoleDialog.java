@@ -81,7 +81,7 @@ public class AuthRoleDialog extends FullScreenDialog {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(ResUtils.getId(activity, "hu_auth_title"));
+        titleView = findViewById(ResUtils.getId(activity, "hu_auth_title"));
         titleView.setText(activity.getString(ResUtils.getStringId(activity, isAuthFlow() ? "hu_auth_login_title" : "hu_bind_role_title_txt")));
 
         // 关闭按钮
@@ -109,7 +109,7 @@ public class AuthRoleDialog extends FullScreenDialog {
             }
         });
 
-        roleGrid = (GridView) findViewById(ResUtils.getId(activity, "gv_auth_role_list"));
+        roleGrid = findViewById(ResUtils.getId(activity, "gv_auth_role_list"));
         // Two columns, 537dp wide, only in landscape with at least two roles. Otherwise one
         // column, 270dp wide.
         if (isLandscape() && roles != null && roles.size() > 1) {

@@ -79,8 +79,8 @@ public class BindRoleTipDialog extends BaseDialog {
         setBackCancelable(false);
         setCloseVisible(false);
 
-        titleView = (TextView) findViewById(ResUtils.getId(activity, "hu_auth_title"));
-        contentView = (TextView) findViewById(ResUtils.getId(activity, "hu_bind_content"));
+        titleView = findViewById(ResUtils.getId(activity, "hu_auth_title"));
+        contentView = findViewById(ResUtils.getId(activity, "hu_bind_content"));
 
         if (type == TYPE_GAME_NAME) {
             titleView.setText(activity.getString(ResUtils.getStringId(activity, "hu_bind_role_tip_title_txt")));

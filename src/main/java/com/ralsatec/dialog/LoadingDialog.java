@@ -103,8 +103,8 @@ public class LoadingDialog extends BaseDialog2 {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResUtils.getLayoutId(context, "hu_rotate_dialog"));
         setCanceledOnTouchOutside(false);
-        messageView = (TextView) findViewById(ResUtils.getId(context, "txtContent"));
-        loadingIcon = (ImageView) findViewById(ResUtils.getId(context, "iv_loading_hu"));
+        messageView = findViewById(ResUtils.getId(context, "txtContent"));
+        loadingIcon = findViewById(ResUtils.getId(context, "iv_loading_hu"));
         if (!TextUtils.isEmpty(title)) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(title);

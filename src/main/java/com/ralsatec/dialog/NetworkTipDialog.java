@@ -1,6 +1,7 @@
 package com.ralsatec.dialog;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -122,7 +123,7 @@ public class NetworkTipDialog extends BaseDialog {
             .joinLines(ResUtils.getStringArray(this.hostActivity, "hu_text_network_tip_content_four")));
         ((FancyButton) this.findViewById(ResUtils.getId(this.hostActivity, "hu_btn_refuse"))).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Log.d("framelib.net", "refuse button click.");
+                Log.d(LOG_TAG, "refuse button click.");
                 // Refusing ends the host activity and then the whole process, and nothing after
                 // System.exit runs.
                 hostActivity.finish();
@@ -131,7 +132,7 @@ public class NetworkTipDialog extends BaseDialog {
         });
         ((FancyButton) this.findViewById(ResUtils.getId(this.hostActivity, "hu_btn_agree"))).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Log.d("framelib.net", "agree button click.");
+                Log.d(LOG_TAG, "agree button click.");
                 // The channel is told first, then the dialog closes, then the optional listener
                 // receives an empty string.
                 ChannelManager.getInstance().onNetworkTipAgreed(hostActivity);
@@ -153,13 +154,13 @@ public class NetworkTipDialog extends BaseDialog {
     public void show() {
         super.show();
         int orientation = this.hostActivity.getResources().getConfiguration().orientation;
-        // 1 and 2 are the portrait and landscape Configuration values, and any other value leaves
-        // the window size untouched. In portrait, 972 × 0.95 gives 923 px wide.
-        if (1 == orientation) {
-            int width = (int) ((double) getLayoutWidth() * 0.95);
-            int height = (int) ((double) getLayoutHeight() * 1.15);
+        // Any other orientation leaves the window size untouched. In portrait, 972 × 0.95 gives
+        // 923 px wide.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            int width = (int) (getLayoutWidth() * 0.95);
+            int height = (int) (getLayoutHeight() * 1.15);
             this.getWindow().setLayout(width, height);
-        } else if (2 == orientation) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int width = this.dp2px(576.0f);
             int height = this.dp2px(311.0f);
             this.getWindow().setLayout(width, height);

@@ -2,6 +2,7 @@ package com.ralsatec.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
@@ -46,7 +47,7 @@ public class PermissionDialog extends BaseDialog {
     public static int sLayoutHeight = 0;
     public Activity activity;
     public ISplashStopListener stopListener;
-    public List<PermissionInfo> permissions = new ArrayList();
+    public List<PermissionInfo> permissions = new ArrayList<>();
     public TextView permissionTips;
     public JSONObject config;
 
@@ -216,41 +217,24 @@ public class PermissionDialog extends BaseDialog {
         // Paired with the u_limit_end event sent from onClose().
         Analytics.trackEvent(hostActivity, "u_limit_start");
         int orientation = this.hostActivity.getResources().getConfiguration().orientation;
-        if (2 == orientation) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the width grows to 1.4× the cached width and the height stays cached,
             // e.g. 972 → 1360 px. Portrait uses 95% of the width and 115% of the height.
-            this.getWindow().setLayout((int) ((double)this.getLayoutWidth() * 1.4D), this.getLayoutHeight());
-        } else if (1 == orientation) {
-            int width = (int) ((double)this.getLayoutWidth() * 0.95D);
-            int height = (int) ((double)this.getLayoutHeight() * 1.15D);
+            this.getWindow().setLayout((int) (this.getLayoutWidth() * 1.4D), this.getLayoutHeight());
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            int width = (int) (this.getLayoutWidth() * 0.95D);
+            int height = (int) (this.getLayoutHeight() * 1.15D);
             this.getWindow().setLayout(width, height);
         }
 
     }
 
     /**
-     * Holds both halves of a row view so recycled rows skip findViewById. It is read and written
-     * through the static helpers below.
+     * Holds both halves of a row view so recycled rows skip findViewById.
      */
     public static class ViewHolder {
         public PermissionRelativeLayout firstLayout;
         public PermissionRelativeLayout secondLayout;
-
-        static PermissionRelativeLayout getFirstLayout(ViewHolder viewHolder) {
-            return viewHolder.firstLayout;
-        }
-
-        static PermissionRelativeLayout setFirstLayout(ViewHolder viewHolder, PermissionRelativeLayout permissionRelativeLayout) {
-            return viewHolder.firstLayout = permissionRelativeLayout;
-        }
-
-        static PermissionRelativeLayout getSecondLayout(ViewHolder viewHolder) {
-            return viewHolder.secondLayout;
-        }
-
-        static PermissionRelativeLayout setSecondLayout(ViewHolder viewHolder, PermissionRelativeLayout permissionRelativeLayout) {
-            return viewHolder.secondLayout = permissionRelativeLayout;
-        }
     }
 
     public class PermissionAdapter extends BaseAdapter {
@@ -263,13 +247,13 @@ public class PermissionDialog extends BaseDialog {
          */
         public PermissionAdapter(Context context, List<PermissionInfo> permissions) {
             this.context = context;
-            this.rows = new ArrayList();
+            this.rows = new ArrayList<>();
 
             // Two permissions per row; the second slot is null when the count is odd.
             for (int i = 0; i < permissions.size(); i += 2) {
                 PermissionInfo permissionInfo1 = permissions.get(i);
                 PermissionInfo permissionInfo2 = i + 1 < permissions.size() ? permissions.get(i + 1) : null;
-                this.rows.add(new Pair(permissionInfo1, permissionInfo2));
+                this.rows.add(new Pair<>(permissionInfo1, permissionInfo2));
             }
 
         }
@@ -286,7 +270,7 @@ public class PermissionDialog extends BaseDialog {
          * Ids are simply row positions.
          */
         public long getItemId(int id) {
-            return (long) id;
+            return id;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -297,19 +281,19 @@ public class PermissionDialog extends BaseDialog {
                 View view = View.inflate(this.context, ResUtils.getLayoutId(this.context, "hu_item_permission_content"), null);
                 holder = new ViewHolder();
 
-                ViewHolder.setFirstLayout(holder, (PermissionRelativeLayout)view.findViewById(ResUtils.getId(this.context, "hu_perm_layout_first")));
-                ViewHolder.setSecondLayout(holder, (PermissionRelativeLayout)view.findViewById(ResUtils.getId(this.context, "hu_perm_layout_second")));
+                holder.firstLayout = view.findViewById(ResUtils.getId(this.context, "hu_perm_layout_first"));
+                holder.secondLayout = view.findViewById(ResUtils.getId(this.context, "hu_perm_layout_second"));
                 view.setTag(holder);
                 convertView = view;
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            Pair pair = this.getItem(position);
-            ViewHolder.getFirstLayout(holder).bindPermission((PermissionInfo)pair.first);
+            Pair<PermissionInfo, PermissionInfo> pair = this.getItem(position);
+            holder.firstLayout.bindPermission(pair.first);
             // Receives null for the last row when the count is odd, so bindPermission has to
             // accept null.
-            ViewHolder.getSecondLayout(holder).bindPermission((PermissionInfo)pair.second);
+            holder.secondLayout.bindPermission(pair.second);
             return convertView;
         }
     }

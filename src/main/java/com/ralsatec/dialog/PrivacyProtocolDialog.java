@@ -179,7 +179,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
 
     public final CharSequence buildProtocolText(String htmlText) {
         CharSequence ss;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ss = Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY);
         } else {
             ss = Html.fromHtml(htmlText);
@@ -408,7 +408,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
             // Landscape widens the cached width by 1.4 and keeps the height. Portrait narrows the
             // width to 0.95 and stretches the height by 1.15. Any other orientation keeps the base
             // layout.
-            getWindow().setLayout((int) (getLayoutWidth() * 1.4), (int) (getLayoutHeight() * 1.0));
+            getWindow().setLayout((int) (getLayoutWidth() * 1.4), getLayoutHeight());
         } else if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().setLayout((int) (getLayoutWidth() * 0.95), (int) (getLayoutHeight() * 1.15));
         }

@@ -34,7 +34,7 @@ public class ProtocolWebDialog extends BaseDialog {
     @Override
     public void initViews() {
         setTitle(title);
-        WebView webView = (WebView) findViewById(ResUtils.getId(activity, "hu_protocol_web"));
+        WebView webView = findViewById(ResUtils.getId(activity, "hu_protocol_web"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
     }
