@@ -10,10 +10,7 @@ import com.secure.android.id.Utils;
 import com.ralsatec.dialog.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,13 +24,13 @@ public class CommonUtils {
     public static LoadingDialog progressDialog;
 
     // 按成对下标交换字符
-    public static char[] swapChars(char[] mChars, int... mSwaps) {
-        for (int i = 1; (i < mSwaps.length); i += 2) {
-            char tmp = mChars[mSwaps[i - 1]];
-            mChars[mSwaps[i - 1]] = mChars[mSwaps[i]];
-            mChars[mSwaps[i]] = tmp;
+    public static char[] swapChars(char[] chars, int... swaps) {
+        for (int i = 1; (i < swaps.length); i += 2) {
+            char tmp = chars[swaps[i - 1]];
+            chars[swaps[i - 1]] = chars[swaps[i]];
+            chars[swaps[i]] = tmp;
         }
-        return mChars;
+        return chars;
     }
 
     public static synchronized String getAndroidId(Context ctx) {
@@ -76,20 +73,13 @@ public class CommonUtils {
     }
 
     public static String encodeParams(Map<String, Object> source) throws JSONException, UnsupportedEncodingException {
-        List<String> arrayList = new ArrayList<>(source.keySet());
         JSONObject jsonObject = new JSONObject();
-        Collections.sort(arrayList);
         for (Map.Entry<String, Object> entry : source.entrySet()) {
-            jsonObject.put((String) Objects.requireNonNull(entry.getKey(), "key == null"), entry.getValue());
+            jsonObject.put(Objects.requireNonNull(entry.getKey(), "key == null"), entry.getValue());
         }
-        String base64String = Base64.encodeToString(jsonObject.toString().getBytes("UTF-8"), 2);
+        String base64String = Base64.encodeToString(jsonObject.toString().getBytes("UTF-8"), Base64.NO_WRAP);
         if (base64String.length() >= 51) {
-            char[] fromString2 = new char[base64String.length()];
-            base64String.getChars(0, base64String.length(), fromString2, 0);
-            char[] fromString = new char[fromString2.length];
-            System.arraycopy(fromString2, 0, fromString, 0, fromString.length);
-            char[] swapChars = swapChars(fromString, 1, 33, 10, 42, 18, 50, 19, 51);
-            base64String = new String(swapChars);
+            base64String = new String(swapChars(base64String.toCharArray(), 1, 33, 10, 42, 18, 50, 19, 51));
         }
         return base64String;
     }
