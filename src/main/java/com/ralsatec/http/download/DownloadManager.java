@@ -35,8 +35,7 @@ public class DownloadManager implements DownloadEvent {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int msgInt = msg.what;
-                switch (msgInt) {
+                switch (msg.what) {
                     case DownloadStatus.START:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onStart((DownloadInfo) msg.obj);
