@@ -71,16 +71,16 @@ public class CloudClientSdk {
      * because the exception is caught. If extend_params is not valid JSON, the user info built so
      * far is returned without extend params.
      */
-    public static UserInfo jsonToUserInfo(Intent bundle) {
+    public static UserInfo jsonToUserInfo(Intent intent) {
         UserInfo userInfo = null;
         try {
-            String uid = bundle.getStringExtra("uid");
-            String token = bundle.getStringExtra("u_token");
-            String userName = bundle.getStringExtra("user_name");
-            String channelToken = bundle.getStringExtra("channel_token");
-            String isFirstLogin = bundle.getStringExtra("first_login");// Boolean类型
-            String serverMessage = bundle.getStringExtra("server_message");
-            String extendParams = bundle.getStringExtra("extend_params");
+            String uid = intent.getStringExtra("uid");
+            String token = intent.getStringExtra("u_token");
+            String userName = intent.getStringExtra("user_name");
+            String channelToken = intent.getStringExtra("channel_token");
+            String isFirstLogin = intent.getStringExtra("first_login");// Boolean类型
+            String serverMessage = intent.getStringExtra("server_message");
+            String extendParams = intent.getStringExtra("extend_params");
 
             Log.d(TAG, "onSplashCreate uid: " + uid);
             Log.d(TAG, "onSplashCreate token: " + (TextUtils.isEmpty(token) ? "" : "***"));
@@ -199,10 +199,10 @@ public class CloudClientSdk {
 
     public void onSplashCreate(Activity activity) {
         Log.d(TAG, "onSplashCreate");
-        Intent bundle = activity.getIntent();
+        Intent intent = activity.getIntent();
         // The launch intent is read only in a cloud game environment.
-        if (isCloudGameEnv(activity) && bundle != null) {
-            UserInfo miniUserInfo = jsonToUserInfo(bundle);
+        if (isCloudGameEnv(activity) && intent != null) {
+            UserInfo miniUserInfo = jsonToUserInfo(intent);
             if (miniUserInfo != null) {
                 if (mCloud != null) {
                     UserInfo originUserInfo = RalsaTec.getInstance().getUserInfo();

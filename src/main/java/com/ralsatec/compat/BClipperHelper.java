@@ -178,18 +178,18 @@ public class BClipperHelper {
 
     //gameId与当前游戏一致且有缓存角色时弹出绑定提示
     public void tryShowRoleDialog(Activity activity, String title, String content, int type) {
-        int mGameId = -1;
+        int clipGameId = -1;
         try {
-            mGameId = Integer.parseInt(this.gameId);
+            clipGameId = Integer.parseInt(this.gameId);
         } catch (Exception e) {
             Log.d(TAG, "解析gameId 异常：非数字");
         }
 
-        if (mGameId == -1)
+        if (clipGameId == -1)
             return;
 
-        Log.d(TAG, "mGameId:" + mGameId);
-        if (ChannelManager.getInstance().getGameInfo().getGid() != mGameId)
+        Log.d(TAG, "mGameId:" + clipGameId);
+        if (ChannelManager.getInstance().getGameInfo().getGid() != clipGameId)
             return;
 
         //获取游戏服务器角色缓存列表

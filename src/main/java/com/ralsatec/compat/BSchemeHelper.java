@@ -2,7 +2,6 @@ package com.ralsatec.compat;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -75,15 +74,14 @@ public class BSchemeHelper {
                 if (TextUtils.isEmpty(function) || TextUtils.isEmpty(functionUrl)) {
                     return;
                 }
-                String url = functionUrl;
-                Uri.Builder builder = Uri.parse(url).buildUpon();
+                Uri.Builder builder = Uri.parse(functionUrl).buildUpon();
                 builder.appendQueryParameter("roleId", roleId);
                 builder.appendQueryParameter("serverId", serverId);
-                String resutlUrl = builder.build().toString();
+                String resultUrl = builder.build().toString();
 
-                Log.d(TAG, "callFunction: "+resutlUrl);
+                Log.d(TAG, "callFunction: "+resultUrl);
 
-                UrlLauncher.open(activity, resutlUrl);
+                UrlLauncher.open(activity, resultUrl);
             }
         });
     }
@@ -190,8 +188,6 @@ public class BSchemeHelper {
                 return;
             }
             this.schemePending = false;
-            Bundle bundle = new Bundle();
-            bundle.putString("functionUrl",functionUrl);
             ChannelManager.getInstance().getSdkWrapper().getSdk().callExtendApiNew(27,activity,functionUrl);
         } catch (Throwable tr) {
         }

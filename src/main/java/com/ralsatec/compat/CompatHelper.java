@@ -33,8 +33,7 @@ public class CompatHelper {
         } catch (ClassNotFoundException e) {
             try {
                 String subClass = CryptoUtils.decrypt(rawSubClass, CryptoUtils.getKey());
-                Class<?> c = Class.forName(subClass);
-                return c;
+                return Class.forName(subClass);
             } catch (ClassNotFoundException ex) {
                 Log.d(LOG_TAG, "nt fd cls");
                 throw ex;

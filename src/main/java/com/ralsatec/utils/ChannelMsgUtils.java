@@ -98,8 +98,8 @@ public class ChannelMsgUtils {
             listeners.clear(); // 清空回调列表
         }
         // 触发所有等待的回调
-        for (IChannelMsgListener oaidListener : listenersCopy) {
-            oaidListener.onChannelMsg(msg);
+        for (IChannelMsgListener channelMsgListener : listenersCopy) {
+            channelMsgListener.onChannelMsg(msg);
         }
 
     }

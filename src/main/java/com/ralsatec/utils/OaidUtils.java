@@ -83,7 +83,7 @@ public class OaidUtils {
     /**
      * 当 OAID 被成功获取时调用
      */
-    public final void onOaidFetched(String mOaid) {
+    public final void onOaidFetched(String fetchedOaid) {
         List<IOaidListener> listenersCopy;
 
         synchronized (lock) {
@@ -95,7 +95,7 @@ public class OaidUtils {
             Log.d(TAG, "OAID fetched successfully. Notifying all waiting listeners.");
             // 更新状态和 OAID
             state = OaidState.SUCCESS;
-            oaid = mOaid;
+            oaid = fetchedOaid;
 
             // 复制回调列表以避免在回调执行时列表被修改
             listenersCopy = new ArrayList<>(listeners);
@@ -103,7 +103,7 @@ public class OaidUtils {
         }
         // 触发所有等待的回调
         for (IOaidListener oaidListener : listenersCopy) {
-            oaidListener.onOaidResult(mOaid);
+            oaidListener.onOaidResult(fetchedOaid);
         }
 
     }

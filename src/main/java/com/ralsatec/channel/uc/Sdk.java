@@ -90,8 +90,7 @@ public class Sdk implements ISdkBase {
         SDKParams mSDKParams = new SDKParams();
         mSDKParams.put("success", isSuc);
 
-        String sid = this.uc_sid;
-        mSDKParams.put("sid", sid);
+        mSDKParams.put("sid", this.uc_sid);
 
         mSDKParams.put("account_id", ucAccountId);
         try {
