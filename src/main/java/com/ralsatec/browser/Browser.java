@@ -251,7 +251,7 @@ public class Browser extends WindowDialog implements WindowListener
             String actor_name = "";
             String actor_level = "";
             String actor_vip = "";
-            RoleInfo roleInfo = ChannelManager.getInstance().getRoleInfo();
+            RoleInfo roleInfo = ChannelManager.getInstance().getCurrentRole();
             if (roleInfo != null) {
                 url_sid = roleInfo.getServerId();
                 server_name = roleInfo.getServerName();

@@ -20,7 +20,7 @@ public class ExtraDataHelper {
     public static String getExtraData(Activity activity) {
         Map<String, Object> data = new HashMap<String, Object>(HttpParamUtils.commonParams());
         data.put("device_id", CommonUtils.getAndroidId(activity));
-        RoleInfo roleInfo = ChannelManager.getInstance().getRoleInfo();
+        RoleInfo roleInfo = ChannelManager.getInstance().getCurrentRole();
         if (roleInfo != null) {
             data.put("server_id", roleInfo.getServerId());
             data.put("role_id", roleInfo.getRoleId());

@@ -188,7 +188,7 @@ public class BSchemeHelper {
                 return;
             }
             this.schemePending = false;
-            ChannelManager.getInstance().getSdkWrapper().getSdk().callExtendApiNew(27,activity,functionUrl);
+            ChannelManager.getInstance().getFactoryBase().getSdk().callExtendApiNew(27,activity,functionUrl);
         } catch (Throwable tr) {
         }
     }

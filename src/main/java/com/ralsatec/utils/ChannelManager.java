@@ -78,20 +78,12 @@ public class ChannelManager {
         return channelApi;
     }
 
-    public IFactoryBase getSdkWrapper() {
-        return getFactoryBase();
-    }
-
     public String getChannelName() {
         return RalsaTec.getInstance().getCcn();
     }
 
     public RoleInfo getCurrentRole() {
         return RoleInfoUtil.getRoleInfo();
-    }
-
-    public RoleInfo getRoleInfo() {
-        return getCurrentRole();
     }
 
     public GameInfo getGameInfo() {

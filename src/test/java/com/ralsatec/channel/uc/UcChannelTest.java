@@ -217,7 +217,6 @@ public class UcChannelTest {
         assertEquals(0L, sent.get("roleLevel"));
         assertEquals(1734220800L, sent.get("roleCTime"));
         assertSame(role, ChannelManager.getInstance().getCurrentRole());
-        assertSame(role, ChannelManager.getInstance().getRoleInfo());
     }
 
     @Test
@@ -248,6 +247,6 @@ public class UcChannelTest {
     @Test
     public void extendCallsGoToTheChannel() {
         assertFalse(tec.callExtendApi(activity, 16));
-        assertFalse(ChannelManager.getInstance().getSdkWrapper().getSdk().callExtendApiNew(27, activity, StandIn.url("/x")));
+        assertFalse(ChannelManager.getInstance().getFactoryBase().getSdk().callExtendApiNew(27, activity, StandIn.url("/x")));
     }
 }
