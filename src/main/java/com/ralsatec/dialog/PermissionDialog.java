@@ -180,7 +180,7 @@ public class PermissionDialog extends BaseDialog {
                 }
                 AgreementHelper.closeDialog(hostActivity);
                 if (PermissionDialog.this.stopListener != null) {
-                    PermissionDialog.this.stopListener.onStrop();
+                    PermissionDialog.this.stopListener.onStop();
                 }
                 Analytics.trackAgreeDone(hostActivity, "1");
             }

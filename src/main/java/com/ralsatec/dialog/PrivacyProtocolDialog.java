@@ -314,7 +314,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
                     // Without the permission step, the listener is notified directly after the
                     // agreement is reported.
                     if (stopListener != null) {
-                        stopListener.onStrop();
+                        stopListener.onStop();
                     }
                 }
             }

@@ -1,5 +1,5 @@
 package com.ralsatec.listener;
 
 public interface ISplashStopListener {
-    void onStrop();
+    void onStop();
 }
