@@ -199,8 +199,7 @@ public class BSchemeHelper {
             if (uri == null) {
                 return;
             }
-            uri = parseSchemeUri(uri) ? uri : null;
-            if (uri == null) {
+            if (!parseSchemeUri(uri)) {
                 return;
             }
             schemePending = true;
