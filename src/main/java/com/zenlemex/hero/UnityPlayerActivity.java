@@ -813,7 +813,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 System.exit(0);
             }
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String message) {
 
             }
         });
@@ -926,8 +926,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // Only kick type 0 is forwarded. Unity replies through OnKickSuccess or OnKickFail.
         TorsaTo.getInstance().setKickListener(new IKickListener() {
             @Override
-            public void onKick(int i, String s) {
-                if(i == 0) {
+            public void onKick(int type, String msg) {
+                if(type == 0) {
                     UnityPlayer.UnitySendMessage("SdkMessager", "OnPlayedToolong", "");
                 }
             }
@@ -956,7 +956,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(String mess) {
+            public void onFail(String message) {
                 System.out.println("bdcsdk初始化失败回调,要放在初始化sdk前");
                 UnityPlayer.UnitySendMessage("SdkMessager", "OnSdkInitFail", "");
             }
@@ -1734,8 +1734,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPassCardInfo-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPassCardInfo-"+msg);
             }
         });
     }
@@ -1747,8 +1747,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeJustVerify-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeJustVerify-"+msg);
             }
         });
     }
@@ -1760,8 +1760,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeJustVerify-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeJustVerify-"+msg);
             }
         });
     }
@@ -1773,8 +1773,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCode-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCode-"+msg);
             }
         });
     }
@@ -1786,8 +1786,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCode-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCode-"+msg);
             }
         });
     }
@@ -1799,8 +1799,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeWhenPhoneChangeBind-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeWhenPhoneChangeBind-"+msg);
             }
         });
     }
@@ -1812,8 +1812,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeWhenPhoneChangeBind-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeWhenPhoneChangeBind-"+msg);
             }
         });
     }
@@ -1825,8 +1825,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetSubList-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetSubList-"+msg);
             }
         });
     }
@@ -1895,20 +1895,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         HeroBDC.getInstance().onLogout();
     }
 
-    public void ShowEntrance(String e, String t){
-        TorsaTo.getInstance().showEntrance(this, e, t);
+    public void ShowEntrance(String entrance, String extra){
+        TorsaTo.getInstance().showEntrance(this, entrance, extra);
     }
 
-    public boolean isEntranceShow(String e){
-        return TorsaTo.getInstance().isShowEntrance(this, e);
+    public boolean isEntranceShow(String entrance){
+        return TorsaTo.getInstance().isShowEntrance(this, entrance);
     }
 
     public void OpenUSdkUrl(String url){
         TorsaTo.getInstance().openUrl(this, url);
     }
 
-    public boolean IsRedDotShow(String red){
-        return TorsaTo.getInstance().isShowRedPot(this, red);
+    public boolean IsRedDotShow(String redPot){
+        return TorsaTo.getInstance().isShowRedPot(this, redPot);
     }
     //---------------------------------------------------------------------------------
     public String GetCpuPath() {
@@ -2181,15 +2181,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * The browser is opened on the UI thread. Success sends the data; failure sends
      * "code,message".
      */
-    public void OpenBrowser(String uri) {
-
-        final Activity activity = this;
-        final String webId = uri;
+    public void OpenBrowser(String webId) {
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TorsaTo.getInstance().openBrowser(activity, webId, new IBrowserCallback() {
+                TorsaTo.getInstance().openBrowser(UnityPlayerActivity.this, webId, new IBrowserCallback() {
                     @Override
                     public void onSuccess(String data) {
                         UnityPlayer.UnitySendMessage("SdkMessager", "OnOpenBrowser", data);
