@@ -342,12 +342,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             java.lang.Process ps = new ProcessBuilder(cmds).start();
             InputStream is = ps.getInputStream();
             byte[] buffer = new byte[100];
-            String offical = "";
+            String netstatOutput = "";
             while(is.read(buffer) != -1){
-                offical+=new String(buffer);
+                netstatOutput+=new String(buffer);
             }
-            Log.d("netTAG", offical);
-            checkPort = offical.contains("23946");
+            Log.d("netTAG", netstatOutput);
+            checkPort = netstatOutput.contains("23946");
         } catch (Exception e) {
             Log.d("netTAG", e.toString());
         }
@@ -963,9 +963,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         });
 
         String channelName = BdcsdkReflex.getInstance().getUsdkChannelName();
-        int channerCenterIdInt = BdcsdkReflex.getInstance().getUsdkChannelId();
-        String appChannelName = BdcsdkReflex.getInstance().getUsdkAppChannelId(activity);
-        RecordSDK.getInstance().init(activity, channelName, channerCenterIdInt + "", appChannelName);
+        int usdkChannelId = BdcsdkReflex.getInstance().getUsdkChannelId();
+        String appChannelId = BdcsdkReflex.getInstance().getUsdkAppChannelId(activity);
+        RecordSDK.getInstance().init(activity, channelName, usdkChannelId + "", appChannelId);
     }
 
     /**
@@ -1050,8 +1050,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void OnLoginSuccess(UserInfo userInfo) {
         String adsJSON = BdcsdkReflex.getInstance().getUsdkAdsJson();
         RecordSDK.getInstance().updataAdsJson(adsJSON);
-        int thridChannelId = TorsaTo.getInstance().getThirdChannelId();
-        UnityPlayer.UnitySendMessage("SdkMessager", "OnLogin", userInfo.getUid() + ","+ userInfo.getToken() + "," + thridChannelId);
+        int thirdChannelId = TorsaTo.getInstance().getThirdChannelId();
+        UnityPlayer.UnitySendMessage("SdkMessager", "OnLogin", userInfo.getUid() + ","+ userInfo.getToken() + "," + thirdChannelId);
         UnityPlayer.UnitySendMessage("SdkMessager", "OnGetInfo", certMd5 + "," + apkSize +"," + isEmulator +"," + isRoot + "," + soFilesString +"," + isMagistExist + "," + isFridaHook + "," + certFileMd5+ "," + isDebugret + "," );
     }
 
@@ -1473,9 +1473,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         //开始时间
-        long firstime = System.currentTimeMillis();
-        firstime += time;
-        alarmManager.set(AlarmManager.RTC_WAKEUP, firstime, sender);
+        long firstTime = System.currentTimeMillis();
+        firstTime += time;
+        alarmManager.set(AlarmManager.RTC_WAKEUP, firstTime, sender);
     }
 
     /**
@@ -1487,9 +1487,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         intent.putExtra("text", Text);
         PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        long firstime = System.currentTimeMillis();
-        firstime += time;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime, duration, sender);
+        long firstTime = System.currentTimeMillis();
+        firstTime += time;
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, duration, sender);
     }
 
     /**
@@ -2289,15 +2289,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             String description = info.loadDescription(getPackageManager());
             //获取类型
             int feedbackType = info.feedbackType;
-            String serverType = AccessibilityServiceInfo.feedbackTypeToString(feedbackType);
+            String feedbackTypeName = AccessibilityServiceInfo.feedbackTypeToString(feedbackType);
             //获取标志
             int flag = info.flags;
             String flags = AccessibilityServiceInfo.flagToString(flag);
             //获取功能
             int capabilities = info.getCapabilities();
-            String capabilitieString = AccessibilityServiceInfo.capabilityToString(capabilities);
+            String capabilitiesString = AccessibilityServiceInfo.capabilityToString(capabilities);
             String typeStr = info.eventTypes + "";
-            result += ",ID:" + id + ",Name:" + name + ",Description:" + description + ",FeedbackType:" + serverType + ",Flags:" + flags + ",Capabilities:" + capabilitieString + ",EventTypes:" + typeStr;
+            result += ",ID:" + id + ",Name:" + name + ",Description:" + description + ",FeedbackType:" + feedbackTypeName + ",Flags:" + flags + ",Capabilities:" + capabilitiesString + ",EventTypes:" + typeStr;
         }
         return result;
     }
@@ -2308,15 +2308,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public void RequestPermission(String perName) {
         try {
-            final String RequestPermission;
-            RequestPermission = "android.permission." + perName;
+            final String permission = "android.permission." + perName;
             if(IfHavePermission(perName)) {
                 UnityPlayer.UnitySendMessage("SdkMessager", "OnRequestPermissionHas",  perName);
             } else {
-                if (shouldShowRequestPermissionRationale(RequestPermission)) {
+                if (shouldShowRequestPermissionRationale(permission)) {
                     UnityPlayer.UnitySendMessage("SdkMessager", "OnRequestPermissionReject",  perName);
                 } else {
-                    requestPermissions(new String[]{RequestPermission}, 100);
+                    requestPermissions(new String[]{permission}, 100);
                 }
             }
         } catch (Exception e) {
@@ -2331,7 +2330,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void getApkSize() {
 
         Context context = getApplicationContext();
-        String myPakageName = getPackageName();
         Method getPackageSizeInfo = null;
         try {
             getPackageSizeInfo = PackageManager.class.getMethod(
@@ -2341,7 +2339,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             Log.d("DEVLOG", e.toString());
         }
         try {
-            getPackageSizeInfo.invoke(context.getPackageManager(), myPakageName,
+            getPackageSizeInfo.invoke(context.getPackageManager(), getPackageName(),
                 new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
@@ -2679,23 +2677,22 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * example, "x86_64" matches.
      */
     public boolean getcpuarch() {
-        List<String> lines = new ArrayList();
         String cmdpath = "getprop";
         String arg = "ro.product.cpu.abi";
-        String suOutput = "";
+        String abiOutput = "";
         try {
             java.lang.Process ps = new ProcessBuilder(cmdpath,arg).start();
             InputStream is = ps.getInputStream();
             byte[] buffer = new byte[6];
             while(is.read(buffer) != -1){
-                suOutput+=new String(buffer);
+                abiOutput+=new String(buffer);
             }
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("emuTAG", e.toString());
         }
-        boolean ifishaspath=this.containsX86(suOutput);
+        boolean abiIsX86=this.containsX86(abiOutput);
 
         boolean arch1=false,arch2=false;
         try {
@@ -2709,7 +2706,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         } catch (Exception e) {
             Log.e("emuTAG", "getcpuarch: ",e);
         }
-        return ifishaspath|arch1|arch2;
+        return abiIsX86|arch1|arch2;
     }
 
     /**
@@ -2736,36 +2733,36 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public String getSoList(String packageName){
 
-        String apkPath = "";
+        String nativeLibraryDir = "";
         PackageManager pm = this.getPackageManager();
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(packageName, 0);
-            apkPath = ai.nativeLibraryDir;
+            nativeLibraryDir = ai.nativeLibraryDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.d("soTAG", String.valueOf(e));
         }
-        Log.d("soTAG", apkPath);
+        Log.d("soTAG", nativeLibraryDir);
 
-        File file = new File(apkPath);
+        File file = new File(nativeLibraryDir);
         File[] files = file.listFiles();
 
         if (files == null || files.length == 0) {
             return "";
         }
-        String soName = "";
+        String soList = "";
 
         for(int i = 0;i < files.length;++i){
-            String soPath = files[i].getName();
-            soName += soPath + "=";
-            Log.d("soTAG", soPath+"\n");
+            String soName = files[i].getName();
+            soList += soName + "=";
+            Log.d("soTAG", soName+"\n");
         }
 
-        Log.d("soTAG", soName);
+        Log.d("soTAG", soList);
 
 
-        return soName;
+        return soList;
 
     }
 
