@@ -35,7 +35,6 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -163,7 +162,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * Returns the lowercase hex MD5 of the file, read in 1024-byte chunks. Any failure is logged
      * and returns "-1" instead of throwing, although the signature declares exceptions.
      */
-    private String CalculateMD5(File file) throws java.security.NoSuchAlgorithmException, java.io.IOException {
+    private String CalculateMD5(File file) throws NoSuchAlgorithmException, IOException {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             try (FileInputStream inputStream = new FileInputStream(file)) {
@@ -331,8 +330,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // the login payload is built.
         getApkSize();
         // check debug
-        Boolean isDebug = Debug.isDebuggerConnected();
-        Log.d("isDebugTAG", "isDebuggerConnected() return "+ isDebug.toString());
+        boolean isDebug = Debug.isDebuggerConnected();
+        Log.d("isDebugTAG", "isDebuggerConnected() return "+ isDebug);
 
         // The netstat output is only searched for the text "23946". If the command can't be run,
         // the error is logged and checkPort stays false.
@@ -391,60 +390,59 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         // The first package-name suffix that matches sets channelId. A package that matches none
         // keeps "0". The value later goes to HDCCenter.setChannelId and getChannelId().
-        String pkgName = getPackageName();
-        if (pkgName.endsWith(".qihoo360")) {
+        if (packageName.endsWith(".qihoo360")) {
             channelId = "12";
-        } else if (pkgName.endsWith(".baidu")) {
+        } else if (packageName.endsWith(".baidu")) {
             channelId = "14";
-        } else if (pkgName.endsWith(".mi")) {
+        } else if (packageName.endsWith(".mi")) {
             channelId = "15";
-        } else if (pkgName.endsWith(".aligames")) {
+        } else if (packageName.endsWith(".aligames")) {
             channelId = "9";
-        } else if(pkgName.endsWith(".f399")) {
+        } else if(packageName.endsWith(".f399")) {
             channelId = "27";
-        } else if(pkgName.endsWith(".lenovo")) {
+        } else if(packageName.endsWith(".lenovo")) {
             channelId = "29";
-        } else if(pkgName.endsWith(".coolpad")){
+        } else if(packageName.endsWith(".coolpad")){
             channelId = "43";
-        } else if(pkgName.endsWith(".am")){
+        } else if(packageName.endsWith(".am")){
             channelId = "26";
-        } else if(pkgName.endsWith(".kuaikan")){
+        } else if(packageName.endsWith(".kuaikan")){
             channelId = "369";
-        } else if(pkgName.endsWith(".papa")){
+        } else if(packageName.endsWith(".papa")){
             channelId = "140";
-        } else if(pkgName.endsWith(".bilibili")){
+        } else if(packageName.endsWith(".bilibili")){
             channelId = "114";
-        } else if(pkgName.endsWith(".yyh")){
+        } else if(packageName.endsWith(".yyh")){
             channelId = "6";
-        } else if(pkgName.endsWith(".anzhi")){
+        } else if(packageName.endsWith(".anzhi")){
             channelId = "10";
-        } else if(pkgName.endsWith(".mzw")){
+        } else if(packageName.endsWith(".mzw")){
             channelId = "16";
-        } else if(pkgName.endsWith(".ewan")){
+        } else if(packageName.endsWith(".ewan")){
             channelId = "22";
-        } else if(pkgName.endsWith(".sougou")){
+        } else if(packageName.endsWith(".sougou")){
             channelId = "28";
-        } else if(pkgName.endsWith(".guopan")){
+        } else if(packageName.endsWith(".guopan")){
             channelId = "52";
-        } else if (pkgName.endsWith(".gw.Android.hero")) {
+        } else if (packageName.endsWith(".gw.Android.hero")) {
             channelId = "85";
-        } else if (pkgName.endsWith(".kuaikan")) {
+        } else if (packageName.endsWith(".kuaikan")) {
             channelId = "369";
-        } else if (pkgName.endsWith(".samsung")){
+        } else if (packageName.endsWith(".samsung")){
             channelId = "445";
-        }else if (pkgName.endsWith(".leshi")){
+        }else if (packageName.endsWith(".leshi")){
             channelId = "75";
-        } else if (pkgName.endsWith(".guaimao")){
+        } else if (packageName.endsWith(".guaimao")){
             channelId = "213";
-        } else if (pkgName.endsWith(".tap")){
+        } else if (packageName.endsWith(".tap")){
             channelId = "100001";
-        } else if (pkgName.endsWith(".haoyou")){
+        } else if (packageName.endsWith(".haoyou")){
             channelId = "100002";
         }
 
         Log.d(TAG, "channelId=" + channelId);
         // Only decides which log line OnAgreePermisson writes.
-        isTiyanfu = pkgName.contains("gwtyf");
+        isTiyanfu = packageName.contains("gwtyf");
 
         // The TorsaTo listeners are set before TorsaTo.onCreate and before TorsaTo.init in
         // OnAgreePermisson.
@@ -1331,15 +1329,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * killProcess.
      */
     public void restartApplication() {
-        Intent intent = UnityPlayerActivity.this.getPackageManager().getLaunchIntentForPackage(UnityPlayerActivity.this.getPackageName());
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent restartIntent =
-                PendingIntent.getActivity(UnityPlayerActivity.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() +100, restartIntent);
         finish();
 
-        if (UnityPlayerActivity.this.getPackageName().endsWith("com.zenlemex.heroo.nearme.gamecenter")) {
-            TorsaTo.getInstance().callExtendApi(UnityPlayerActivity.this, 10);
+        if (getPackageName().endsWith("com.zenlemex.heroo.nearme.gamecenter")) {
+            TorsaTo.getInstance().callExtendApi(this, 10);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1564,8 +1562,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //---------------------------------------------------------------------------------
     //------------------USDK API-----------------------------------------------
     public String getDeviceId_2() {
-        ConfigSDK configSDK = ConfigSDK.instance();
-        return configSDK.getDeviceId();
+        return ConfigSDK.instance().getDeviceId();
     }
 
     public String getAdsJson() {
@@ -1705,14 +1702,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if(Build.VERSION.SDK_INT >= 24){//判读版本是否在7.0以上
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                apkUri = FileProvider.getUriForFile(UnityPlayerActivity.this, getPackageName() + ".fileprovider", file);
+                apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             } else {
                 apkUri = Uri.fromFile(file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            Toast.makeText(UnityPlayerActivity.this, apkUri.getPath(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, apkUri.getPath(), Toast.LENGTH_LONG).show();
             startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
@@ -1939,11 +1936,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 //3. 获取当前电量
                 int level = intent.getIntExtra("level", 0);
 
-                int Scale =  level ;
-
-                Log.d("Unity", "Scale ="+Scale);
-                if(Scale >= 0)
-                    UnityPlayer.UnitySendMessage("SdkMessager", "OnBatteryChange",  Scale + "");
+                Log.d("Unity", "Scale ="+level);
+                if(level >= 0)
+                    UnityPlayer.UnitySendMessage("SdkMessager", "OnBatteryChange",  level + "");
             }
         }
     }
@@ -2013,13 +2008,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * "unsupported" apart from "not throttled".
      */
     public int GetThermalStatus() {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return 0;
         }
 
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        int currentThermalStatus = powerManager.getCurrentThermalStatus();
-        return currentThermalStatus;
+        return powerManager.getCurrentThermalStatus();
     }
 
     /**
@@ -2083,7 +2077,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // Whether the permission is defined by a system app
                     if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         // request
-                        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
                     }
@@ -2119,7 +2113,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         unzipFile(basePath, file);
 
-        if(Build.VERSION.SDK_INT >= 23&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= 23&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             try {
                 certFileMd5 = dynamicMono.getCert();
                 Log.d("CheckCert", "get cert : " + certFileMd5);
@@ -2416,7 +2410,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * True when the listed directory exists.
      */
     public boolean isLeidianSimulator() {
-        PackageManager pm = getPackageManager();
         boolean leidian = false;
         File file = new File("/storage/emulated/0/Android/data/com.android.flysilkworm");
         if (file.exists()) {
@@ -2529,7 +2522,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * by itself.
      */
     public boolean isRoot(){
-        Boolean isRoot = false,ExecuteSu = false;
+        boolean isRoot = false,ExecuteSu = false;
 
         //path check
         String[] pathCheck={
@@ -2541,7 +2534,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             "/system/xbin/cufaevdd", "/system/bin/conbb",
             "/system/xbin/conbb"};
         int rootpathNum=0;
-        PackageManager pm = this.getPackageManager();
 
         for(int i=0;i<pathCheck.length;i++){
             if(new File(pathCheck[i]).exists()){
