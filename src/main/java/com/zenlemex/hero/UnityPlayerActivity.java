@@ -699,8 +699,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * The secure setting equal to 1 is enough. Otherwise the permission counts as supported only
-     * when its protection is 1, which is PROTECTION_DANGEROUS. A device that doesn't define the
-     * permission gives false.
+     * when its protection is PROTECTION_DANGEROUS. A device that doesn't define the permission
+     * gives false.
      */
     public boolean isSupportGetInstalledAppsPermission() {
         try {
@@ -710,8 +710,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             PermissionInfo permissionInfo = getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS",0);
-            int level = permissionInfo.getProtection();
-            return level == 1;
+            return permissionInfo.getProtection() == PermissionInfo.PROTECTION_DANGEROUS;
         } catch (PackageManager.NameNotFoundException e)
         {
         }
@@ -1699,7 +1698,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri = null;
-            if(Build.VERSION.SDK_INT >= 24){//判读版本是否在7.0以上
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//判读版本是否在7.0以上
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
@@ -2077,7 +2076,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // Whether the permission is defined by a system app
                     if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         // request
-                        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
                     }
@@ -2113,7 +2112,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         unzipFile(basePath, file);
 
-        if(Build.VERSION.SDK_INT >= 23&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             try {
                 certFileMd5 = dynamicMono.getCert();
                 Log.d("CheckCert", "get cert : " + certFileMd5);
