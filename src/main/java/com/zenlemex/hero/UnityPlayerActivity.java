@@ -35,7 +35,6 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -163,7 +162,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * Returns the lowercase hex MD5 of the file, read in 1024-byte chunks. Any failure is logged
      * and returns "-1" instead of throwing, although the signature declares exceptions.
      */
-    private String CalculateMD5(File file) throws java.security.NoSuchAlgorithmException, java.io.IOException {
+    private String CalculateMD5(File file) throws NoSuchAlgorithmException, IOException {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             try (FileInputStream inputStream = new FileInputStream(file)) {
@@ -331,8 +330,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // the login payload is built.
         getApkSize();
         // check debug
-        Boolean isDebug = Debug.isDebuggerConnected();
-        Log.d("isDebugTAG", "isDebuggerConnected() return "+ isDebug.toString());
+        boolean isDebug = Debug.isDebuggerConnected();
+        Log.d("isDebugTAG", "isDebuggerConnected() return "+ isDebug);
 
         // The netstat output is only searched for the text "23946". If the command can't be run,
         // the error is logged and checkPort stays false.
@@ -342,12 +341,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             java.lang.Process ps = new ProcessBuilder(cmds).start();
             InputStream is = ps.getInputStream();
             byte[] buffer = new byte[100];
-            String offical = "";
+            String netstatOutput = "";
             while(is.read(buffer) != -1){
-                offical+=new String(buffer);
+                netstatOutput+=new String(buffer);
             }
-            Log.d("netTAG", offical);
-            checkPort = offical.contains("23946");
+            Log.d("netTAG", netstatOutput);
+            checkPort = netstatOutput.contains("23946");
         } catch (Exception e) {
             Log.d("netTAG", e.toString());
         }
@@ -391,60 +390,59 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         // The first package-name suffix that matches sets channelId. A package that matches none
         // keeps "0". The value later goes to HDCCenter.setChannelId and getChannelId().
-        String pkgName = getPackageName();
-        if (pkgName.endsWith(".qihoo360")) {
+        if (packageName.endsWith(".qihoo360")) {
             channelId = "12";
-        } else if (pkgName.endsWith(".baidu")) {
+        } else if (packageName.endsWith(".baidu")) {
             channelId = "14";
-        } else if (pkgName.endsWith(".mi")) {
+        } else if (packageName.endsWith(".mi")) {
             channelId = "15";
-        } else if (pkgName.endsWith(".aligames")) {
+        } else if (packageName.endsWith(".aligames")) {
             channelId = "9";
-        } else if(pkgName.endsWith(".f399")) {
+        } else if(packageName.endsWith(".f399")) {
             channelId = "27";
-        } else if(pkgName.endsWith(".lenovo")) {
+        } else if(packageName.endsWith(".lenovo")) {
             channelId = "29";
-        } else if(pkgName.endsWith(".coolpad")){
+        } else if(packageName.endsWith(".coolpad")){
             channelId = "43";
-        } else if(pkgName.endsWith(".am")){
+        } else if(packageName.endsWith(".am")){
             channelId = "26";
-        } else if(pkgName.endsWith(".kuaikan")){
+        } else if(packageName.endsWith(".kuaikan")){
             channelId = "369";
-        } else if(pkgName.endsWith(".papa")){
+        } else if(packageName.endsWith(".papa")){
             channelId = "140";
-        } else if(pkgName.endsWith(".bilibili")){
+        } else if(packageName.endsWith(".bilibili")){
             channelId = "114";
-        } else if(pkgName.endsWith(".yyh")){
+        } else if(packageName.endsWith(".yyh")){
             channelId = "6";
-        } else if(pkgName.endsWith(".anzhi")){
+        } else if(packageName.endsWith(".anzhi")){
             channelId = "10";
-        } else if(pkgName.endsWith(".mzw")){
+        } else if(packageName.endsWith(".mzw")){
             channelId = "16";
-        } else if(pkgName.endsWith(".ewan")){
+        } else if(packageName.endsWith(".ewan")){
             channelId = "22";
-        } else if(pkgName.endsWith(".sougou")){
+        } else if(packageName.endsWith(".sougou")){
             channelId = "28";
-        } else if(pkgName.endsWith(".guopan")){
+        } else if(packageName.endsWith(".guopan")){
             channelId = "52";
-        } else if (pkgName.endsWith(".gw.Android.hero")) {
+        } else if (packageName.endsWith(".gw.Android.hero")) {
             channelId = "85";
-        } else if (pkgName.endsWith(".kuaikan")) {
+        } else if (packageName.endsWith(".kuaikan")) {
             channelId = "369";
-        } else if (pkgName.endsWith(".samsung")){
+        } else if (packageName.endsWith(".samsung")){
             channelId = "445";
-        }else if (pkgName.endsWith(".leshi")){
+        }else if (packageName.endsWith(".leshi")){
             channelId = "75";
-        } else if (pkgName.endsWith(".guaimao")){
+        } else if (packageName.endsWith(".guaimao")){
             channelId = "213";
-        } else if (pkgName.endsWith(".tap")){
+        } else if (packageName.endsWith(".tap")){
             channelId = "100001";
-        } else if (pkgName.endsWith(".haoyou")){
+        } else if (packageName.endsWith(".haoyou")){
             channelId = "100002";
         }
 
         Log.d(TAG, "channelId=" + channelId);
         // Only decides which log line OnAgreePermisson writes.
-        isTiyanfu = pkgName.contains("gwtyf");
+        isTiyanfu = packageName.contains("gwtyf");
 
         // The TorsaTo listeners are set before TorsaTo.onCreate and before TorsaTo.init in
         // OnAgreePermisson.
@@ -701,8 +699,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * The secure setting equal to 1 is enough. Otherwise the permission counts as supported only
-     * when its protection is 1, which is PROTECTION_DANGEROUS. A device that doesn't define the
-     * permission gives false.
+     * when its protection is PROTECTION_DANGEROUS. A device that doesn't define the permission
+     * gives false.
      */
     public boolean isSupportGetInstalledAppsPermission() {
         try {
@@ -712,8 +710,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             PermissionInfo permissionInfo = getPackageManager().getPermissionInfo("com.android.permission.GET_INSTALLED_APPS",0);
-            int level = permissionInfo.getProtection();
-            return level == 1;
+            return permissionInfo.getProtection() == PermissionInfo.PROTECTION_DANGEROUS;
         } catch (PackageManager.NameNotFoundException e)
         {
         }
@@ -813,7 +810,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 System.exit(0);
             }
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String message) {
 
             }
         });
@@ -926,8 +923,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // Only kick type 0 is forwarded. Unity replies through OnKickSuccess or OnKickFail.
         TorsaTo.getInstance().setKickListener(new IKickListener() {
             @Override
-            public void onKick(int i, String s) {
-                if(i == 0) {
+            public void onKick(int type, String msg) {
+                if(type == 0) {
                     UnityPlayer.UnitySendMessage("SdkMessager", "OnPlayedToolong", "");
                 }
             }
@@ -956,16 +953,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(String mess) {
+            public void onFail(String message) {
                 System.out.println("bdcsdk初始化失败回调,要放在初始化sdk前");
                 UnityPlayer.UnitySendMessage("SdkMessager", "OnSdkInitFail", "");
             }
         });
 
         String channelName = BdcsdkReflex.getInstance().getUsdkChannelName();
-        int channerCenterIdInt = BdcsdkReflex.getInstance().getUsdkChannelId();
-        String appChannelName = BdcsdkReflex.getInstance().getUsdkAppChannelId(activity);
-        RecordSDK.getInstance().init(activity, channelName, channerCenterIdInt + "", appChannelName);
+        int usdkChannelId = BdcsdkReflex.getInstance().getUsdkChannelId();
+        String appChannelId = BdcsdkReflex.getInstance().getUsdkAppChannelId(activity);
+        RecordSDK.getInstance().init(activity, channelName, usdkChannelId + "", appChannelId);
     }
 
     /**
@@ -1050,8 +1047,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void OnLoginSuccess(UserInfo userInfo) {
         String adsJSON = BdcsdkReflex.getInstance().getUsdkAdsJson();
         RecordSDK.getInstance().updataAdsJson(adsJSON);
-        int thridChannelId = TorsaTo.getInstance().getThirdChannelId();
-        UnityPlayer.UnitySendMessage("SdkMessager", "OnLogin", userInfo.getUid() + ","+ userInfo.getToken() + "," + thridChannelId);
+        int thirdChannelId = TorsaTo.getInstance().getThirdChannelId();
+        UnityPlayer.UnitySendMessage("SdkMessager", "OnLogin", userInfo.getUid() + ","+ userInfo.getToken() + "," + thirdChannelId);
         UnityPlayer.UnitySendMessage("SdkMessager", "OnGetInfo", certMd5 + "," + apkSize +"," + isEmulator +"," + isRoot + "," + soFilesString +"," + isMagistExist + "," + isFridaHook + "," + certFileMd5+ "," + isDebugret + "," );
     }
 
@@ -1331,15 +1328,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * killProcess.
      */
     public void restartApplication() {
-        Intent intent = UnityPlayerActivity.this.getPackageManager().getLaunchIntentForPackage(UnityPlayerActivity.this.getPackageName());
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent restartIntent =
-                PendingIntent.getActivity(UnityPlayerActivity.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() +100, restartIntent);
         finish();
 
-        if (UnityPlayerActivity.this.getPackageName().endsWith("com.zenlemex.heroo.nearme.gamecenter")) {
-            TorsaTo.getInstance().callExtendApi(UnityPlayerActivity.this, 10);
+        if (getPackageName().endsWith("com.zenlemex.heroo.nearme.gamecenter")) {
+            TorsaTo.getInstance().callExtendApi(this, 10);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1473,9 +1470,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         //开始时间
-        long firstime = System.currentTimeMillis();
-        firstime += time;
-        alarmManager.set(AlarmManager.RTC_WAKEUP, firstime, sender);
+        long firstTime = System.currentTimeMillis();
+        firstTime += time;
+        alarmManager.set(AlarmManager.RTC_WAKEUP, firstTime, sender);
     }
 
     /**
@@ -1487,9 +1484,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         intent.putExtra("text", Text);
         PendingIntent sender = PendingIntent.getBroadcast(this, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        long firstime = System.currentTimeMillis();
-        firstime += time;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime, duration, sender);
+        long firstTime = System.currentTimeMillis();
+        firstTime += time;
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, duration, sender);
     }
 
     /**
@@ -1564,8 +1561,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //---------------------------------------------------------------------------------
     //------------------USDK API-----------------------------------------------
     public String getDeviceId_2() {
-        ConfigSDK configSDK = ConfigSDK.instance();
-        return configSDK.getDeviceId();
+        return ConfigSDK.instance().getDeviceId();
     }
 
     public String getAdsJson() {
@@ -1702,17 +1698,17 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri = null;
-            if(Build.VERSION.SDK_INT >= 24){//判读版本是否在7.0以上
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//判读版本是否在7.0以上
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                apkUri = FileProvider.getUriForFile(UnityPlayerActivity.this, getPackageName() + ".fileprovider", file);
+                apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             } else {
                 apkUri = Uri.fromFile(file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            Toast.makeText(UnityPlayerActivity.this, apkUri.getPath(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, apkUri.getPath(), Toast.LENGTH_LONG).show();
             startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
@@ -1734,8 +1730,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPassCardInfo-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPassCardInfo-"+msg);
             }
         });
     }
@@ -1747,8 +1743,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeJustVerify-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeJustVerify-"+msg);
             }
         });
     }
@@ -1760,8 +1756,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeJustVerify-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeJustVerify-"+msg);
             }
         });
     }
@@ -1773,8 +1769,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCode-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCode-"+msg);
             }
         });
     }
@@ -1786,8 +1782,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCode-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCode-"+msg);
             }
         });
     }
@@ -1799,8 +1795,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeWhenPhoneChangeBind-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetPhoneCodeWhenPhoneChangeBind-"+msg);
             }
         });
     }
@@ -1812,8 +1808,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeWhenPhoneChangeBind-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OnverifyPhoneCodeWhenPhoneChangeBind-"+msg);
             }
         });
     }
@@ -1825,8 +1821,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onFail(int i, String s) {
-                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetSubList-"+s);
+            public void onFail(int code, String msg) {
+                UnityPlayer.UnitySendMessage("SdkMessager", "OnGetFailResult", "OngetSubList-"+msg);
             }
         });
     }
@@ -1895,20 +1891,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         HeroBDC.getInstance().onLogout();
     }
 
-    public void ShowEntrance(String e, String t){
-        TorsaTo.getInstance().showEntrance(this, e, t);
+    public void ShowEntrance(String entrance, String extra){
+        TorsaTo.getInstance().showEntrance(this, entrance, extra);
     }
 
-    public boolean isEntranceShow(String e){
-        return TorsaTo.getInstance().isShowEntrance(this, e);
+    public boolean isEntranceShow(String entrance){
+        return TorsaTo.getInstance().isShowEntrance(this, entrance);
     }
 
     public void OpenUSdkUrl(String url){
         TorsaTo.getInstance().openUrl(this, url);
     }
 
-    public boolean IsRedDotShow(String red){
-        return TorsaTo.getInstance().isShowRedPot(this, red);
+    public boolean IsRedDotShow(String redPot){
+        return TorsaTo.getInstance().isShowRedPot(this, redPot);
     }
     //---------------------------------------------------------------------------------
     public String GetCpuPath() {
@@ -1939,11 +1935,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 //3. 获取当前电量
                 int level = intent.getIntExtra("level", 0);
 
-                int Scale =  level ;
-
-                Log.d("Unity", "Scale ="+Scale);
-                if(Scale >= 0)
-                    UnityPlayer.UnitySendMessage("SdkMessager", "OnBatteryChange",  Scale + "");
+                Log.d("Unity", "Scale ="+level);
+                if(level >= 0)
+                    UnityPlayer.UnitySendMessage("SdkMessager", "OnBatteryChange",  level + "");
             }
         }
     }
@@ -2013,13 +2007,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * "unsupported" apart from "not throttled".
      */
     public int GetThermalStatus() {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return 0;
         }
 
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        int currentThermalStatus = powerManager.getCurrentThermalStatus();
-        return currentThermalStatus;
+        return powerManager.getCurrentThermalStatus();
     }
 
     /**
@@ -2083,7 +2076,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     // Whether the permission is defined by a system app
                     if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         // request
-                        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
                     }
@@ -2119,7 +2112,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         unzipFile(basePath, file);
 
-        if(Build.VERSION.SDK_INT >= 23&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             try {
                 certFileMd5 = dynamicMono.getCert();
                 Log.d("CheckCert", "get cert : " + certFileMd5);
@@ -2181,15 +2174,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * The browser is opened on the UI thread. Success sends the data; failure sends
      * "code,message".
      */
-    public void OpenBrowser(String uri) {
-
-        final Activity activity = this;
-        final String webId = uri;
+    public void OpenBrowser(String webId) {
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TorsaTo.getInstance().openBrowser(activity, webId, new IBrowserCallback() {
+                TorsaTo.getInstance().openBrowser(UnityPlayerActivity.this, webId, new IBrowserCallback() {
                     @Override
                     public void onSuccess(String data) {
                         UnityPlayer.UnitySendMessage("SdkMessager", "OnOpenBrowser", data);
@@ -2292,15 +2282,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             String description = info.loadDescription(getPackageManager());
             //获取类型
             int feedbackType = info.feedbackType;
-            String serverType = AccessibilityServiceInfo.feedbackTypeToString(feedbackType);
+            String feedbackTypeName = AccessibilityServiceInfo.feedbackTypeToString(feedbackType);
             //获取标志
             int flag = info.flags;
             String flags = AccessibilityServiceInfo.flagToString(flag);
             //获取功能
             int capabilities = info.getCapabilities();
-            String capabilitieString = AccessibilityServiceInfo.capabilityToString(capabilities);
+            String capabilitiesString = AccessibilityServiceInfo.capabilityToString(capabilities);
             String typeStr = info.eventTypes + "";
-            result += ",ID:" + id + ",Name:" + name + ",Description:" + description + ",FeedbackType:" + serverType + ",Flags:" + flags + ",Capabilities:" + capabilitieString + ",EventTypes:" + typeStr;
+            result += ",ID:" + id + ",Name:" + name + ",Description:" + description + ",FeedbackType:" + feedbackTypeName + ",Flags:" + flags + ",Capabilities:" + capabilitiesString + ",EventTypes:" + typeStr;
         }
         return result;
     }
@@ -2311,15 +2301,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public void RequestPermission(String perName) {
         try {
-            final String RequestPermission;
-            RequestPermission = "android.permission." + perName;
+            final String permission = "android.permission." + perName;
             if(IfHavePermission(perName)) {
                 UnityPlayer.UnitySendMessage("SdkMessager", "OnRequestPermissionHas",  perName);
             } else {
-                if (shouldShowRequestPermissionRationale(RequestPermission)) {
+                if (shouldShowRequestPermissionRationale(permission)) {
                     UnityPlayer.UnitySendMessage("SdkMessager", "OnRequestPermissionReject",  perName);
                 } else {
-                    requestPermissions(new String[]{RequestPermission}, 100);
+                    requestPermissions(new String[]{permission}, 100);
                 }
             }
         } catch (Exception e) {
@@ -2334,7 +2323,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void getApkSize() {
 
         Context context = getApplicationContext();
-        String myPakageName = getPackageName();
         Method getPackageSizeInfo = null;
         try {
             getPackageSizeInfo = PackageManager.class.getMethod(
@@ -2344,7 +2332,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             Log.d("DEVLOG", e.toString());
         }
         try {
-            getPackageSizeInfo.invoke(context.getPackageManager(), myPakageName,
+            getPackageSizeInfo.invoke(context.getPackageManager(), getPackageName(),
                 new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
@@ -2421,7 +2409,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * True when the listed directory exists.
      */
     public boolean isLeidianSimulator() {
-        PackageManager pm = getPackageManager();
         boolean leidian = false;
         File file = new File("/storage/emulated/0/Android/data/com.android.flysilkworm");
         if (file.exists()) {
@@ -2534,7 +2521,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * by itself.
      */
     public boolean isRoot(){
-        Boolean isRoot = false,ExecuteSu = false;
+        boolean isRoot = false,ExecuteSu = false;
 
         //path check
         String[] pathCheck={
@@ -2546,7 +2533,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             "/system/xbin/cufaevdd", "/system/bin/conbb",
             "/system/xbin/conbb"};
         int rootpathNum=0;
-        PackageManager pm = this.getPackageManager();
 
         for(int i=0;i<pathCheck.length;i++){
             if(new File(pathCheck[i]).exists()){
@@ -2682,23 +2668,22 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * example, "x86_64" matches.
      */
     public boolean getcpuarch() {
-        List<String> lines = new ArrayList();
         String cmdpath = "getprop";
         String arg = "ro.product.cpu.abi";
-        String suOutput = "";
+        String abiOutput = "";
         try {
             java.lang.Process ps = new ProcessBuilder(cmdpath,arg).start();
             InputStream is = ps.getInputStream();
             byte[] buffer = new byte[6];
             while(is.read(buffer) != -1){
-                suOutput+=new String(buffer);
+                abiOutput+=new String(buffer);
             }
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("emuTAG", e.toString());
         }
-        boolean ifishaspath=this.containsX86(suOutput);
+        boolean abiIsX86=this.containsX86(abiOutput);
 
         boolean arch1=false,arch2=false;
         try {
@@ -2712,7 +2697,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         } catch (Exception e) {
             Log.e("emuTAG", "getcpuarch: ",e);
         }
-        return ifishaspath|arch1|arch2;
+        return abiIsX86|arch1|arch2;
     }
 
     /**
@@ -2739,36 +2724,36 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public String getSoList(String packageName){
 
-        String apkPath = "";
+        String nativeLibraryDir = "";
         PackageManager pm = this.getPackageManager();
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(packageName, 0);
-            apkPath = ai.nativeLibraryDir;
+            nativeLibraryDir = ai.nativeLibraryDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.d("soTAG", String.valueOf(e));
         }
-        Log.d("soTAG", apkPath);
+        Log.d("soTAG", nativeLibraryDir);
 
-        File file = new File(apkPath);
+        File file = new File(nativeLibraryDir);
         File[] files = file.listFiles();
 
         if (files == null || files.length == 0) {
             return "";
         }
-        String soName = "";
+        String soList = "";
 
         for(int i = 0;i < files.length;++i){
-            String soPath = files[i].getName();
-            soName += soPath + "=";
-            Log.d("soTAG", soPath+"\n");
+            String soName = files[i].getName();
+            soList += soName + "=";
+            Log.d("soTAG", soName+"\n");
         }
 
-        Log.d("soTAG", soName);
+        Log.d("soTAG", soList);
 
 
-        return soName;
+        return soList;
 
     }
 
