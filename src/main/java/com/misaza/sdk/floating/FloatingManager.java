@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.misaza.sdk.floating.dialog2.DialogManager;
+import com.misaza.sdk.floating.dialog.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
@@ -15,7 +15,7 @@ import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.ToggleListener;
 import com.misaza.sdk.floating.model.AccountInfo;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.dialog.PassCardDetailDialog;
 import com.misaza.sdk.floating.dialog.TipsDialog;
 

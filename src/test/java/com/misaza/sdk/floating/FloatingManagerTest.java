@@ -29,7 +29,7 @@ import com.misaza.sdk.floating.http.ApiClient;
 import com.misaza.sdk.floating.http.ParamEncoder;
 import com.misaza.sdk.floating.menu.MenuAdapter;
 import com.misaza.sdk.floating.menu.MenuItem;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.network.NetworkChangeReceiver;
 import com.misaza.sdk.floating.view.activity.GeneralWebActivity;
 import com.misaza.sdk.floating.view.activity.GiftActivity;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConfig;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.dialog.BaseFloatDialog;
+import com.misaza.sdk.floating.dialog.DialogManager;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.ralsatec.utils.TaskExecutor;
 
 import org.robolectric.Robolectric;

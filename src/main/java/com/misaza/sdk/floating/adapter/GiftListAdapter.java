@@ -17,7 +17,7 @@ import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.view.activity.GiftActivity;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.ExchangeListListener;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.model.ItemState;
 
 import java.util.List;

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 
 import java.util.Map;
 

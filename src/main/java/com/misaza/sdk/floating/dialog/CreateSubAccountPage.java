@@ -10,8 +10,6 @@ import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;

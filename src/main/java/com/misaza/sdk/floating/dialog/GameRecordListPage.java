@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ImageLoader;
 import com.misaza.sdk.floating.core.ResourceUtil;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.GoodsListListener;
 import com.misaza.sdk.floating.model.RoleInfo2;

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.misaza.sdk.floating.core.ResourceUtil;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
 import com.misaza.sdk.floating.listener.ToggleListener;
 
 import java.util.Map;

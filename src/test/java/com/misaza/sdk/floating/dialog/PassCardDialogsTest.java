@@ -24,7 +24,6 @@ import com.misaza.sdk.floating.FloatingManager;
 import com.misaza.sdk.floating.Screens;
 import com.misaza.sdk.floating.core.SdkConfig;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.http.FloatingApi;
 
 import org.junit.After;

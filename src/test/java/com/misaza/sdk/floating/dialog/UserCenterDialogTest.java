@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import com.misaza.sdk.floating.FloatingManager;
 import com.misaza.sdk.floating.Screens;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.misaza.sdk.floating.dialog2;
+package com.misaza.sdk.floating.dialog;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.misaza.sdk.floating.menu2;
+package com.misaza.sdk.floating.menu;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.misaza.sdk.floating.dialog2.DialogManager;
+import com.misaza.sdk.floating.dialog.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
@@ -25,8 +25,6 @@ import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.RecordListListener;
 import com.misaza.sdk.floating.listener.ToggleListener;
-import com.misaza.sdk.floating.menu.MenuAdapter;
-import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.dialog.BindPassCardDialog;
 import com.misaza.sdk.floating.dialog.TipsDialog;
 import com.misaza.sdk.floating.dialog.UserCenterDialog;
