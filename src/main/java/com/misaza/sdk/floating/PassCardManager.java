@@ -18,7 +18,7 @@ public class PassCardManager {
      * @param callback 回调
      */
     public static void getPassCardInfo(Activity activity, ICommonListener callback) {
-        FloatingApi.getInstance().queryJsInfo(activity, callback);
+        FloatingApi.getInstance().getPassCardInfoJson(activity, callback);
     }
 
     /**
@@ -30,7 +30,7 @@ public class PassCardManager {
      */
     public static void getPhoneCode(Activity activity, String phone, ICommonListener callback) {
         // The phone number is passed as given, with no checks here.
-        FloatingApi.getInstance().queryJs(activity, phone, callback);
+        FloatingApi.getInstance().getPhoneCodeJson(activity, phone, callback);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PassCardManager {
      */
     public static void getPhoneCodeJustVerify(Activity activity, ICommonListener callback) {
         // Unlike getPhoneCode, this passes no phone number to FloatingApi.
-        FloatingApi.getInstance().queryJsjv(activity, callback);
+        FloatingApi.getInstance().getPhoneCodeJustVerifyJson(activity, callback);
     }
 
     /**
@@ -52,7 +52,7 @@ public class PassCardManager {
      */
     public static void getPhoneCodeWhenPhoneChangeBind(Activity activity, ICommonListener callback) {
         // This also passes no phone number.
-        FloatingApi.getInstance().queryWpcbJs(activity, callback);
+        FloatingApi.getInstance().getPhoneCodeWhenPhoneChangeBindJson(activity, callback);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PassCardManager {
      * @param callback 回调
      */
     public static void getSubList(Activity activity, ICommonListener callback) {
-        FloatingApi.getInstance().querySwitchJs(activity, callback);
+        FloatingApi.getInstance().getSubListJson(activity, callback);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PassCardManager {
     public static void verifyPhoneCode(Activity activity, String phone, String code, ICommonListener callback) {
         // The phone and code are passed through unchecked, so null or empty values reach
         // FloatingApi as they are.
-        FloatingApi.getInstance().verifyPhoneJs(activity, phone, code, callback);
+        FloatingApi.getInstance().verifyPhoneCodeJson(activity, phone, code, callback);
     }
 
     /**
@@ -88,7 +88,7 @@ public class PassCardManager {
      */
     public static void verifyPhoneCodeJustVerify(Activity activity, String code, ICommonListener callback) {
         // Takes only the code, with no phone number.
-        FloatingApi.getInstance().verifyJsjv(activity, code, callback);
+        FloatingApi.getInstance().verifyPhoneCodeJustVerifyJson(activity, code, callback);
     }
 
     /**
@@ -99,6 +99,6 @@ public class PassCardManager {
      * @param callback 回调
      */
     public static void verifyPhoneCodeWhenPhoneChangeBind(Activity activity, String code, ICommonListener callback) {
-        FloatingApi.getInstance().verifyWpcbJs(activity, code, callback);
+        FloatingApi.getInstance().verifyPhoneCodeWhenPhoneChangeBindJson(activity, code, callback);
     }
 }

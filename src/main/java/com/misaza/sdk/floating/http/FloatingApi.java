@@ -199,9 +199,9 @@ public class FloatingApi {
      * as a JSON string instead of an AccountInfo, does not update SdkConstants.floatingInfo, and
      * passes 1002 to onFail like any other code.
      */
-    public void queryJsInfo(Activity activity, ICommonListener listener) {
+    public void getPassCardInfoJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcijs");
-        Runnable runnable = () -> handleGpcijs(activity, listener);
+        Runnable runnable = () -> handleGetPassCardInfoJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
@@ -209,8 +209,8 @@ public class FloatingApi {
      * Chooses the reply on the worker thread, then posts it as one runnable to the UI thread.
      * Every handle* method below follows the same shape.
      */
-    private void handleGpcijs(Activity activity, ICommonListener listener) {
-        // Any exception thrown in this block ends in replyErrorGpcIjs, which reports 10100 with
+    private void handleGetPassCardInfoJson(Activity activity, ICommonListener listener) {
+        // Any exception thrown in this block ends in replyErrorPassCardInfoJson, which reports 10100 with
         // the exception text.
         try {
             HttpResponse response = requester.getAccountInfo(activity);
@@ -221,17 +221,17 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcIjs(listener, json);
+                    runnable = () -> replySuccessPassCardInfoJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcIjs(listener, code, msg);
+                    runnable = () -> replyCodeFailPassCardInfoJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcIjs(listener);
+                runnable = () -> replyFailPassCardInfoJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcIjs(listener, e));
+            activity.runOnUiThread(() -> replyErrorPassCardInfoJson(listener, e));
         }
     }
 
@@ -239,19 +239,19 @@ public class FloatingApi {
      * The four reply helpers run on the UI thread and only forward to the listener. Each handle*
      * method below has its own identical set.
      */
-    private static void replySuccessGpcIjs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPassCardInfoJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcIjs(ICommonListener listener, Exception e) {
+    private static void replyErrorPassCardInfoJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcIjs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPassCardInfoJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcIjs(ICommonListener listener) {
+    private static void replyFailPassCardInfoJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -259,15 +259,15 @@ public class FloatingApi {
      * Sends the same getBindCode request as sendBindPhoneCode but returns the raw body. Here code
      * 1002 goes to onFail rather than to the invalid-token handling, and no toast is shown.
      */
-    public void queryJs(Activity activity, String cid, ICommonListener listener) {
+    public void getPhoneCodeJson(Activity activity, String phone, ICommonListener listener) {
         Logger.log(TAG, "gpcjs");
-        Runnable runnable = () -> handleGpcjs(activity, cid, listener);
+        Runnable runnable = () -> handleGetPhoneCodeJson(activity, phone, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjs(Activity activity, String cid, ICommonListener listener) {
+    private void handleGetPhoneCodeJson(Activity activity, String phone, ICommonListener listener) {
         try {
-            HttpResponse response = requester.getBindCode(activity, cid);
+            HttpResponse response = requester.getBindCode(activity, phone);
             Runnable runnable;
             if (response != null && response.isSuccess()) {
                 JSONObject json = response.toJson();
@@ -275,49 +275,49 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpc(listener, json);
+                    runnable = () -> replySuccessPhoneCodeJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpc(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpc(listener);
+                runnable = () -> replyFailPhoneCodeJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpc(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeJson(listener, e));
         }
     }
 
-    private static void replySuccessGpc(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpc(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpc(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpc(ICommonListener listener) {
+    private static void replyFailPhoneCodeJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
     /**
      * Besides reporting 0 on success, this stores the account fields from "data" in
-     * SdkConstants.floatingInfo. verifyPhoneJs sends the same request but leaves floatingInfo
+     * SdkConstants.floatingInfo. verifyPhoneCodeJson sends the same request but leaves floatingInfo
      * untouched.
      */
-    public void verifyPhoneCode(Activity activity, String cid, String smsCode, CodeListener listener) {
+    public void verifyPhoneCode(Activity activity, String phone, String smsCode, CodeListener listener) {
         Logger.log(TAG, "vpvc");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyPhone(activity, cid, smsCode);
+                    HttpResponse response = requester.verifyPhone(activity, phone, smsCode);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "vpvc ret:" + json);
@@ -396,13 +396,13 @@ public class FloatingApi {
      * Raw-body wrapper around getPassPhoneCode. Every nonzero code, including 1002, goes to
      * onFail.
      */
-    public void queryJsjv(Activity activity, ICommonListener listener) {
+    public void getPhoneCodeJustVerifyJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcjsjv");
-        Runnable runnable = () -> handleGpcjsjv(activity, listener);
+        Runnable runnable = () -> handleGetPhoneCodeJustVerifyJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjsjv(Activity activity, ICommonListener listener) {
+    private void handleGetPhoneCodeJustVerifyJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getPassPhoneCode(activity);
             Runnable runnable;
@@ -412,33 +412,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcJsjv(listener, json);
+                    runnable = () -> replySuccessPhoneCodeJustVerifyJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcJsjv(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeJustVerifyJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcJsjv(listener);
+                runnable = () -> replyFailPhoneCodeJustVerifyJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcJsjv(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeJustVerifyJson(listener, e));
         }
     }
 
-    private static void replySuccessGpcJsjv(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeJustVerifyJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcJsjv(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeJustVerifyJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcJsjv(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeJustVerifyJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcJsjv(ICommonListener listener) {
+    private static void replyFailPhoneCodeJustVerifyJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -446,13 +446,13 @@ public class FloatingApi {
      * Raw-body wrapper around verifyPassPhoneCode with the given SMS code. Every nonzero code goes
      * to onFail.
      */
-    public void verifyJsjv(Activity activity, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeJustVerifyJson(Activity activity, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjsjv");
-        Runnable runnable = () -> handleVpcjsjv(activity, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeJustVerifyJson(activity, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjsjv(Activity activity, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeJustVerifyJson(Activity activity, String smsCode, ICommonListener listener) {
         try {
             HttpResponse response = requester.verifyPassPhoneCode(activity, smsCode);
             Runnable runnable;
@@ -462,33 +462,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJsjv(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeJustVerifyJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJsjv(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeJustVerifyJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJsjv(listener);
+                runnable = () -> replyFailVerifyPhoneCodeJustVerifyJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJsjv(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeJustVerifyJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJsjv(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeJustVerifyJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJsjv(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeJustVerifyJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJsjv(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeJustVerifyJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJsjv(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeJustVerifyJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -496,13 +496,13 @@ public class FloatingApi {
      * Sends the same getChangeCode request as sendVerificationCode, but returns the raw body and
      * shows no "code sent" toast.
      */
-    public void queryWpcbJs(Activity activity, ICommonListener listener) {
+    public void getPhoneCodeWhenPhoneChangeBindJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcjswpcb");
-        Runnable runnable = () -> handleGpcjswpcb(activity, listener);
+        Runnable runnable = () -> handleGetPhoneCodeWhenPhoneChangeBindJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjswpcb(Activity activity, ICommonListener listener) {
+    private void handleGetPhoneCodeWhenPhoneChangeBindJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getChangeCode(activity);
             Runnable runnable;
@@ -512,33 +512,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcJswpcb(listener, json);
+                    runnable = () -> replySuccessPhoneCodeWhenPhoneChangeBindJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcJswpcb(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeWhenPhoneChangeBindJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcJswpcb(listener);
+                runnable = () -> replyFailPhoneCodeWhenPhoneChangeBindJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcJswpcb(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeWhenPhoneChangeBindJson(listener, e));
         }
     }
 
-    private static void replySuccessGpcJswpcb(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcJswpcb(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcJswpcb(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcJswpcb(ICommonListener listener) {
+    private static void replyFailPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -546,13 +546,13 @@ public class FloatingApi {
      * Sends the same verifyChangeCode request as verifyCodeCheck, but returns the raw body instead
      * of a result code.
      */
-    public void verifyWpcbJs(Activity activity, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeWhenPhoneChangeBindJson(Activity activity, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjswpcb");
-        Runnable runnable = () -> handleVpcjswpcb(activity, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeWhenPhoneChangeBindJson(activity, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjswpcb(Activity activity, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeWhenPhoneChangeBindJson(Activity activity, String smsCode, ICommonListener listener) {
         try {
             HttpResponse response = requester.verifyChangeCode(activity, smsCode);
             Runnable runnable;
@@ -562,33 +562,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJswpcb(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeWhenPhoneChangeBindJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJswpcb(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeWhenPhoneChangeBindJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJswpcb(listener);
+                runnable = () -> replyFailVerifyPhoneCodeWhenPhoneChangeBindJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJswpcb(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeWhenPhoneChangeBindJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJswpcb(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJswpcb(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJswpcb(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJswpcb(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -596,13 +596,13 @@ public class FloatingApi {
      * Sends the same getSubList request as getSubAccountList, but returns the raw body instead of
      * parsed Session entries.
      */
-    public void querySwitchJs(Activity activity, ICommonListener listener) {
+    public void getSubListJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gsljs");
-        Runnable runnable = () -> handleGsljs(activity, listener);
+        Runnable runnable = () -> handleGetSubListJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGsljs(Activity activity, ICommonListener listener) {
+    private void handleGetSubListJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getSubList(activity);
             Runnable runnable;
@@ -612,33 +612,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGslJs(listener, json);
+                    runnable = () -> replySuccessSubListJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGslJs(listener, code, msg);
+                    runnable = () -> replyCodeFailSubListJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGslJs(listener);
+                runnable = () -> replyFailSubListJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGslJs(listener, e));
+            activity.runOnUiThread(() -> replyErrorSubListJson(listener, e));
         }
     }
 
-    private static void replySuccessGslJs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessSubListJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGslJs(ICommonListener listener, Exception e) {
+    private static void replyErrorSubListJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGslJs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailSubListJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGslJs(ICommonListener listener) {
+    private static void replyFailSubListJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -1146,15 +1146,15 @@ public class FloatingApi {
      * Raw-body counterpart of verifyPhoneCode. It sends the same request but neither stores
      * account fields nor applies the 1002 handling.
      */
-    public void verifyPhoneJs(Activity activity, String cid, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeJson(Activity activity, String phone, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjs");
-        Runnable runnable = () -> handleVpcjs(activity, cid, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeJson(activity, phone, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjs(Activity activity, String cid, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeJson(Activity activity, String phone, String smsCode, ICommonListener listener) {
         try {
-            HttpResponse response = requester.verifyPhone(activity, cid, smsCode);
+            HttpResponse response = requester.verifyPhone(activity, phone, smsCode);
             Runnable runnable;
             if (response != null && response.isSuccess()) {
                 JSONObject json = response.toJson();
@@ -1162,33 +1162,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJs(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJs(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJs(listener);
+                runnable = () -> replyFailVerifyPhoneCodeJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJs(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJs(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJs(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
