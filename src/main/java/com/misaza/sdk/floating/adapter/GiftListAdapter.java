@@ -106,7 +106,7 @@ public class GiftListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A successful callback counts as a completed receive. The returned list itself is
                 // not read.
-                FloatingApi.getInstance().getGiftRecordList((Activity) context, gift.getGiftId(), new GiftListListener() {
+                FloatingApi.getInstance().receiveGift((Activity) context, gift.getGiftId(), new GiftListListener() {
                     @Override
                     public void onGiftsLoaded(List<GiftCode> giftList) {
                         AppUtils.showToast(context, ResourceUtil.getString(context, "u_float_gift_receive_success"));
@@ -118,7 +118,7 @@ public class GiftListAdapter extends BaseAdapter {
                         }
                         // After a receive, the menu's "gift" item is set to true for code 1001 and
                         // to false for every other code.
-                        FloatingApi.getInstance().getAgeCertStatus((Activity) context, new CodeListener() {
+                        FloatingApi.getInstance().checkGiftCount((Activity) context, new CodeListener() {
                             @Override
                             public void onCodeResult(int code) {
                                 if (code == 1001) {

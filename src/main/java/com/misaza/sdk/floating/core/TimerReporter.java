@@ -59,7 +59,7 @@ public class TimerReporter {
         TimerTask reportTimerTask = new TimerTask() {
             @Override
             public void run() {
-                FloatingApi.getInstance().getAgeCertStatus(activity, new CodeListener() {
+                FloatingApi.getInstance().checkGiftCount(activity, new CodeListener() {
                     @Override
                     public void onCodeResult(int result) {
                         if (result == 1001) {

@@ -270,11 +270,11 @@ public class BindPassCardDialog extends BaseFloatDialog {
                 return;
             }
             // The verify-pass-card title skips the token check and binds at once; other titles
-            // first call verifyToken, which may set passCardExists.
+            // first call verifyTel, which may set passCardExists.
             if (getParam("key_dialog_title").equals(getStringByName("u_float_verify_pass_card"))) {
                 bindPassCard(phone, code);
             } else {
-                FloatingApi.getInstance().verifyToken(activity, phone, new CodeListener() {
+                FloatingApi.getInstance().verifyTel(activity, phone, new CodeListener() {
                     @Override
                     public void onCodeResult(int bindStatus) {
                         if (bindStatus == 1000) {

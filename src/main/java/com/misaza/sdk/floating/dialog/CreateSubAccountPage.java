@@ -48,7 +48,7 @@ public class CreateSubAccountPage extends BaseFloatDialog {
                 AppUtils.showToast(activity, getStringByName("u_float_input_sub_account"));
                 return;
             }
-            FloatingApi.getInstance().checkSubAccount(activity, account, new CodeListener() {
+            FloatingApi.getInstance().createSubAccount(activity, account, new CodeListener() {
                 @Override
                 public void onCodeResult(int code) {
                     // The cached vip level is bumped locally. The refresh request below only logs

@@ -81,14 +81,14 @@ public class FloatingApi {
      * calls SdkConstants.switchSubAccountListener.onSuccess(false) instead of this method's
      * listener. Any other code goes to onFail with the server's code and msg.
      */
-    public void checkSubAccount(Activity activity, String token, CodeListener listener) {
+    public void createSubAccount(Activity activity, String name, CodeListener listener) {
         Logger.log(TAG, "csa");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.createSubAccount(activity, token);
+                    HttpResponse response = requester.createSubAccount(activity, name);
                     // A null response, or one whose isSuccess is false, never reaches toJson. It
                     // is reported as 10100 with "response is fail".
                     if (response != null && response.isSuccess()) {
@@ -644,17 +644,17 @@ public class FloatingApi {
 
 
     /**
-     * Asks the server to select the sub-account cid, then reports the cid, channel and
+     * Asks the server to select the sub-account subUid, then reports the cid, channel and
      * thirdChannelId found in the response's "channel" object.
      */
-    public void getSwitchChannel(Activity activity, String cid, TripleResultListener listener) {
+    public void getSwitchChannel(Activity activity, String subUid, TripleResultListener listener) {
         Logger.log(TAG, "ssa");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.selectSubAccount(activity, cid);
+                    HttpResponse response = requester.selectSubAccount(activity, subUid);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "ssa ret:" + json);
@@ -665,23 +665,21 @@ public class FloatingApi {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // These locals shadow the cid parameter, so the value handed
-                                    // back is the one from the response's "channel" object, not
-                                    // the one that was sent. A missing "channel" object yields
+                                    // The values handed back are the ones from the response's
+                                    // "channel" object. A missing "channel" object yields
                                     // three empty strings.
                                     JSONObject data = json.optJSONObject("channel");
                                     String cid = "";
-                                    String token = "";
+                                    String thirdChannelId = "";
                                     String channel = "";
                                     if (data != null) {
                                         cid = data.optString("cid");
-                                        token = data.optString("thirdChannelId");
+                                        thirdChannelId = data.optString("thirdChannelId");
                                         channel = data.optString("channel");
                                     }
-                                    // The arguments go in the order cid, channel, token, which is
-                                    // not the order the locals are declared in. Here token carries
-                                    // "thirdChannelId".
-                                    listener.onTripleResult(cid, channel, token);
+                                    // The arguments go in the order cid, channel, thirdChannelId,
+                                    // which is not the order the locals are declared in.
+                                    listener.onTripleResult(cid, channel, thirdChannelId);
                                 }
                             });
                         } else if (code == 1002) {
@@ -747,10 +745,10 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONObject data = json.optJSONObject("data");
                             if (data != null) {
-                                // token carries "pkgName" and cid carries "url" from the data
-                                // object. Both are handed to the listener together with the list.
-                                String token = data.optString("pkgName");
-                                String cid = data.optString("url");
+                                // "pkgName" and "url" from the data object are handed to the
+                                // listener together with the list.
+                                String pkgName = data.optString("pkgName");
+                                String url = data.optString("url");
                                 JSONArray jsonArray = data.optJSONArray("list");
                                 List<Session> items = new ArrayList<>();
                                 if (jsonArray != null) {
@@ -775,7 +773,7 @@ public class FloatingApi {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onItemsLoaded(items, token, cid);
+                                        listener.onItemsLoaded(items, pkgName, url);
                                     }
                                 });
                             }
@@ -908,7 +906,7 @@ public class FloatingApi {
      * Reports 1001 or 0 based on the count returned by getGiftCount. The rule is applied in the UI
      * callback.
      */
-    public void getAgeCertStatus(Activity activity, CodeListener listener) {
+    public void checkGiftCount(Activity activity, CodeListener listener) {
         Logger.log(TAG, "gagc");
         Runnable runnable = new Runnable() {
             @Override
@@ -1196,7 +1194,7 @@ public class FloatingApi {
      * Checks tel with verifyTel and reports 1000 or 0 on success, with the same rule as
      * sendBindPhoneCode but without a toast.
      */
-    public void verifyToken(Activity activity, String tel, CodeListener listener) {
+    public void verifyTel(Activity activity, String tel, CodeListener listener) {
         Logger.log(TAG, "vt");
         Runnable runnable = new Runnable() {
             @Override
@@ -1402,7 +1400,7 @@ public class FloatingApi {
      * Loads the floating-menu entries. Only entries with status 1 are kept, sorted by their
      * "order" value.
      */
-    public void getChannelList(Activity activity, RecordListListener listener) {
+    public void getMenuList(Activity activity, RecordListListener listener) {
         Logger.log(TAG, "gbc");
         Runnable runnable = new Runnable() {
             @Override
@@ -1829,9 +1827,9 @@ public class FloatingApi {
     }
 
     /**
-     * Calls receiveGift for channelId and maps the returned data.list entries to GiftCode.
+     * Calls receiveGift for giftId and maps the returned data.list entries to GiftCode.
      */
-    public void getGiftRecordList(Activity activity, String channelId, GiftListListener listener) {
+    public void receiveGift(Activity activity, String giftId, GiftListListener listener) {
         // This method shares the "grgl" log tag with getGiftRecords, so log lines from the two can
         // be told apart only by their context.
         Logger.log(TAG, "grgl");
@@ -1839,7 +1837,7 @@ public class FloatingApi {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.receiveGift(activity, channelId);
+                    HttpResponse response = requester.receiveGift(activity, giftId);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "grgl ret:" + json);

@@ -373,7 +373,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     }
 
     public void loadMenuData() {
-        FloatingApi.getInstance().getChannelList(activity, new RecordListListener() {
+        FloatingApi.getInstance().getMenuList(activity, new RecordListListener() {
             @Override
             public void onRecordsLoaded(List<MenuItem> menuItems) {
                 FloatingMenuView.this.menuItems = menuItems;

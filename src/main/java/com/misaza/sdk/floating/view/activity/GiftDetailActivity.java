@@ -200,7 +200,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             if (System.currentTimeMillis() - lastCopyTime < 3000) {
                 errMsg = ResourceUtil.getString(this, "u_float_over_frequent_operation_retry_later");
             } else if (!TextUtils.isEmpty(giftInfo.getGiftId())) {
-                FloatingApi.getInstance().getGiftRecordList(this, giftInfo.getGiftId(), new GiftListListener() {
+                FloatingApi.getInstance().receiveGift(this, giftInfo.getGiftId(), new GiftListListener() {
                     @Override
                     public void onGiftsLoaded(List<GiftCode> list) {
                         setResult(Activity.RESULT_OK);
@@ -212,7 +212,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                         giftInfo = list.get(0);
                         bindData();
 
-                        FloatingApi.getInstance().getAgeCertStatus(GiftDetailActivity.this, new CodeListener() {
+                        FloatingApi.getInstance().checkGiftCount(GiftDetailActivity.this, new CodeListener() {
                             @Override
                             public void onCodeResult(int code) {
                                 // The "gift" menu item is set to true only for result code 1001.
