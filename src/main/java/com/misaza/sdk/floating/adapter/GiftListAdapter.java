@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
@@ -121,7 +122,7 @@ public class GiftListAdapter extends BaseAdapter {
                         FloatingApi.getInstance().checkGiftCount((Activity) context, new CodeListener() {
                             @Override
                             public void onCodeResult(int code) {
-                                if (code == 1001) {
+                                if (code == ResultCodes.RESULT_HAS_GIFT) {
                                     FloatingMenuView.getInstance((Activity) context).updateMenuItem("gift", true);
                                 } else {
                                     FloatingMenuView.getInstance((Activity) context).updateMenuItem("gift", false);

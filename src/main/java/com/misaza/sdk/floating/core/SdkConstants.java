@@ -65,8 +65,8 @@ public class SdkConstants {
 
     public static final class ResultCodes {
         public static final int RESULT_OK = 0;
-        public static final int RESULT_1000 = 1000;
-        public static final int RESULT_1001 = 1001;
-        public static final int RESULT_1002 = 1002;
+        public static final int RESULT_PASS_CARD_EXISTS = 1000;
+        public static final int RESULT_HAS_GIFT = 1001;
+        public static final int RESULT_INVALID_TOKEN = 1002;
     }
 }

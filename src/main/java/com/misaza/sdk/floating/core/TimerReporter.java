@@ -3,6 +3,7 @@ package com.misaza.sdk.floating.core;
 import android.app.Activity;
 import android.util.Log;
 
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.ExchangeListListener;
@@ -62,7 +63,7 @@ public class TimerReporter {
                 FloatingApi.getInstance().checkGiftCount(activity, new CodeListener() {
                     @Override
                     public void onCodeResult(int result) {
-                        if (result == 1001) {
+                        if (result == ResultCodes.RESULT_HAS_GIFT) {
                             FloatingMenuView.getInstance(activity).updateMenuItem("gift", true);
                         } else
                             FloatingMenuView.getInstance(activity).updateMenuItem("gift", false);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
@@ -225,7 +226,7 @@ public class BindPassCardDialog extends BaseFloatDialog {
                     public void onCodeResult(int bindStatus) {
                         // Status 1000 is recorded so the later bind step shows the extra tip
                         // first.
-                        if (bindStatus == 1000) {
+                        if (bindStatus == ResultCodes.RESULT_PASS_CARD_EXISTS) {
                             passCardExists = true;
                         }
                         // The cooldown starts only after a successful send, so a failed send
@@ -277,7 +278,7 @@ public class BindPassCardDialog extends BaseFloatDialog {
                 FloatingApi.getInstance().verifyTel(activity, phone, new CodeListener() {
                     @Override
                     public void onCodeResult(int bindStatus) {
-                        if (bindStatus == 1000) {
+                        if (bindStatus == ResultCodes.RESULT_PASS_CARD_EXISTS) {
                             passCardExists = true;
                         }
                         bindPassCard(phone, code);

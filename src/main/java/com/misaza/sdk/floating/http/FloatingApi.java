@@ -8,6 +8,7 @@ import com.misaza.sdk.floating.core.ExceptionLogger;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.ralsatec.utils.TaskExecutor;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
@@ -38,8 +39,7 @@ public class FloatingApi {
 
     /**
      * This code is reported when there is no server code to pass on: a null or unsuccessful
-     * HttpResponse, or an exception, in which case the message is e.toString(). The
-     * anonymous-class methods write the literal 10100 for the same cases.
+     * HttpResponse, or an exception, in which case the message is e.toString().
      */
     private static final int ERROR_CODE = 10100;
 
@@ -106,7 +106,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             // For 1002 the caller's listener is not called at all. Only the global
                             // switchSubAccountListener is told, and only when one is registered.
                             activity.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -145,7 +145,7 @@ public class FloatingApi {
                         public void run() {
                             // e.toString() starts with the exception's class name, so the message
                             // passed to onFail is never empty, even when getMessage() is null.
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -175,7 +175,7 @@ public class FloatingApi {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (code == 1002) {
+                                    if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                                         AppUtils.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
                                         ISwitchSubAccountListener switchSubAccountListener = SdkConstants.switchSubAccountListener;
                                         if (switchSubAccountListener != null) {
@@ -350,7 +350,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -374,7 +374,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -383,7 +383,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -682,7 +682,7 @@ public class FloatingApi {
                                     listener.onTripleResult(cid, channel, thirdChannelId);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -706,7 +706,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -715,7 +715,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -777,7 +777,7 @@ public class FloatingApi {
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -801,7 +801,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -810,7 +810,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -865,7 +865,7 @@ public class FloatingApi {
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -889,13 +889,13 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
-                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                    activity.runOnUiThread(() -> listener.onFail(ERROR_CODE, e.toString()));
                 }
             }
         };
@@ -931,13 +931,13 @@ public class FloatingApi {
                                     if (data != null) {
                                         boolean hasCert = data.optInt("count", 0) > 0;
                                         if (hasCert) {
-                                            result = 1001;
+                                            result = ResultCodes.RESULT_HAS_GIFT;
                                         }
                                     }
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -960,7 +960,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -969,7 +969,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1019,7 +1019,7 @@ public class FloatingApi {
                                     listener.onAccountLoaded(accountInfo);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1043,7 +1043,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1052,7 +1052,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1092,13 +1092,13 @@ public class FloatingApi {
                                     // in both cases, before the listener runs.
                                     int result = 0;
                                     if (data != null) {
-                                        result = 1000;
+                                        result = ResultCodes.RESULT_PASS_CARD_EXISTS;
                                     }
                                     AppUtils.showToast(activity, ResourceUtil.getString(activity, "u_float_verification_code_send_success"));
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1122,7 +1122,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1131,7 +1131,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1218,12 +1218,12 @@ public class FloatingApi {
                                     // toast is shown.
                                     int result = 0;
                                     if (data != null) {
-                                        result = 1000;
+                                        result = ResultCodes.RESULT_PASS_CARD_EXISTS;
                                     }
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1247,7 +1247,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1256,7 +1256,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1289,7 +1289,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1312,7 +1312,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1321,7 +1321,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1355,7 +1355,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1378,7 +1378,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1387,7 +1387,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1468,7 +1468,7 @@ public class FloatingApi {
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1491,7 +1491,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1500,7 +1500,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1570,7 +1570,7 @@ public class FloatingApi {
                                     listener.onPairLoaded(topItem, items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1593,7 +1593,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1602,7 +1602,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1680,7 +1680,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1703,7 +1703,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1712,7 +1712,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1785,7 +1785,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1808,7 +1808,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1817,7 +1817,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1897,7 +1897,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1920,7 +1920,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1929,7 +1929,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }

@@ -229,7 +229,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
         windowManager = activity.getWindowManager();
 
         // 初始化布局结构参数
-        windowParams = new WindowManager.LayoutParams(1000);
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         // The window wraps its content and is anchored top-left, 10 dp down.
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

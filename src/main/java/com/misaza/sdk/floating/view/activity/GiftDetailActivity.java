@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.menu.FloatingMenuView;
@@ -217,7 +218,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                             public void onCodeResult(int code) {
                                 // The "gift" menu item is set to true only for result code 1001.
                                 // Every other code sets it to false.
-                                if (code == 1001) {
+                                if (code == ResultCodes.RESULT_HAS_GIFT) {
                                     FloatingMenuView.getInstance(GiftDetailActivity.this).updateMenuItem("gift", true);
                                 } else {
                                     FloatingMenuView.getInstance(GiftDetailActivity.this).updateMenuItem("gift", false);
