@@ -17,15 +17,15 @@ import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ImageLoader;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
 import com.misaza.sdk.floating.model.RoleInfo2;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Shows one game record, passed under "game_record", followed by a list of sub-account sessions
+ * Shows one game record, passed under "game_record", followed by a list of sub-accounts
  * fetched from the server.
  */
 public class GameRecordDetailPage extends BaseFloatDialog {
@@ -92,22 +92,22 @@ public class GameRecordDetailPage extends BaseFloatDialog {
             packageName = gameRecord.getAvatarUrl();
         }
         // The request is sent whether or not a record was passed. Rows are appended after any
-        // existing children, one per session, with no dividers.
-        FloatingApi.getInstance().getSubAccountList(activity, new ItemsWithTokenListener() {
+        // existing children, one per sub-account, with no dividers.
+        FloatingApi.getInstance().getSubAccountList(activity, new SubAccountListListener() {
             @Override
-            public void onItemsLoaded(List<Session> items, String subUid, String bandSubUid) {
+            public void onSubAccountsLoaded(List<SubAccount> items, String pkgName, String url) {
                 for (int i = 0; i < items.size(); i++) {
                     FrameLayout layout = new FrameLayout(activity);
                     layout.setPadding(dp(10.0F), dp(4.0F), dp(10.0F), dp(4.0F));
                     layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     TextView accountTxt = new TextView(activity);
-                    accountTxt.setText(items.get(i).getRefreshToken());
+                    accountTxt.setText(items.get(i).getName());
                     accountTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
                     accountTxt.setTextColor(Color.parseColor("#242424"));
                     layout.addView(accountTxt);
                     TextView timeTxt = new TextView(activity);
                     // The pattern gives a zero-padded year.month.day hour:minute string.
-                    timeTxt.setText(AppUtils.formatDate(items.get(i).getExpireTime(), "yyyy.MM.dd HH:mm"));
+                    timeTxt.setText(AppUtils.formatDate(items.get(i).getLastLoginTime(), "yyyy.MM.dd HH:mm"));
                     // A FrameLayout child added without params fills the frame, so the two texts
                     // overlap. END gravity keeps the time on the right while the account text
                     // stays at the start.

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Lists sub-account sessions, marks the one matching "sub_uid", and hides the create entry once
+ * Lists sub-accounts, marks the one matching "sub_uid", and hides the create entry once
  * the limit is reached.
  */
 public class SubAccountManagePage extends BaseFloatDialog {
@@ -83,16 +83,16 @@ public class SubAccountManagePage extends BaseFloatDialog {
         createButton.setOnClickListener(this);
         dividerLine = findViewByName("u_float_divider_line");
 
-        FloatingApi.getInstance().getSubAccountList(activity, new ItemsWithTokenListener() {
+        FloatingApi.getInstance().getSubAccountList(activity, new SubAccountListListener() {
             @Override
-            public void onItemsLoaded(List<Session> items, String subUid, String bandSubUid) {
-                // For example, with max 3 and 3 sessions, the create button and its divider are
+            public void onSubAccountsLoaded(List<SubAccount> items, String pkgName, String url) {
+                // For example, with max 3 and 3 sub-accounts, the create button and its divider are
                 // hidden. Nothing in this page makes them visible again, even after a rebuild.
                 if (items.size() >= maxSubCount) {
                     dividerLine.setVisibility(View.GONE);
                     createButton.setVisibility(View.GONE);
                 }
-                for (Session session : items) {
+                for (SubAccount subAccount : items) {
                     LinearLayout innerLl = new LinearLayout(activity);
                     innerLl.setOrientation(LinearLayout.HORIZONTAL);
                     innerLl.setPadding(dp(10.0F), dp(6.0F), dp(10.0F), dp(6.0F));
@@ -108,8 +108,8 @@ public class SubAccountManagePage extends BaseFloatDialog {
                     innerLl.addView(imageView);
 
                     TextView accountTxt = new TextView(activity);
-                    // The text shown is the value from getRefreshToken, limited to one line.
-                    accountTxt.setText(session.getRefreshToken());
+                    // The text shown is the sub-account name, limited to one line.
+                    accountTxt.setText(subAccount.getName());
                     accountTxt.setTextColor(Color.parseColor("#242424"));
                     accountTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     accountTxt.setMaxLines(1);
@@ -123,10 +123,10 @@ public class SubAccountManagePage extends BaseFloatDialog {
                     iconLoginView.setLayoutParams(new LinearLayout.LayoutParams(dp(59.0F), dp(17.0F)));
                     iconLoginView.setVisibility(View.VISIBLE);
 
-                    // The marker is added only for the session whose getAccessToken equals
-                    // "sub_uid". Because equals is called on it, getAccessToken must not return
+                    // The marker is added only for the sub-account whose getUid equals
+                    // "sub_uid". Because equals is called on it, getUid must not return
                     // null.
-                    if (session.getAccessToken().equals(currentUid)) {
+                    if (subAccount.getUid().equals(currentUid)) {
                         innerLl.addView(iconLoginView);
                     }
 

@@ -15,9 +15,9 @@ import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
 import com.misaza.sdk.floating.listener.TripleResultListener;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Lists the user's sub-accounts and lets one be picked. On the target channel the sure button
- * switches accounts through FloatingApi. On other channels it hands the login name and token from
+ * switches accounts through FloatingApi. On other channels it hands the official package name and url from
  * the last list load to AppUtils.copyAndOpen.
  */
 public class SwitchAccountDialog extends BaseFloatDialog {
@@ -34,8 +34,8 @@ public class SwitchAccountDialog extends BaseFloatDialog {
     private String selectedUid;
     private int maxSubCount;
     private LinearLayout accountContainer;
-    private String loginName;
-    private String loginToken;
+    private String officialPkgName;
+    private String officialUrl;
     private Button switchButton;
     private List<ImageView> accountIcons;
     private Button exitButton;
@@ -109,9 +109,9 @@ public class SwitchAccountDialog extends BaseFloatDialog {
                     }
                 });
             } else {
-                // loginName and loginToken are only set once getSubAccountList has returned, and
+                // officialPkgName and officialUrl are only set once getSubAccountList has returned, and
                 // they hold whatever that call delivered.
-                AppUtils.copyAndOpen(activity, loginName, loginToken);
+                AppUtils.copyAndOpen(activity, officialPkgName, officialUrl);
             }
         } else if (v.getId() == getIdByName("u_float_exit_btn")) {
             // Exit closes every dialog, then reports through switchSubAccountListener.
@@ -145,16 +145,15 @@ public class SwitchAccountDialog extends BaseFloatDialog {
         // A fresh list on each build keeps taps from toggling icons of rows that are gone.
         accountIcons = new ArrayList<>();
 
-        FloatingApi.getInstance().getSubAccountList(activity, new ItemsWithTokenListener() {
+        FloatingApi.getInstance().getSubAccountList(activity, new SubAccountListListener() {
             @Override
-            public void onItemsLoaded(List<Session> items, String name, String token) {
-                loginName = name;
-                loginToken = token;
-                // loginName is used as the package name for the installed check.
-                if (!AppUtils.isTargetChannel() && AppUtils.isPackageInstalled(activity, loginName)) {
+            public void onSubAccountsLoaded(List<SubAccount> items, String pkgName, String url) {
+                officialPkgName = pkgName;
+                officialUrl = url;
+                if (!AppUtils.isTargetChannel() && AppUtils.isPackageInstalled(activity, officialPkgName)) {
                     switchButton.setText(getStringByName("u_float_open_official_app"));
                 }
-                for (Session item : items) {
+                for (SubAccount item : items) {
                     LinearLayout row = new LinearLayout(activity);
                     row.setOrientation(LinearLayout.HORIZONTAL);
                     row.setPadding(dp(10), dp(6), dp(10), dp(6));
@@ -172,7 +171,7 @@ public class SwitchAccountDialog extends BaseFloatDialog {
                     row.addView(roleIcon);
 
                     TextView accountText = new TextView(activity);
-                    accountText.setText(item.getRefreshToken());
+                    accountText.setText(item.getName());
                     accountText.setTextColor(Color.parseColor("#242424"));
                     accountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     accountText.setMaxLines(1);
@@ -198,9 +197,9 @@ public class SwitchAccountDialog extends BaseFloatDialog {
                             "u_float_icon_choose"));
                     LinearLayout.LayoutParams selectParams = new LinearLayout.LayoutParams(dp(16), dp(16));
                     selectIcon.setLayoutParams(selectParams);
-                    // The row whose access token equals currentUid starts selected and sets
+                    // The row whose uid equals currentUid starts selected and sets
                     // selectedUid. If no row matches, selectedUid keeps its previous value.
-                    if (currentUid.equals(item.getAccessToken())) {
+                    if (currentUid.equals(item.getUid())) {
                         selectIcon.setVisibility(View.VISIBLE);
                         selectedUid = currentUid;
                     } else {
@@ -218,9 +217,9 @@ public class SwitchAccountDialog extends BaseFloatDialog {
                                 icon.setVisibility(View.GONE);
                             }
                             selectIcon.setVisibility(View.VISIBLE);
-                            // selectedUid holds the row's access token, the value the sure button
+                            // selectedUid holds the row's uid, the value the sure button
                             // sends to getSwitchChannel.
-                            selectedUid = item.getAccessToken();
+                            selectedUid = item.getUid();
                         }
                     });
                     accountContainer.addView(row);

@@ -16,7 +16,7 @@ import com.misaza.sdk.floating.listener.ExchangeListListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
 import com.misaza.sdk.floating.listener.GoodsListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
 import com.misaza.sdk.floating.listener.RecordListListener;
 import com.misaza.sdk.floating.listener.TripleResultListener;
 import com.misaza.sdk.floating.menu.MenuItem;
@@ -24,7 +24,7 @@ import com.misaza.sdk.floating.model.AccountInfo;
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.model.ItemState;
 import com.misaza.sdk.floating.model.RoleInfo2;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -594,7 +594,7 @@ public class FloatingApi {
 
     /**
      * Sends the same getSubList request as getSubAccountList, but returns the raw body instead of
-     * parsed Session entries.
+     * parsed SubAccount entries.
      */
     public void getSubListJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gsljs");
@@ -729,7 +729,7 @@ public class FloatingApi {
      * Loads the sub-account list. The listener receives the parsed entries together with the
      * "pkgName" and "url" values from the data object.
      */
-    public void getSubAccountList(Activity activity, ItemsWithTokenListener listener) {
+    public void getSubAccountList(Activity activity, SubAccountListListener listener) {
         Logger.log(TAG, "gsal");
         Runnable runnable = new Runnable() {
             @Override
@@ -750,7 +750,7 @@ public class FloatingApi {
                                 String pkgName = data.optString("pkgName");
                                 String url = data.optString("url");
                                 JSONArray jsonArray = data.optJSONArray("list");
-                                List<Session> items = new ArrayList<>();
+                                List<SubAccount> items = new ArrayList<>();
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // getJSONObject throws JSONException for a non-object
@@ -758,22 +758,19 @@ public class FloatingApi {
                                         // partial list reaches the listener.
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         if (object != null) {
-                                            // Session fields carry list entries: accessToken holds
-                                            // "uid", refreshToken holds "name" and expireTime
-                                            // holds "lastLoginTime". expireTime is 0 when the key
-                                            // is missing.
-                                            Session session = new Session();
-                                            session.setAccessToken(object.optString("uid"));
-                                            session.setRefreshToken(object.optString("name"));
-                                            session.setExpireTime(object.optLong("lastLoginTime"));
-                                            items.add(session);
+                                            // lastLoginTime is 0 when the key is missing.
+                                            SubAccount subAccount = new SubAccount();
+                                            subAccount.setUid(object.optString("uid"));
+                                            subAccount.setName(object.optString("name"));
+                                            subAccount.setLastLoginTime(object.optLong("lastLoginTime"));
+                                            items.add(subAccount);
                                         }
                                     }
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onItemsLoaded(items, pkgName, url);
+                                        listener.onSubAccountsLoaded(items, pkgName, url);
                                     }
                                 });
                             }
