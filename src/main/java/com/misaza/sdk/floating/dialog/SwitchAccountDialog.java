@@ -16,7 +16,7 @@ import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.SubAccountListListener;
-import com.misaza.sdk.floating.listener.TripleResultListener;
+import com.misaza.sdk.floating.listener.SwitchChannelListener;
 import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.ArrayList;
@@ -84,17 +84,17 @@ public class SwitchAccountDialog extends BaseFloatDialog {
                     AppUtils.showToast(activity, "不能切换当前登录的小号");
                     return;
                 }
-                FloatingApi.getInstance().getSwitchChannel(activity, selectedUid, new TripleResultListener() {
+                FloatingApi.getInstance().getSwitchChannel(activity, selectedUid, new SwitchChannelListener() {
                     @Override
-                    public void onTripleResult(String token, String openId, String nickname) {
-                        // All dialogs close before either listener runs, whatever the token.
+                    public void onSwitchChannel(String cid, String channel, String thirdChannelId) {
+                        // All dialogs close before either listener runs, whatever the cid.
                         DialogManager.closeAll(activity);
-                        // A non-empty token goes to channelInfoListener with the new credentials.
-                        // An empty token is reported the same way as the exit button.
-                        if (!TextUtils.isEmpty(token)) {
+                        // A non-empty cid goes to channelInfoListener with the new channel.
+                        // An empty cid is reported the same way as the exit button.
+                        if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
                                 boolean isTarget = AppUtils.isTargetChannel();
-                                SdkConstants.channelInfoListener.onSuccess(isTarget, token, openId, nickname);
+                                SdkConstants.channelInfoListener.onSuccess(isTarget, cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {

@@ -18,7 +18,7 @@ import com.misaza.sdk.floating.listener.GoodsListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
 import com.misaza.sdk.floating.listener.SubAccountListListener;
 import com.misaza.sdk.floating.listener.RecordListListener;
-import com.misaza.sdk.floating.listener.TripleResultListener;
+import com.misaza.sdk.floating.listener.SwitchChannelListener;
 import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.model.AccountInfo;
 import com.misaza.sdk.floating.model.GiftCode;
@@ -647,7 +647,7 @@ public class FloatingApi {
      * Asks the server to select the sub-account subUid, then reports the cid, channel and
      * thirdChannelId found in the response's "channel" object.
      */
-    public void getSwitchChannel(Activity activity, String subUid, TripleResultListener listener) {
+    public void getSwitchChannel(Activity activity, String subUid, SwitchChannelListener listener) {
         Logger.log(TAG, "ssa");
 
         Runnable runnable = new Runnable() {
@@ -679,7 +679,7 @@ public class FloatingApi {
                                     }
                                     // The arguments go in the order cid, channel, thirdChannelId,
                                     // which is not the order the locals are declared in.
-                                    listener.onTripleResult(cid, channel, thirdChannelId);
+                                    listener.onSwitchChannel(cid, channel, thirdChannelId);
                                 }
                             });
                         } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
