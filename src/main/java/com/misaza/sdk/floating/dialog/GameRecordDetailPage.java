@@ -18,7 +18,7 @@ import com.misaza.sdk.floating.core.ImageLoader;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.SubAccountListListener;
-import com.misaza.sdk.floating.model.RoleInfo2;
+import com.misaza.sdk.floating.model.GameRecord;
 import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public class GameRecordDetailPage extends BaseFloatDialog {
 
     private Button openGameButton;
 
-    private String packageName;
+    private String gameUrl;
 
-    private RoleInfo2 gameRecord;
+    private GameRecord gameRecord;
 
     private ImageView gameIcon;
     private TextView gameNameView;
@@ -49,13 +49,13 @@ public class GameRecordDetailPage extends BaseFloatDialog {
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
         // setupContent skips every record view when this is null.
-        gameRecord = (RoleInfo2) getParam("game_record");
+        gameRecord = (GameRecord) getParam("game_record");
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getViewId(activity, "u_float_game_record_detail_open_game")) {
-            AppUtils.openBrowser(activity, packageName);
+            AppUtils.openBrowser(activity, gameUrl);
         }
     }
 
@@ -73,23 +73,23 @@ public class GameRecordDetailPage extends BaseFloatDialog {
         subAccountList = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_sub_account_list"));
         if (gameRecord != null) {
             gameIcon = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_icon"));
-            // The tag and the image load both use the value from getAccountName. When it is empty,
+            // The tag and the image load both use the value from getGameIcon. When it is empty,
             // the layout's own image stays.
-            if (!TextUtils.isEmpty(gameRecord.getAccountName())) {
-                gameIcon.setTag(gameRecord.getAccountName());
-                new ImageLoader().displayImage(gameIcon, gameRecord.getAccountName());
+            if (!TextUtils.isEmpty(gameRecord.getGameIcon())) {
+                gameIcon.setTag(gameRecord.getGameIcon());
+                new ImageLoader().displayImage(gameIcon, gameRecord.getGameIcon());
             }
             gameNameView = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_game_name"));
-            gameNameView.setText(gameRecord.getRoleId());
+            gameNameView.setText(gameRecord.getGameName());
 
             gameTimeView = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_game_time"));
-            gameTimeView.setText(gameRecord.getServerName());
+            gameTimeView.setText(gameRecord.getGameTime());
 
             openGameButton = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_open_game"));
             openGameButton.setOnClickListener(this);
-            // The value from getAvatarUrl becomes the target passed to openBrowser by the open
+            // The value from getGameUrl becomes the target passed to openBrowser by the open
             // button.
-            packageName = gameRecord.getAvatarUrl();
+            gameUrl = gameRecord.getGameUrl();
         }
         // The request is sent whether or not a record was passed. Rows are appended after any
         // existing children, one per sub-account, with no dividers.

@@ -17,8 +17,8 @@ import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ImageLoader;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.GoodsListListener;
-import com.misaza.sdk.floating.model.RoleInfo2;
+import com.misaza.sdk.floating.listener.GameRecordListListener;
+import com.misaza.sdk.floating.model.GameRecord;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * button and a detail button.
  */
 public class GameRecordListPage extends BaseFloatDialog {
-    private List<RoleInfo2> gameRecords;
+    private List<GameRecord> gameRecords;
     private LinearLayout listContainer;
 
     public GameRecordListPage(Activity activity) {
@@ -51,7 +51,7 @@ public class GameRecordListPage extends BaseFloatDialog {
         // Null entries get no row but still count in size(), so the divider check below uses the
         // raw index. With a trailing null, the last real row still gets a divider under it.
         for (int i = 0; i < gameRecords.size(); i++) {
-            RoleInfo2 gameRecord = gameRecords.get(i);
+            GameRecord gameRecord = gameRecords.get(i);
             if (gameRecord != null) {
                 LinearLayout innerLL = new LinearLayout(activity);
                 innerLL.setOrientation(LinearLayout.HORIZONTAL);
@@ -66,12 +66,12 @@ public class GameRecordListPage extends BaseFloatDialog {
                 innerLL.addView(gameIcon);
 
                 // The default icon is set as the background first. ImageLoader then loads the
-                // value from getAccountName into the same view when it is non-empty, with a
+                // value from getGameIcon into the same view when it is non-empty, with a
                 // matching tag.
                 gameIcon.setBackgroundResource(ResourceUtil.getDrawableId(activity, "u_float_default_game_icon"));
-                if (!TextUtils.isEmpty(gameRecord.getAccountName())) {
-                    gameIcon.setTag(gameRecord.getAccountName());
-                    new ImageLoader().displayImage(gameIcon, gameRecord.getAccountName());
+                if (!TextUtils.isEmpty(gameRecord.getGameIcon())) {
+                    gameIcon.setTag(gameRecord.getGameIcon());
+                    new ImageLoader().displayImage(gameIcon, gameRecord.getGameIcon());
                 }
 
                 LinearLayout nameLL = new LinearLayout(activity);
@@ -83,7 +83,7 @@ public class GameRecordListPage extends BaseFloatDialog {
                 nameLL.setPadding(dp(10.0F), 0, dp(10.0F), 0);
 
                 TextView nameTxt = new TextView(activity);
-                nameTxt.setText(gameRecord.getRoleId());
+                nameTxt.setText(gameRecord.getGameName());
                 nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                 nameTxt.setTypeface(null, Typeface.BOLD);
                 nameTxt.setTextColor(Color.parseColor("#242424"));
@@ -91,7 +91,7 @@ public class GameRecordListPage extends BaseFloatDialog {
                 nameLL.addView(nameTxt);
 
                 TextView timeTxt = new TextView(activity);
-                timeTxt.setText(gameRecord.getServerName());
+                timeTxt.setText(gameRecord.getGameTime());
                 timeTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                 timeTxt.setTextColor(Color.parseColor("#A9A9A9"));
                 timeTxt.setSingleLine();
@@ -112,7 +112,7 @@ public class GameRecordListPage extends BaseFloatDialog {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openBrowser(activity, gameRecord.getAvatarUrl());
+                        AppUtils.openBrowser(activity, gameRecord.getGameUrl());
                     }
                 });
                 innerLL.addView(btn);
@@ -167,9 +167,9 @@ public class GameRecordListPage extends BaseFloatDialog {
     public void setupContent() {
         setTitle(getStringByName("u_float_game_record"));
         listContainer = findViewByName("u_float_game_record");
-        FloatingApi.getInstance().getGameList(activity, new GoodsListListener() {
+        FloatingApi.getInstance().getGameList(activity, new GameRecordListListener() {
             @Override
-            public void onGoodsLoaded(List<RoleInfo2> items) {
+            public void onGameRecordsLoaded(List<GameRecord> items) {
                 gameRecords = items;
                 if (gameRecords.size() == 0) {
                     showEmptyView();

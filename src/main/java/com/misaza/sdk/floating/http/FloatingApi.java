@@ -14,7 +14,7 @@ import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.ExchangeListListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
-import com.misaza.sdk.floating.listener.GoodsListListener;
+import com.misaza.sdk.floating.listener.GameRecordListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
 import com.misaza.sdk.floating.listener.SubAccountListListener;
 import com.misaza.sdk.floating.listener.RecordListListener;
@@ -23,7 +23,7 @@ import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.model.AccountInfo;
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.model.ItemState;
-import com.misaza.sdk.floating.model.RoleInfo2;
+import com.misaza.sdk.floating.model.GameRecord;
 import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.ArrayList;
@@ -817,10 +817,9 @@ public class FloatingApi {
     }
 
     /**
-     * Loads getGameHistory and maps each entry to a RoleInfo2 using the key pairing shown in the
-     * loop.
+     * Loads getGameHistory and maps each entry to a GameRecord.
      */
-    public void getGameList(Activity activity, GoodsListListener listener) {
+    public void getGameList(Activity activity, GameRecordListListener listener) {
         Logger.log(TAG, "gbr");
         Runnable runnable = new Runnable() {
             @Override
@@ -836,29 +835,25 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONArray jsonArray = json.optJSONArray("data");
                             if (jsonArray != null) {
-                                List<RoleInfo2> items = new ArrayList<>();
+                                List<GameRecord> items = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // getJSONObject throws JSONException for a non-object entry.
                                     // In that case the catch below handles the failure and no
                                     // partial list is delivered.
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     if (object != null) {
-                                        // RoleInfo2 setters are paired with keys as written:
-                                        // accountName holds the game icon, roleId the game name,
-                                        // serverName the game time and avatarUrl the game URL.
-                                        // Anything reading RoleInfo2 must use the same pairing.
-                                        RoleInfo2 item = new RoleInfo2();
-                                        item.setAccountName(object.optString("gameIcon"));
-                                        item.setRoleId(object.optString("gameName"));
-                                        item.setServerName(object.optString("gameTime"));
-                                        item.setAvatarUrl(object.optString("gameUrl"));
+                                        GameRecord item = new GameRecord();
+                                        item.setGameIcon(object.optString("gameIcon"));
+                                        item.setGameName(object.optString("gameName"));
+                                        item.setGameTime(object.optString("gameTime"));
+                                        item.setGameUrl(object.optString("gameUrl"));
                                         items.add(item);
                                     }
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onGoodsLoaded(items);
+                                        listener.onGameRecordsLoaded(items);
                                     }
                                 });
                             }
