@@ -6,7 +6,7 @@ import android.util.Log;
 import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
-import com.misaza.sdk.floating.listener.ExchangeListListener;
+import com.misaza.sdk.floating.listener.RedDotListener;
 import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.model.ItemState;
 
@@ -74,9 +74,9 @@ public class TimerReporter {
                         Logger.error(LOG_TAG, "code:" + code + ",msg:" + msg);
                     }
                 });
-                FloatingApi.getInstance().getRedDotInfo(activity, new ExchangeListListener() {
+                FloatingApi.getInstance().getRedDotInfo(activity, new RedDotListener() {
                     @Override
-                    public void onPairLoaded(ItemState newsItem, List<ItemState> itemList) {
+                    public void onRedDotsLoaded(ItemState newsItem, List<ItemState> itemList) {
                         if (newsItem != null && newsItem.isSelected()) {
                             FloatingMenuView.getInstance(activity).showNews(newsItem.getLabel());
                         }

@@ -12,7 +12,7 @@ import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.ralsatec.utils.TaskExecutor;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
-import com.misaza.sdk.floating.listener.ExchangeListListener;
+import com.misaza.sdk.floating.listener.RedDotListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
 import com.misaza.sdk.floating.listener.GameRecordListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
@@ -1505,7 +1505,7 @@ public class FloatingApi {
      * Loads the red-dot states. There is one optional top item from data.msg plus the list from
      * data.redDot.
      */
-    public void getRedDotInfo(Activity activity, ExchangeListListener listener) {
+    public void getRedDotInfo(Activity activity, RedDotListener listener) {
         Logger.log(TAG, "rg");
         Runnable runnable = new Runnable() {
             @Override
@@ -1559,7 +1559,7 @@ public class FloatingApi {
                                             }
                                         }
                                     }
-                                    listener.onPairLoaded(topItem, items);
+                                    listener.onRedDotsLoaded(topItem, items);
                                 }
                             });
                         } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {

@@ -4,8 +4,8 @@ import com.misaza.sdk.floating.model.ItemState;
 
 import java.util.List;
 
-public interface ExchangeListListener {
-    void onPairLoaded(ItemState top, List<ItemState> items);
+public interface RedDotListener {
+    void onRedDotsLoaded(ItemState news, List<ItemState> redDots);
 
     void onFail(int code, String msg);
 }
