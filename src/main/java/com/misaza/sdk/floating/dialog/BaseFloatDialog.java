@@ -41,8 +41,8 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
     protected TextView titleView;
     protected ImageView closeButton;
     /**
-     * Backs isShowing2(). Once it is true, DialogManager treats the dialog as finished and drops
-     * it from the activity's stack. Only onPause and setTouchable set it.
+     * Backs isFinished(). Once it is true, DialogManager treats the dialog as finished and drops
+     * it from the activity's stack. Only finish and setFinished set it.
      */
     private boolean finished = false;
     /**
@@ -144,7 +144,7 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
     }
 
     @Override
-    public void dismiss2() {
+    public void onHidden() {
     }
 
     public abstract int getLayoutId();
@@ -203,8 +203,8 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
      * dialog.
      */
     @Override
-    public void setTouchable(boolean touchable) {
-        this.finished = touchable;
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public <T> T getParam(String key) {
@@ -246,7 +246,7 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
 
     // Shows the dialog if it is not visible yet.
     @Override
-    public void remove() {
+    public void resume() {
         if (!isShowing()) {
             show();
         }
@@ -276,7 +276,7 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
 
     // True once the dialog has been closed for good.
     @Override
-    public boolean isShowing2() {
+    public boolean isFinished() {
         return finished;
     }
 
@@ -291,7 +291,7 @@ public abstract class BaseFloatDialog extends ResizableDialog implements Floatin
      * again.
      */
     @Override
-    public void onPause() {
+    public void finish() {
         finished = true;
         dismiss();
     }

@@ -69,7 +69,7 @@ public class CreateSubAccountPage extends BaseFloatDialog {
                         }
                     });
                     AppUtils.showToast(activity, getStringByName("u_float_sub_account_create_success"));
-                    // SubAccountManagePage.remove() reads this flag, clears it and reloads its
+                    // SubAccountManagePage.resume() reads this flag, clears it and reloads its
                     // list. Setting it before the dismiss means it is in place when dialogs are
                     // removed.
                     DialogManager.setKeepAlive(true);

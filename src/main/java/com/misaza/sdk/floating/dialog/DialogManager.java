@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Keeps one dialog stack per Activity. An entry whose isShowing2() is true counts as finished. The
+ * Keeps one dialog stack per Activity. An entry whose isFinished() is true counts as finished. The
  * walks below drop finished entries from the top until they reach a live dialog, and act only on
  * that one. A null entry ends a walk.
  */
@@ -90,7 +90,7 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
+                if (!dialog.isFinished()) {
                     dialog.hideDialog();
                     return;
                 }
@@ -102,7 +102,7 @@ public class DialogManager {
     }
 
     /**
-     * remove() shows the dialog if it is hidden. show() then always runs as well, reapplying the
+     * resume() shows the dialog if it is hidden. show() then always runs as well, reapplying the
      * window size.
      */
     private static void showTop(Activity activity) {
@@ -120,8 +120,8 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
-                    dialog.remove();
+                if (!dialog.isFinished()) {
+                    dialog.resume();
                     dialog.show();
                     return;
                 }
@@ -133,7 +133,7 @@ public class DialogManager {
     }
 
     /**
-     * Only remove() is called, so a dialog that is already showing is left as it is.
+     * Only resume() is called, so a dialog that is already showing is left as it is.
      */
     public static void onActivityResumed(Activity activity) {
         try {
@@ -151,8 +151,8 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
-                    dialog.remove();
+                if (!dialog.isFinished()) {
+                    dialog.resume();
                     return;
                 }
                 stack.remove(dialog);
@@ -189,7 +189,7 @@ public class DialogManager {
             pop.setParams(params);
             pop.initDialog();
             if (autoShow) {
-                pop.remove();
+                pop.resume();
             }
             final FloatingController dialog = topDialog(activity);
             if (dialog != null) {
@@ -271,7 +271,7 @@ public class DialogManager {
             while (iterator.hasNext()) {
                 FloatingController dialog = iterator.next();
                 // Finished entries are removed without being destroyed again.
-                if (dialog != null && !dialog.isShowing2()) {
+                if (dialog != null && !dialog.isFinished()) {
                     destroyDialog(activity, dialog);
                 }
                 iterator.remove();
@@ -297,7 +297,7 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
+                if (!dialog.isFinished()) {
                     dialog.onConfigurationChanged(newConfig);
                     return;
                 }
@@ -324,7 +324,7 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
+                if (!dialog.isFinished()) {
                     dialog.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
@@ -351,7 +351,7 @@ public class DialogManager {
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isShowing2()) {
+                if (!dialog.isFinished()) {
                     dialog.onNewIntent(intent);
                     return;
                 }
@@ -399,7 +399,7 @@ public class DialogManager {
             Iterator<FloatingController> iterator = stack.iterator();
             while (iterator.hasNext()) {
                 FloatingController cur = iterator.next();
-                if (cur != null && cur.isShowing2()) {
+                if (cur != null && cur.isFinished()) {
                     iterator.remove();
                 }
             }
@@ -410,7 +410,7 @@ public class DialogManager {
 
     private static synchronized void removeMatching(final Context context, final Iterator<FloatingController> iterator, final FloatingController dialog, final Class<? extends FloatingController> clazz) {
         try {
-            if (dialog != null && !dialog.isShowing2()) {
+            if (dialog != null && !dialog.isFinished()) {
                 final String dialogName = dialog.getClass().getName();
                 if (!dialogName.equals(clazz.getName())) {
                     return;
@@ -452,7 +452,7 @@ public class DialogManager {
                 return false;
             }
             for (FloatingController popup : stack) {
-                if (popup != null && !popup.isShowing2() && popup.getClass().getName().equals(clazz.getName())) {
+                if (popup != null && !popup.isFinished() && popup.getClass().getName().equals(clazz.getName())) {
                     return true;
                 }
             }
@@ -530,7 +530,7 @@ public class DialogManager {
                 if (popup == null) {
                     return;
                 }
-                if (!popup.isShowing2()) {
+                if (!popup.isFinished()) {
                     destroyDialog(activity, popup);
                     return;
                 }
@@ -545,14 +545,14 @@ public class DialogManager {
     }
 
     /**
-     * onPause marks the dialog finished first, so every later walk drops it even if hiding fails.
+     * finish marks the dialog finished first, so every later walk drops it even if hiding fails.
      * release then stops the dialog's own timers. The context is not used.
      */
     public static void destroyDialog(Context context, FloatingController dialog) {
         try {
-            dialog.onPause();
+            dialog.finish();
             dialog.hideDialog();
-            dialog.dismiss2();
+            dialog.onHidden();
             dialog.release();
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,8 +53,8 @@ public class SubAccountManagePage extends BaseFloatDialog {
      * replaces, and it also looks views up again and re-registers the listener.
      */
     @Override
-    public void remove() {
-        super.remove();
+    public void resume() {
+        super.resume();
         if (DialogManager.isKeepAlive()) {
             DialogManager.setKeepAlive(false);
             subAccountList.removeAllViews();

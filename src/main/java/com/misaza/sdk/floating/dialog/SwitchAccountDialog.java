@@ -54,8 +54,8 @@ public class SwitchAccountDialog extends BaseFloatDialog {
     }
 
     @Override
-    public void remove() {
-        super.remove();
+    public void resume() {
+        super.resume();
         // Rebuild the account list when returning from another page
         if (DialogManager.isKeepAlive()) {
             // Clear the flag before rebuilding so a later remove without keep-alive does not

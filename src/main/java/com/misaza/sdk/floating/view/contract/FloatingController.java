@@ -12,16 +12,16 @@ public interface FloatingController {
 
     void hideDialog();
 
-    void remove();
+    void resume();
 
     /**
      * True once the dialog is finished.
      */
-    boolean isShowing2();
+    boolean isFinished();
 
-    void onPause();
+    void finish();
 
-    void dismiss2();
+    void onHidden();
 
     void destroy();
 
@@ -31,7 +31,7 @@ public interface FloatingController {
 
     void onNewIntent(Intent intent);
 
-    void setTouchable(boolean touchable);
+    void setFinished(boolean finished);
 
     View getFloatView();
 
