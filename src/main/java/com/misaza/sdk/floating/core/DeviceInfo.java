@@ -159,7 +159,7 @@ public class DeviceInfo {
         return androidId;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceId;
     }
 
@@ -192,7 +192,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 

@@ -23,7 +23,7 @@ public class RebindSuccessPage extends BaseFloatDialog {
 
     private String phoneNumber;
 
-    private String dialogTitle3;
+    private String pageTitle;
 
 
     public RebindSuccessPage(Activity activity) {
@@ -36,7 +36,7 @@ public class RebindSuccessPage extends BaseFloatDialog {
         phoneNumber = (String) getParam("phone_number");
         // Neither key has a default. setupContent calls equals on the title, so "key_dialog_title"
         // must be supplied.
-        dialogTitle3 = (String) getParam("key_dialog_title");
+        pageTitle = (String) getParam("key_dialog_title");
         SdkConstants.sdkInitialized = true;
     }
 
@@ -57,13 +57,13 @@ public class RebindSuccessPage extends BaseFloatDialog {
 
     @Override
     public void setupContent() {
-        setTitle(dialogTitle3);
+        setTitle(pageTitle);
         phoneNumberView = findViewByName("u_float_phone_number_txt");
         phoneNumberView.setText(String.format(getStringByName("u_float_phone_number"),phoneNumber));
         successTextView = findViewByName("u_float_re_bind_success");
         // The check compares against the localized bind-pass-card string. A title matching that
         // text exactly shows the bind message; any other title shows the rebind message.
-        successTextView.setText(getStringByName(dialogTitle3.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
+        successTextView.setText(getStringByName(pageTitle.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
         nextButton = findViewByName("u_float_rebind_phone_next_btn");
         nextButton.setOnClickListener(this);
     }

@@ -24,8 +24,8 @@ public class HttpRequest {
         return this.headers;
     }
 
-    public void setMethod(String str) {
-        this.method = str;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
     /**
@@ -43,8 +43,8 @@ public class HttpRequest {
         return this.method;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public FormBody getBody() {
@@ -70,13 +70,13 @@ public class HttpRequest {
             return this;
         }
 
-        public RequestBuilder setUrl(String str) {
-            this.url = str;
+        public RequestBuilder setUrl(String url) {
+            this.url = url;
             return this;
         }
 
-        public RequestBuilder addHeader(String str, String str2) {
-            this.headers.add(str, str2);
+        public RequestBuilder addHeader(String name, String value) {
+            this.headers.add(name, value);
             return this;
         }
 
@@ -95,8 +95,8 @@ public class HttpRequest {
             return this;
         }
 
-        public RequestBuilder setHeader(String str, String str2) {
-            this.headers.set(str, str2);
+        public RequestBuilder setHeader(String name, String value) {
+            this.headers.set(name, value);
             return this;
         }
 

@@ -47,24 +47,24 @@ public class MenuAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        View view1;
+        View row;
         // Recycled rows reuse the ViewHolder stored in the view tag, which avoids repeated
         // findViewById lookups.
         if (view == null) {
             viewHolder = new ViewHolder();
             // With a null parent the attach flag has no effect, and the root layout params from
             // the XML are not applied.
-            view1 = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
+            row = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
                     .context, "u_float_menu_item"), null, true);
-            viewHolder.icon = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.icon = (ImageView) row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_icon"));
-            viewHolder.redDot = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.redDot = (ImageView) row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_red_dot"));
-            viewHolder.nameView = (TextView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.nameView = (TextView) row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_name"));
-            view1.setTag(viewHolder);
+            row.setTag(viewHolder);
         } else {
-            view1 = view;
+            row = view;
             viewHolder = (ViewHolder) view.getTag();
         }
         MenuItem item = getItem(i);
@@ -95,7 +95,7 @@ public class MenuAdapter extends BaseAdapter {
         }
         viewHolder.redDot.setVisibility(item.isShowRedDot() ? View.VISIBLE : View.GONE);
         viewHolder.nameView.setText(item.getTitle());
-        return view1;
+        return row;
     }
 
     public class ViewHolder {

@@ -14,14 +14,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Maps the SIM operator code (MCC followed by MNC, as returned by getSimOperator) to carrier
      * id 1, 2 or 3. Unknown, empty or null codes give -1.
      */
-    private int getCarrierId(String str) {
-        if ("46000".equals(str) || "46002".equals(str) || "46004".equals(str) || "46007".equals(str) || "46008".equals(str) || "45412".equals(str)) {
+    private int getCarrierId(String operator) {
+        if ("46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator) || "46007".equals(operator) || "46008".equals(operator) || "45412".equals(operator)) {
             return 1;
         }
-        if ("46003".equals(str) || "46005".equals(str) || "46011".equals(str) || "45502".equals(str) || "45507".equals(str)) {
+        if ("46003".equals(operator) || "46005".equals(operator) || "46011".equals(operator) || "45502".equals(operator) || "45507".equals(operator)) {
             return 2;
         }
-        if ("46001".equals(str) || "46006".equals(str) || "46009".equals(str)) {
+        if ("46001".equals(operator) || "46006".equals(operator) || "46009".equals(operator)) {
             return 3;
         }
         return -1;
