@@ -31,25 +31,24 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         try {
             // Only connectivity-change broadcasts are handled. Other actions leave NetworkType
             // unchanged.
-            if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo != null) {
-                    // Type 1 is ConnectivityManager.TYPE_WIFI. It is stored as 1 without looking
-                    // at the SIM.
-                    if (activeNetworkInfo.getType() == 1) {
+                    // Wi-Fi is stored as 1 without looking at the SIM.
+                    if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         NetworkType.setNetworkType(1);
                         return;
                     }
-                    int carrierId = getCarrierId(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                    int carrierId = getCarrierId(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
                     // The subtype is a TelephonyManager network-type code. Each group maps to one
-                    // result per carrier id, e.g. subtype 13 with carrier 2 stores 5. With carrier
+                    // result per carrier id, e.g. LTE with carrier 2 stores 5. With carrier
                     // -1 the method returns, and the previous value stays.
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             if (carrierId == 1) {
                                 NetworkType.setNetworkType(4);
                                 return;
@@ -62,15 +61,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             } else {
                                 return;
                             }
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             if (carrierId == 1) {
                                 NetworkType.setNetworkType(3);
                                 return;
@@ -83,7 +82,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             } else {
                                 return;
                             }
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             if (carrierId == 1) {
                                 NetworkType.setNetworkType(2);
                                 return;
@@ -96,7 +95,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             } else {
                                 return;
                             }
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             if (carrierId == 1) {
                                 NetworkType.setNetworkType(11);
                                 return;
