@@ -60,11 +60,11 @@ public class GiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new GiftViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, "u_float_item_get_gift"), null, true);
-            viewHolder.titleView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_title"));
-            viewHolder.progressBar = (ProgressBar) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_progress"));
-            viewHolder.restText = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_rest"));
-            viewHolder.descText = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_desc"));
-            viewHolder.receiveButton = (Button) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_btn"));
+            viewHolder.titleView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_title"));
+            viewHolder.progressBar = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_progress"));
+            viewHolder.restText = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_rest"));
+            viewHolder.descText = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_desc"));
+            viewHolder.receiveButton = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_btn"));
             // The holder is kept on the row's tag so a recycled row reuses the views it already
             // looked up.
             convertView.setTag(viewHolder);

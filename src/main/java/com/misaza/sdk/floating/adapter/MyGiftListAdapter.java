@@ -50,11 +50,11 @@ public class MyGiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new MyGiftViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, "u_float_item_my_gift"), null, true);
-            viewHolder.titleView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_my_gift_title"));
-            viewHolder.valueView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_gift_value"));
-            viewHolder.resetDayView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_gift_reset_day"));
-            viewHolder.codeView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_activation_code"));
-            viewHolder.copyButton = (Button) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_my_gift_copy_activation_code"));
+            viewHolder.titleView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_my_gift_title"));
+            viewHolder.valueView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_gift_value"));
+            viewHolder.resetDayView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_gift_reset_day"));
+            viewHolder.codeView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_txt_activation_code"));
+            viewHolder.copyButton = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_my_gift_copy_activation_code"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MyGiftViewHolder) convertView.getTag();

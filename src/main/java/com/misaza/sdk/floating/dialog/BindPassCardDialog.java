@@ -203,7 +203,7 @@ public class BindPassCardDialog extends BaseFloatDialog {
         super.setParams(params);
         // Null or empty means the user enters a phone; otherwise setupContent locks the field to
         // this number.
-        boundPhone = (String) getParam("phone_number");
+        boundPhone = getParam("phone_number");
         fromBindDetail = getParamOr("is_from_bind_detail_dialog", false);
         roleInfo = getParamOr("role_info", "");
         apkUrl = getParamOr("apk_url", "");
@@ -301,11 +301,11 @@ public class BindPassCardDialog extends BaseFloatDialog {
     @Override
     public void setupContent() {
         setTitle((CharSequence) getParam("key_dialog_title"));
-        phoneEdit = (EditText) findViewByName("u_float_phone_number_et");
-        codeEdit = (EditText) findViewByName("u_float_verification_code_et");
-        sendCodeButton = (Button) findViewByName("u_float_get_verification_code_btn");
+        phoneEdit = findViewByName("u_float_phone_number_et");
+        codeEdit = findViewByName("u_float_verification_code_et");
+        sendCodeButton = findViewByName("u_float_get_verification_code_btn");
         sendCodeButton.setOnClickListener(this);
-        nextButton = (Button) findViewByName("u_float_bind_pass_card_next_btn");
+        nextButton = findViewByName("u_float_bind_pass_card_next_btn");
         nextButton.setOnClickListener(this);
         // A passed-in phone locks the field, which switches both onClick and bindPassCard into the
         // bound-phone path.

@@ -49,7 +49,7 @@ public class GameRecordDetailPage extends BaseFloatDialog {
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
         // setupContent skips every record view when this is null.
-        gameRecord = (GameRecord) getParam("game_record");
+        gameRecord = getParam("game_record");
     }
 
     @Override

@@ -118,11 +118,11 @@ public class PassCardDetailDialog extends BaseFloatDialog {
     public void setupContent() {
         setTitle("重要提示");
 
-        roleInfoText = (TextView) findViewByName("u_float_role_info");
+        roleInfoText = findViewByName("u_float_role_info");
         roleInfoText.setBackground(AppUtils.createRoundedBackground("#F5F5F5", 10));
         roleInfoText.setText(roleInfo);
 
-        sureButton = (Button) findViewByName("u_float_sure_with_time");
+        sureButton = findViewByName("u_float_sure_with_time");
         // Disabled and grey until the countdown ends.
         sureButton.setEnabled(false);
         sureButton.setBackground(AppUtils.createRoundedBackground("#B7B7B7", 8));

@@ -33,10 +33,10 @@ public class RebindSuccessPage extends BaseFloatDialog {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        phoneNumber = (String) getParam("phone_number");
+        phoneNumber = getParam("phone_number");
         // Neither key has a default. setupContent calls equals on the title, so "key_dialog_title"
         // must be supplied.
-        pageTitle = (String) getParam("key_dialog_title");
+        pageTitle = getParam("key_dialog_title");
         SdkConstants.sdkInitialized = true;
     }
 

@@ -42,9 +42,9 @@ public class SubAccountManagePage extends BaseFloatDialog {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        currentUid = (String) getParam("sub_uid");
+        currentUid = getParam("sub_uid");
         // Unboxing makes "max_sub_count" mandatory: a missing value throws here.
-        maxSubCount = (Integer) getParam("max_sub_count");
+        maxSubCount = getParam("max_sub_count");
     }
 
     /**

@@ -49,8 +49,8 @@ public class SwitchAccountDialog extends BaseFloatDialog {
         // Both params are required. A missing "max_sub_count" fails when the null Integer is
         // unboxed. currentUid must be non-null because equals is called on it.
         super.setParams(params);
-        currentUid = (String) getParam("sub_uid");
-        maxSubCount = (Integer) getParam("max_sub_count");
+        currentUid = getParam("sub_uid");
+        maxSubCount = getParam("max_sub_count");
     }
 
     @Override
@@ -131,9 +131,9 @@ public class SwitchAccountDialog extends BaseFloatDialog {
     @Override
     public void setupContent() {
         setTitle(getStringByName("u_float_switch_account"));
-        switchButton = (Button) findViewByName("u_float_sure_btn");
+        switchButton = findViewByName("u_float_sure_btn");
         switchButton.setOnClickListener(this);
-        exitButton = (Button) findViewByName("u_float_exit_btn");
+        exitButton = findViewByName("u_float_exit_btn");
         exitButton.setOnClickListener(this);
         // Non-target channels relabel both buttons here. The sure button may be relabelled again
         // once the list loads.
@@ -141,7 +141,7 @@ public class SwitchAccountDialog extends BaseFloatDialog {
             switchButton.setText(getStringByName("u_float_download_official_apk"));
             exitButton.setText(getStringByName("u_float_exit_account"));
         }
-        accountContainer = (LinearLayout) findViewByName("u_float_role_list");
+        accountContainer = findViewByName("u_float_role_list");
         // A fresh list on each build keeps taps from toggling icons of rows that are gone.
         accountIcons = new ArrayList<>();
 

@@ -44,7 +44,7 @@ public class TipsDialog extends BaseFloatDialog {
         leftButtonText = getParamOr("key_dialog_left_btn_text", "");
         rightButtonText = getParamOr("key_dialog_right_btn_text", "");
         forbidClose = getParamOr("dialog_forbid_close", Boolean.FALSE).booleanValue();
-        buttonListener = (ToggleListener) getParam("dialog_button_click_listener");
+        buttonListener = getParam("dialog_button_click_listener");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TipsDialog extends BaseFloatDialog {
     @Override
     public void setupContent() {
         setTitle(title);
-        tipsText = (TextView) findViewByName("u_float_tips_txt");
+        tipsText = findViewByName("u_float_tips_txt");
         tipsText.setText(tips);
 
         if(!TextUtils.isEmpty(tipsColor)){
@@ -85,13 +85,13 @@ public class TipsDialog extends BaseFloatDialog {
             tipsText.setTextColor(Color.parseColor(tipsColor));
         }
 
-        leftButton = (Button) findViewByName("u_float_tips_left_btn");
+        leftButton = findViewByName("u_float_tips_left_btn");
         // An empty label hides the button, but its text and click listener are still set.
         if (TextUtils.isEmpty(leftButtonText)) leftButton.setVisibility(View.GONE);
         leftButton.setText(leftButtonText);
         leftButton.setOnClickListener(this);
 
-        rightButton = (Button) findViewByName("u_float_tips_right_btn");
+        rightButton = findViewByName("u_float_tips_right_btn");
         if (TextUtils.isEmpty(rightButtonText)) rightButton.setVisibility(View.GONE);
         rightButton.setText(rightButtonText);
         rightButton.setOnClickListener(this);

@@ -148,21 +148,21 @@ public class UserCenterDialog extends BaseFloatDialog {
     @Override
     public void setupContent() {
         setTitle(getStringByName("u_float_user_center"));
-        passCardText = (TextView) findViewByName("u_float_pass_card_id_txt");
-        roleIdText = (TextView) findViewByName("u_float_role_id_txt");
-        rebindButton = (Button) findViewByName("u_float_rebind_pass_card");
+        passCardText = findViewByName("u_float_pass_card_id_txt");
+        roleIdText = findViewByName("u_float_role_id_txt");
+        rebindButton = findViewByName("u_float_rebind_pass_card");
         rebindButton.setOnClickListener(this);
-        loginTypeLayout = (LinearLayout) findViewByName("u_float_login_type_layout");
+        loginTypeLayout = findViewByName("u_float_login_type_layout");
         loginTypeLayout.setOnClickListener(this);
-        subAccountLayout = (LinearLayout) findViewByName("u_float_sub_account_layout");
+        subAccountLayout = findViewByName("u_float_sub_account_layout");
         subAccountLayout.setOnClickListener(this);
-        gameRecordLayout = (LinearLayout) findViewByName("u_float_game_record_layout");
+        gameRecordLayout = findViewByName("u_float_game_record_layout");
         gameRecordLayout.setOnClickListener(this);
-        accountLayout = (LinearLayout) findViewByName("u_float_account_layout");
+        accountLayout = findViewByName("u_float_account_layout");
         accountLayout.setOnClickListener(this);
-        loginTypeText = (TextView) findViewByName("u_float_login_type_txt");
-        realNameText = (TextView) findViewByName("u_float_real_name_status");
-        arrowIcon = (ImageView) findViewByName("u_float_login_type_right_arrow");
+        loginTypeText = findViewByName("u_float_login_type_txt");
+        realNameText = findViewByName("u_float_real_name_status");
+        arrowIcon = findViewByName("u_float_login_type_right_arrow");
 
         // Pass card and login type text are filled asynchronously. Until the callback they show
         // whatever the layout defines, and on failure only a toast appears.

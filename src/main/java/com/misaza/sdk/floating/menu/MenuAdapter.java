@@ -42,7 +42,7 @@ public class MenuAdapter extends BaseAdapter {
      * The position doubles as the id, so ids change when items move.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -56,11 +56,11 @@ public class MenuAdapter extends BaseAdapter {
             // the XML are not applied.
             row = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
                     .context, "u_float_menu_item"), null, true);
-            viewHolder.icon = (ImageView) row.findViewById(ResourceUtil.getViewId(this
+            viewHolder.icon = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_icon"));
-            viewHolder.redDot = (ImageView) row.findViewById(ResourceUtil.getViewId(this
+            viewHolder.redDot = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_red_dot"));
-            viewHolder.nameView = (TextView) row.findViewById(ResourceUtil.getViewId(this
+            viewHolder.nameView = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_name"));
             row.setTag(viewHolder);
         } else {
