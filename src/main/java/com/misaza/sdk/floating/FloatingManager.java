@@ -33,22 +33,21 @@ public class FloatingManager {
      * @param importantData 传递参数
      */
     private static void applyProductInfo(Map<String, String> importantData) {
-        // Each setter takes the value under the key shown, even where the key name differs from
-        // the setter name. Absent keys store null.
+        // Absent keys store null.
         SdkConfig gameInfoEntity = SdkConfig.getInstance();
         gameInfoEntity.setGameId(importantData.get(ParamConstant.U_PRODUCT_ID));
         gameInfoEntity.setGameKey(importantData.get(ParamConstant.U_PRODUCT_KEY));
         gameInfoEntity.setChannelId(importantData.get(ParamConstant.CHANNEL_ID));
-        gameInfoEntity.setChannelKey(importantData.get(ParamConstant.CHANNEL_IMG_ID));
-        gameInfoEntity.setUserId(importantData.get(ParamConstant.CHANNEL_NAME));
-        gameInfoEntity.setNotifyUrl(importantData.get(ParamConstant.U_VERSION_CODE));
-        gameInfoEntity.setOrderUrl(importantData.get(ParamConstant.U_VERSION_NAME));
-        gameInfoEntity.setToken(importantData.get(ParamConstant.CHANNEL_VERSION_NAME));
-        gameInfoEntity.setServerId(importantData.get(ParamConstant.CN_PROJECT_ID));
-        gameInfoEntity.setSessionId(importantData.get(ParamConstant.CN_PRODUCT_ID));
-        gameInfoEntity.setRoleId(importantData.get(ParamConstant.U_DEVICE_ID));
-        gameInfoEntity.setSdkChannel(importantData.get(ParamConstant.PUSH_REG_ID));
-        gameInfoEntity.setPayUrl(importantData.get(ParamConstant.THIRD_CHANNEL_ID));
+        gameInfoEntity.setChannelImgId(importantData.get(ParamConstant.CHANNEL_IMG_ID));
+        gameInfoEntity.setChannelName(importantData.get(ParamConstant.CHANNEL_NAME));
+        gameInfoEntity.setVersionCode(importantData.get(ParamConstant.U_VERSION_CODE));
+        gameInfoEntity.setVersionName(importantData.get(ParamConstant.U_VERSION_NAME));
+        gameInfoEntity.setChannelVersionName(importantData.get(ParamConstant.CHANNEL_VERSION_NAME));
+        gameInfoEntity.setCnProjectId(importantData.get(ParamConstant.CN_PROJECT_ID));
+        gameInfoEntity.setCnProductId(importantData.get(ParamConstant.CN_PRODUCT_ID));
+        gameInfoEntity.setDeviceId(importantData.get(ParamConstant.U_DEVICE_ID));
+        gameInfoEntity.setPushRegId(importantData.get(ParamConstant.PUSH_REG_ID));
+        gameInfoEntity.setThirdChannelId(importantData.get(ParamConstant.THIRD_CHANNEL_ID));
     }
 
     /**
@@ -105,11 +104,11 @@ public class FloatingManager {
      * @param officialPkgName   官方包名
      * @param officialDownLoUrl 官方下载地址
      * @param roleInfo          角色信息
-     * @param appVersion        写入SDK配置的值
+     * @param accessToken       写入SDK配置的值
      */
-    public static void loginSucceed(final Activity activity, String title, String tips, final boolean showClose, final String officialPkgName, final String officialDownLoUrl, final String roleInfo, String appVersion) {
+    public static void loginSucceed(final Activity activity, String title, String tips, final boolean showClose, final String officialPkgName, final String officialDownLoUrl, final String roleInfo, String accessToken) {
         // show() later overwrites this value with the ACCESS_TOKEN entry, so the last call wins.
-        SdkConfig.getInstance().setAppVersion(appVersion);
+        SdkConfig.getInstance().setAccessToken(accessToken);
         // Listener for TipsDialog. onOpen shows the pass card detail with the same close flag,
         // role info and official app data. onClose hands the official package and URL to
         // AppUtils.copyAndOpen.
@@ -189,12 +188,12 @@ public class FloatingManager {
         SdkConfig.getInstance().setExtra(extra);
 
         // These values are stored even when not logged in, before the check below.
-        SdkConfig.getInstance().setAppVersion(globalSettings.get(ParamConstant.ACCESS_TOKEN));
-        SdkConfig.getInstance().setPlatform(globalSettings.get(ParamConstant.ROLE_ID));
-        SdkConfig.getInstance().setPackageName(globalSettings.get(ParamConstant.ROLE_NAME));
-        SdkConfig.getInstance().setSdkVersion(globalSettings.get(ParamConstant.SERVER_ID));
-        SdkConfig.getInstance().setAuthUrl(globalSettings.get(ParamConstant.SERVER_NAME));
-        SdkConfig.getInstance().setCpId(globalSettings.get(ParamConstant.C_UID));
+        SdkConfig.getInstance().setAccessToken(globalSettings.get(ParamConstant.ACCESS_TOKEN));
+        SdkConfig.getInstance().setRoleId(globalSettings.get(ParamConstant.ROLE_ID));
+        SdkConfig.getInstance().setRoleName(globalSettings.get(ParamConstant.ROLE_NAME));
+        SdkConfig.getInstance().setServerId(globalSettings.get(ParamConstant.SERVER_ID));
+        SdkConfig.getInstance().setServerName(globalSettings.get(ParamConstant.SERVER_NAME));
+        SdkConfig.getInstance().setCUid(globalSettings.get(ParamConstant.C_UID));
         // Without login, nothing is shown and no request is made.
         if (!SdkConstants.loggedIn) {
             Logger.log("sdk.f", "has no config");

@@ -132,7 +132,7 @@ public class FloatingManagerTest {
         assertEquals("1001", JSON.parseObject(ParamEncoder.decode(data)).getString(ParamConstant.U_PRODUCT_ID));
 
         View menu = show();
-        assertEquals(token, SdkConfig.getInstance().getAppVersion());
+        assertEquals(token, SdkConfig.getInstance().getAccessToken());
         GridView grid = menu.findViewById(id("gv_menu"));
         String[] names = {"个人中心", "礼包", "客服", "攻略"};
         assertEquals(names.length, grid.getCount());
@@ -157,7 +157,7 @@ public class FloatingManagerTest {
     @Test
     public void menuItemsOpenTheirScreens() throws Exception {
         init();
-        SdkConfig.getInstance().setAppVersion(token);
+        SdkConfig.getInstance().setAccessToken(token);
         PassCardManagerTest.bindPassCard(activity, "139" + String.valueOf(System.nanoTime()).substring(0, 8));
         GridView grid = show().findViewById(id("gv_menu"));
         assertTrue(SdkConstants.sdkInitialized);

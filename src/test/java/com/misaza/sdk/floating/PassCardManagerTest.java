@@ -91,7 +91,7 @@ public class PassCardManagerTest {
     public void setUp() {
         StandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().setAppVersion("token-" + System.nanoTime());
+        SdkConfig.getInstance().setAccessToken("token-" + System.nanoTime());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class PassCardManagerTest {
         assertEquals(Integer.valueOf(1005), call(l -> PassCardManager.getPhoneCodeJustVerify(activity, l)).code);
         assertEquals(Integer.valueOf(1005), call(l -> PassCardManager.getPhoneCodeWhenPhoneChangeBind(activity, l)).code);
         // Without a session token the server answers 1002, which these calls hand on.
-        SdkConfig.getInstance().setAppVersion("");
+        SdkConfig.getInstance().setAccessToken("");
         Result noToken = call(l -> PassCardManager.getPassCardInfo(activity, l));
         assertEquals(Integer.valueOf(1002), noToken.code);
         assertEquals("invalid token", noToken.msg);

@@ -92,7 +92,7 @@ public final class Screens {
 
     /** Binds the phone's pass card to the account of the token. */
     public static void bindPassCard(Activity activity, String token, String phone) throws Exception {
-        SdkConfig.getInstance().setAppVersion(token);
+        SdkConfig.getInstance().setAccessToken(token);
         PassCardManagerTest.bindPassCard(activity, phone);
     }
 

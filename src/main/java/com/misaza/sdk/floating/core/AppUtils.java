@@ -260,7 +260,7 @@ public class AppUtils {
     // 复制剪切板，并打开指定参数应用或网页
     public static void copyAndOpen(Context context, String pkgName, String webUrl) {
         ClipboardManager clipManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        String finalUrl = encodeChannelParams(SdkConfig.getInstance().getChannelId(), SdkConfig.getInstance().getUserId(), SdkConfig.getInstance().getPayUrl());
+        String finalUrl = encodeChannelParams(SdkConfig.getInstance().getChannelId(), SdkConfig.getInstance().getChannelName(), SdkConfig.getInstance().getThirdChannelId());
         clipManager.setText(finalUrl);
         if (isPackageInstalled(context, pkgName)) {
             launchApp(context, pkgName);

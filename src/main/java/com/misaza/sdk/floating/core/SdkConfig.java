@@ -3,49 +3,48 @@ package com.misaza.sdk.floating.core;
 import android.text.TextUtils;
 
 public class SdkConfig {
-    private String cpId;
+    private String cUid;
     private String gameId; // gpi
     private String gameKey; // gpk
     private String channelId;
-    private String channelKey;
-    private String userId;
-    /*** 当前sdk使用的渠道. */
-    private String sdkChannel;
-    private String orderUrl;
-    private String authUrl;
-    private String notifyUrl;
-    private String token;
-    private String serverId;
-    private String sessionId;
+    private String channelImgId;
+    private String channelName;
+    private String pushRegId;
+    private String versionName;
+    private String serverName;
+    private String versionCode;
+    private String channelVersionName;
+    private String cnProjectId;
+    private String cnProductId;
     private String extra;
-    private String appVersion;
+    private String accessToken;
+    private String deviceId;
     private String roleId;
-    private String platform;
-    private String packageName;
-    private String sdkVersion;
-    private String payUrl;
+    private String roleName;
+    private String serverId;
+    private String thirdChannelId;
 
     private SdkConfig() {
         gameId = "";
         gameKey = "";
         channelId = "";
-        channelKey = "";
-        userId = "";
-        sdkChannel = "";
-        cpId = "";
-        orderUrl = "";
-        token = "";
-        serverId = "";
-        sessionId = "";
+        channelImgId = "";
+        channelName = "";
+        pushRegId = "";
+        cUid = "";
+        versionName = "";
+        channelVersionName = "";
+        cnProjectId = "";
+        cnProductId = "";
         extra = "";
-        appVersion = "";
+        accessToken = "";
+        deviceId = "";
         roleId = "";
-        platform = "";
-        packageName = "";
-        sdkVersion = "";
-        authUrl = "";
-        notifyUrl = "";
-        payUrl = "";
+        roleName = "";
+        serverId = "";
+        serverName = "";
+        versionCode = "";
+        thirdChannelId = "";
     }
 
     private volatile static SdkConfig instance;
@@ -62,12 +61,12 @@ public class SdkConfig {
         return instance;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getChannelId() {
@@ -78,52 +77,52 @@ public class SdkConfig {
         this.channelId = channelId;
     }
 
-    public String getChannelKey() {
-        return channelKey;
+    public String getChannelImgId() {
+        return channelImgId;
     }
 
-    public void setChannelKey(String channelKey) {
-        this.channelKey = channelKey;
+    public void setChannelImgId(String channelImgId) {
+        this.channelImgId = channelImgId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getChannelName() {
+        return channelName;
     }
 
-    public void setUserId(String flag) {
-        this.userId = flag;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
-    public String getToken() {
-        return token;
+    public String getChannelVersionName() {
+        return channelVersionName;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setChannelVersionName(String channelVersionName) {
+        this.channelVersionName = channelVersionName;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getCnProductId() {
+        return cnProductId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setCnProductId(String cnProductId) {
+        this.cnProductId = cnProductId;
     }
 
-    public String getServerId() {
-        return serverId;
+    public String getCnProjectId() {
+        return cnProjectId;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
+    public void setCnProjectId(String cnProjectId) {
+        this.cnProjectId = cnProjectId;
     }
 
-    public String getRoleId() {
-        return roleId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public void setGameId(String gameId) {
@@ -148,52 +147,52 @@ public class SdkConfig {
         return gameKey;
     }
 
-    public void setSdkChannel(String sdkChannel) {
-        this.sdkChannel = sdkChannel;
+    public void setPushRegId(String pushRegId) {
+        this.pushRegId = pushRegId;
     }
 
-    public String getSdkChannel() {
-        return sdkChannel;
+    public String getPushRegId() {
+        return pushRegId;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getPlatform() {
-        return platform;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getRoleName() {
+        return roleName;
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getServerId() {
+        return serverId;
     }
 
-    public void setAuthUrl(String authUrl) {
-        this.authUrl = authUrl;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public String getAuthUrl() {
-        return authUrl;
+    public String getServerName() {
+        return serverName;
     }
 
-    public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
+    public void setThirdChannelId(String thirdChannelId) {
+        this.thirdChannelId = thirdChannelId;
     }
 
-    public String getPayUrl() {
-        return payUrl;
+    public String getThirdChannelId() {
+        return thirdChannelId;
     }
 
     public void setExtra(String extra) {
@@ -204,27 +203,27 @@ public class SdkConfig {
         return extra;
     }
 
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
+    public String getVersionCode() {
+        return versionCode;
     }
 
-    public void setCpId(String cpId) {
-        this.cpId = cpId;
+    public void setCUid(String cUid) {
+        this.cUid = cUid;
     }
 
-    public String getCpId() {
-        return cpId;
+    public String getCUid() {
+        return cUid;
     }
 
-    public void setOrderUrl(String orderUrl) {
-        this.orderUrl = orderUrl;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
-    public String getOrderUrl() {
-        return orderUrl;
+    public String getVersionName() {
+        return versionName;
     }
 }

@@ -19,28 +19,27 @@ import java.util.Map;
 public class ParamEncoder {
 
     public static RequestParam[] buildParams(Context context, HashMap<String, Object> fields) throws Exception {
-        // SdkConfig keeps each value under a setter of another name (see FloatingManager).
         SdkConfig config = SdkConfig.getInstance();
         HashMap<String, Object> all = new HashMap<>();
         all.put(ParamConstant.U_PRODUCT_ID, config.getGameId());
         all.put(ParamConstant.U_PRODUCT_KEY, config.getGameKey());
         all.put(ParamConstant.CHANNEL_ID, config.getChannelId());
-        all.put(ParamConstant.CHANNEL_IMG_ID, config.getChannelKey());
-        all.put(ParamConstant.CHANNEL_NAME, config.getUserId());
-        all.put(ParamConstant.U_VERSION_CODE, config.getNotifyUrl());
-        all.put(ParamConstant.U_VERSION_NAME, config.getOrderUrl());
-        all.put(ParamConstant.CHANNEL_VERSION_NAME, config.getToken());
-        all.put(ParamConstant.CN_PROJECT_ID, config.getServerId());
-        all.put(ParamConstant.CN_PRODUCT_ID, config.getSessionId());
-        all.put(ParamConstant.U_DEVICE_ID, config.getRoleId());
-        all.put(ParamConstant.PUSH_REG_ID, config.getSdkChannel());
-        all.put(ParamConstant.THIRD_CHANNEL_ID, config.getPayUrl());
-        all.put(ParamConstant.ACCESS_TOKEN, config.getAppVersion());
-        all.put(ParamConstant.ROLE_ID, config.getPlatform());
-        all.put(ParamConstant.ROLE_NAME, config.getPackageName());
-        all.put(ParamConstant.SERVER_ID, config.getSdkVersion());
-        all.put(ParamConstant.SERVER_NAME, config.getAuthUrl());
-        all.put(ParamConstant.C_UID, config.getCpId());
+        all.put(ParamConstant.CHANNEL_IMG_ID, config.getChannelImgId());
+        all.put(ParamConstant.CHANNEL_NAME, config.getChannelName());
+        all.put(ParamConstant.U_VERSION_CODE, config.getVersionCode());
+        all.put(ParamConstant.U_VERSION_NAME, config.getVersionName());
+        all.put(ParamConstant.CHANNEL_VERSION_NAME, config.getChannelVersionName());
+        all.put(ParamConstant.CN_PROJECT_ID, config.getCnProjectId());
+        all.put(ParamConstant.CN_PRODUCT_ID, config.getCnProductId());
+        all.put(ParamConstant.U_DEVICE_ID, config.getDeviceId());
+        all.put(ParamConstant.PUSH_REG_ID, config.getPushRegId());
+        all.put(ParamConstant.THIRD_CHANNEL_ID, config.getThirdChannelId());
+        all.put(ParamConstant.ACCESS_TOKEN, config.getAccessToken());
+        all.put(ParamConstant.ROLE_ID, config.getRoleId());
+        all.put(ParamConstant.ROLE_NAME, config.getRoleName());
+        all.put(ParamConstant.SERVER_ID, config.getServerId());
+        all.put(ParamConstant.SERVER_NAME, config.getServerName());
+        all.put(ParamConstant.C_UID, config.getCUid());
         all.put("extra", config.getExtra());
         all.put("package_name", AppUtils.getCachedPackageName(context));
         all.put("app_version_code", AppUtils.getVersionCode(context));

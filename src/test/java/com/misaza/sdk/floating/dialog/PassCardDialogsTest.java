@@ -174,7 +174,7 @@ public class PassCardDialogsTest {
     public void aPhoneWithAPassCardIsConfirmedFirstAndALostServerIsReported() throws Exception {
         String phone = Screens.phone();
         Screens.bindPassCard(activity, "other-" + token, phone);
-        SdkConfig.getInstance().setAppVersion(token);
+        SdkConfig.getInstance().setAccessToken(token);
         // As the menu's bind prompt opens it.
         DialogManager.showDialogWithParams(activity, BindPassCardDialog.class, DialogManager.newParams()
                 .with("key_dialog_title", "绑定通行证").with("phone_number", ""));
