@@ -200,7 +200,7 @@ public class FloatingManager {
             return;
         }
         // The menu appears and timed reporting starts only on success. sdkInitialized then becomes
-        // true only when the nickname is non-empty. On failure the menu stays hidden and the
+        // true only when the pass card number is non-empty. On failure the menu stays hidden and the
         // failure is only logged.
         FloatingApi.getInstance().getSubAccountInfo(activity, new AccountInfoListener() {
             @Override
@@ -209,8 +209,8 @@ public class FloatingManager {
                 FloatingMenuView.getInstance(activity).show();
                 //开启定时上报
                 TimerReporter.getInstance().start(activity);
-                //根据昵称是否为空标记状态
-                SdkConstants.sdkInitialized = !TextUtils.isEmpty(data.getNickname());
+                //根据通行证号是否为空标记状态
+                SdkConstants.sdkInitialized = !TextUtils.isEmpty(data.getPassNo());
             }
 
             @Override

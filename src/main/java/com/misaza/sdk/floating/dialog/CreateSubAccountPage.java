@@ -51,11 +51,11 @@ public class CreateSubAccountPage extends BaseFloatDialog {
             FloatingApi.getInstance().createSubAccount(activity, account, new CodeListener() {
                 @Override
                 public void onCodeResult(int code) {
-                    // The cached vip level is bumped locally. The refresh request below only logs
+                    // The cached sub-account count is bumped locally. The refresh request below only logs
                     // its outcome and updates nothing here.
                     AccountInfo info = SdkConstants.floatingInfo;
                     if (info != null) {
-                        info.setVipLevel(info.getVipLevel() + 1);
+                        info.setCurSubCount(info.getCurSubCount() + 1);
                     }
                     FloatingApi.getInstance().getSubAccountInfo(activity, new AccountInfoListener() {
                         @Override

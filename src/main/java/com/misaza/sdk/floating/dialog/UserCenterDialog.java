@@ -48,19 +48,19 @@ public class UserCenterDialog extends BaseFloatDialog {
         FloatingApi.getInstance().getSubAccountInfo(activity, new AccountInfoListener() {
             @Override
             public void onAccountLoaded(AccountInfo info) {
-                // An empty nickname counts as an unbound pass card. phoneNumber is only set in the
+                // An empty pass card number counts as an unbound pass card. phoneNumber is only set in the
                 // bound branch, so the rebind click then gets the bind title.
-                if (TextUtils.isEmpty(info.getNickname())) {
+                if (TextUtils.isEmpty(info.getPassNo())) {
                     String html = getStringByName("u_float_pass_card_id") +
                             ":<font color=\"#F02B34\">未绑定</font>";
                     passCardText.setText(Html.fromHtml(html));
                     rebindButton.setText(getStringByName("u_float_bind_pass_card"));
                 } else {
-                    // phoneNumber holds info.getUserId(), and the rebind click passes it on as
+                    // phoneNumber holds info.getTel(), and the rebind click passes it on as
                     // "phone_number".
-                    phoneNumber = info.getUserId();
+                    phoneNumber = info.getTel();
                     String html = getStringByName("u_float_pass_card_id") +
-                            "<br/><font color=\"#A9A9A9\">" + info.getNickname() + "</font>";
+                            "<br/><font color=\"#A9A9A9\">" + info.getPassNo() + "</font>";
                     passCardText.setText(Html.fromHtml(html));
                     rebindButton.setText(getStringByName("u_float_rebind_pass_card"));
                 }
@@ -98,12 +98,12 @@ public class UserCenterDialog extends BaseFloatDialog {
             // The login type row has no action
         } else if (v.getId() == getIdByName("u_float_sub_account_layout")) {
             // Without floatingInfo the page gets an empty id and a limit of 5. Otherwise
-            // getLevel() is used as the sub-account limit.
+            // getMaxSubCount() is used as the sub-account limit.
             String accountId = "";
             int subCount = 5;
             if (SdkConstants.floatingInfo != null) {
-                accountId = SdkConstants.floatingInfo.getOpenId();
-                subCount = SdkConstants.floatingInfo.getLevel();
+                accountId = SdkConstants.floatingInfo.getSubId();
+                subCount = SdkConstants.floatingInfo.getMaxSubCount();
             }
             DialogManager.showDialogWithParams(activity, SubAccountManagePage.class,
                     getParamBuilder()
@@ -112,17 +112,17 @@ public class UserCenterDialog extends BaseFloatDialog {
         } else if (v.getId() == getIdByName("u_float_game_record_layout")) {
             DialogManager.showDialog(activity, GameRecordListPage.class);
         } else if (v.getId() == getIdByName("u_float_account_layout")) {
-            // vipLevel defaults to 1. Only a value above 1 opens the switch dialog. At 1 or below,
+            // curSubCount defaults to 1. Only a value above 1 opens the switch dialog. At 1 or below,
             // all dialogs close and the listener is told as if the user exited, for example
-            // vipLevel 2 opens the dialog and 1 exits.
-            int vipLevel = 1;
-            if (SdkConstants.floatingInfo != null) vipLevel = SdkConstants.floatingInfo.getVipLevel();
-            if (vipLevel > 1) {
+            // curSubCount 2 opens the dialog and 1 exits.
+            int curSubCount = 1;
+            if (SdkConstants.floatingInfo != null) curSubCount = SdkConstants.floatingInfo.getCurSubCount();
+            if (curSubCount > 1) {
                 String accountId = "";
                 int subCount = 5;
                 if (SdkConstants.floatingInfo != null) {
-                    accountId = SdkConstants.floatingInfo.getOpenId();
-                    subCount = SdkConstants.floatingInfo.getLevel();
+                    accountId = SdkConstants.floatingInfo.getSubId();
+                    subCount = SdkConstants.floatingInfo.getMaxSubCount();
                 }
                 // SwitchAccountDialog.setParams needs both "sub_uid" and "max_sub_count", so both
                 // must always be supplied here.

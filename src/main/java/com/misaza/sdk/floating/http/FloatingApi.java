@@ -326,18 +326,16 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONObject data = json.optJSONObject("data");
                             if (data != null) {
-                                // Setter names do not follow the JSON keys. openId holds "subId",
-                                // nickname holds "no", userId holds "tel", level holds
-                                // "maxSubCount" (default 5) and vipLevel holds "curSubCount"
-                                // (default 0). A missing "loginType" gives -1. getSubAccountInfo
+                                // passNo holds "no"; maxSubCount defaults to 5 and curSubCount
+                                // to 0. A missing "loginType" gives -1. getSubAccountInfo
                                 // uses the same mapping, so change both together.
                                 AccountInfo accountInfo = new AccountInfo();
-                                accountInfo.setOpenId(data.optString("subId"));
+                                accountInfo.setSubId(data.optString("subId"));
                                 accountInfo.setLoginType(data.optInt("loginType", -1));
-                                accountInfo.setNickname(data.optString("no", ""));
-                                accountInfo.setUserId(data.optString("tel", ""));
-                                accountInfo.setLevel(data.optInt("maxSubCount", 5));
-                                accountInfo.setVipLevel(data.optInt("curSubCount", 0));
+                                accountInfo.setPassNo(data.optString("no", ""));
+                                accountInfo.setTel(data.optString("tel", ""));
+                                accountInfo.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                accountInfo.setCurSubCount(data.optInt("curSubCount", 0));
                                 // This is assigned on the executor thread before the UI callback
                                 // is posted, whereas getSubAccountInfo assigns floatingInfo on the
                                 // UI thread. When "data" is absent, the previous floatingInfo is
@@ -993,14 +991,14 @@ public class FloatingApi {
                             // object, but in that case none of the setters below have run on it.
                             AccountInfo accountInfo = new AccountInfo();
                             if (data != null) {
-                                // Uses the same key-to-field mapping as verifyPhoneCode. level
-                                // falls back to 5 and vipLevel to 0 when their keys are missing.
-                                accountInfo.setOpenId(data.optString("subId"));
+                                // Uses the same key-to-field mapping as verifyPhoneCode. maxSubCount
+                                // falls back to 5 and curSubCount to 0 when their keys are missing.
+                                accountInfo.setSubId(data.optString("subId"));
                                 accountInfo.setLoginType(data.optInt("loginType", -1));
-                                accountInfo.setNickname(data.optString("no", ""));
-                                accountInfo.setUserId(data.optString("tel", ""));
-                                accountInfo.setLevel(data.optInt("maxSubCount", 5));
-                                accountInfo.setVipLevel(data.optInt("curSubCount", 0));
+                                accountInfo.setPassNo(data.optString("no", ""));
+                                accountInfo.setTel(data.optString("tel", ""));
+                                accountInfo.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                accountInfo.setCurSubCount(data.optInt("curSubCount", 0));
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override

@@ -4,24 +4,24 @@ package com.misaza.sdk.floating.model;
  * loginType defaults to 0, so an account whose type is never set reports the case 0 name.
  */
 public class AccountInfo {
-    private String userId;
-    private String openId;
-    private String nickname;
+    private String tel;
+    private String subId;
+    private String passNo;
     private int loginType;
-    private int level;
+    private int maxSubCount;
 
-    private int vipLevel;
+    private int curSubCount;
 
-    public int getVipLevel() {
-        return vipLevel;
+    public int getCurSubCount() {
+        return curSubCount;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setPassNo(String passNo) {
+        this.passNo = passNo;
     }
 
-    public void setVipLevel(int vipLevel) {
-        this.vipLevel = vipLevel;
+    public void setCurSubCount(int curSubCount) {
+        this.curSubCount = curSubCount;
     }
 
     /**
@@ -63,35 +63,35 @@ public class AccountInfo {
     }
 
 
-    public void setOpenId(String openId) {
-        this.openId = openId;
+    public void setSubId(String subId) {
+        this.subId = subId;
     }
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }
 
-    public int getLevel() {
-        return level;
+    public int getMaxSubCount() {
+        return maxSubCount;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setMaxSubCount(int maxSubCount) {
+        this.maxSubCount = maxSubCount;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getPassNo() {
+        return passNo;
     }
 
-    public String getOpenId() {
-        return openId;
+    public String getSubId() {
+        return subId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getTel() {
+        return tel;
     }
 }

@@ -112,7 +112,7 @@ public class PassCardDialogsTest {
         assertEquals("Bob", text(view(success, "u_float_success_role_info")));
         assertEquals("手机号：" + phone.substring(0, 3) + "****" + phone.substring(7), text(view(success, "u_float_success_phone_number")));
         assertTrue(SdkConstants.sdkInitialized);
-        assertEquals(phone, SdkConstants.floatingInfo.getUserId());
+        assertEquals(phone, SdkConstants.floatingInfo.getTel());
         click(view(success, "u_float_success_i_know_btn"));
         assertNull(DialogManager.topDialog(activity));
         assertFalse(bind.isShowing());
@@ -147,7 +147,7 @@ public class PassCardDialogsTest {
 
         UserCenterDialog center = top(activity, UserCenterDialog.class);
         await(() -> text(view(center, "u_float_rebind_pass_card")).equals("换绑通行证"));
-        String card = SdkConstants.floatingInfo.getNickname();
+        String card = SdkConstants.floatingInfo.getPassNo();
         assertTrue(text(view(center, "u_float_pass_card_id_txt")).endsWith(card));
         assertEquals("登录方式：手机号", text(view(center, "u_float_login_type_txt")));
 
@@ -166,8 +166,8 @@ public class PassCardDialogsTest {
         enterCode(rebind, requestCode(rebind, newPhone));
         click(view(top(activity, RebindSuccessPage.class), "u_float_rebind_phone_next_btn"));
         top(activity, UserCenterDialog.class);
-        await(() -> newPhone.equals(SdkConstants.floatingInfo.getUserId()));
-        assertEquals(card, SdkConstants.floatingInfo.getNickname());
+        await(() -> newPhone.equals(SdkConstants.floatingInfo.getTel()));
+        assertEquals(card, SdkConstants.floatingInfo.getPassNo());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class UserCenterDialogTest {
             switched[3] = thirdChannelId;
         });
         UserCenterDialog center = openUserCenter("18");
-        String card = SdkConstants.floatingInfo.getNickname();
+        String card = SdkConstants.floatingInfo.getPassNo();
 
         click(view(center, "u_float_sub_account_layout"));
         SubAccountManagePage manage = top(activity, SubAccountManagePage.class);

@@ -46,7 +46,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
                 // The pass card number ("no") is shown as the account on the detail screen.
                 Intent intent = new Intent(GiftActivity.this, GiftDetailActivity.class);
                 intent.putExtra("gift_info", (GiftCode) parent.getItemAtPosition(position));
-                intent.putExtra("pass_no", SdkConstants.floatingInfo == null ? "" : SdkConstants.floatingInfo.getNickname());
+                intent.putExtra("pass_no", SdkConstants.floatingInfo == null ? "" : SdkConstants.floatingInfo.getPassNo());
                 startActivityForResult(intent, REQUEST_GIFT_DETAIL);
             }
         });

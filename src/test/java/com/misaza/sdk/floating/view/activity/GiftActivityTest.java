@@ -59,7 +59,7 @@ public class GiftActivityTest {
     @Test
     public void giftsAreClaimedTheirCodesCopiedAndTheMenuDotGoes() throws Exception {
         GridView menu = Screens.openMenu(activity, "6", "token-" + System.nanoTime(), Screens.phone());
-        String card = SdkConstants.floatingInfo.getNickname();
+        String card = SdkConstants.floatingInfo.getPassNo();
         // Two gifts to claim: the gift item carries a red dot.
         await(() -> redDot(menu, 1) == View.VISIBLE);
         menu.performItemClick(null, 1, 1);
