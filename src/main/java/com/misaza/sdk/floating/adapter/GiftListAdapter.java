@@ -74,11 +74,11 @@ public class GiftListAdapter extends BaseAdapter {
         final GiftCode gift = (GiftCode) getItem(position);
         viewHolder.titleView.setText(gift.getTitle());
         int progress = 0;
-        // Integer percent, truncated: 37 claimed of 120 gives 3700 / 120 = 30. A zero total yields
-        // 0 instead of dividing by zero. The product must fit in an int, so claimed has to stay
+        // Integer percent, truncated: 37 left of 120 gives 3700 / 120 = 30. A zero total yields
+        // 0 instead of dividing by zero. The product must fit in an int, so surplus has to stay
         // below about 21.4 million.
-        if (gift.getClaimed() != 0 && gift.getTotal() != 0) {
-            progress = gift.getClaimed() * 100 / gift.getTotal();
+        if (gift.getSurplus() != 0 && gift.getTotal() != 0) {
+            progress = gift.getSurplus() * 100 / gift.getTotal();
         }
         viewHolder.progressBar.setProgress(progress);
         // The format string must take one integer argument, which is the same percent the bar

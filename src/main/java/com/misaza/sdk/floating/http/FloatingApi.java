@@ -1630,11 +1630,9 @@ public class FloatingApi {
                                 // reports 10100.
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 if (object != null) {
-                                    // GiftCode setters are paired with keys as written: claimed
-                                    // holds "surplus", rate holds "chargeAmountLimit", link holds
-                                    // "unfulfilled", enabled holds "received", giftType holds
-                                    // "isAbl" and receiveStatus holds "receiveAble". Times fall
-                                    // back to -1 when missing, counts to 0, and strings to "".
+                                    // giftType holds "isAbl" and receiveStatus holds "receiveAble".
+                                    // Times fall back to -1 when missing, counts to 0, and strings
+                                    // to "".
                                     GiftCode item = new GiftCode();
                                     item.setGiftId(object.optString("gpId", ""));
                                     item.setCreateTime(object.optLong("validStartTime", -1));
@@ -1648,19 +1646,19 @@ public class FloatingApi {
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
-                                    // rate falls back to 0.00 when "chargeAmountLimit" is missing
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
+                                    // chargeAmountLimit falls back to 0.00 when it is missing
                                     // or not a number.
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     items.add(item);
                                 }
                             }
@@ -1755,17 +1753,17 @@ public class FloatingApi {
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     items.add(item);
                                 }
                             }
@@ -1856,27 +1854,27 @@ public class FloatingApi {
                                     // getGiftList and getGiftRecords read it from "content". The
                                     // remaining keys and defaults match those two methods.
                                     item.setDescription(object.optString("object", ""));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
                                     item.setSubtitle(object.optString("instructions", ""));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
                                     item.setGiftId(object.optString("gpId", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setTitle(object.optString("giftPkgName", ""));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setValue(object.optString("worth", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setCreateTime(object.optLong("validStartTime", -1));
                                     item.setExpireTime(object.optLong("validEndTime", -1));
                                     item.setStartTime(object.optLong("recvStartTime", -1));
                                     item.setEndTime(object.optLong("recvEndTime", -1));
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
                                     items.add(item);
                                 }

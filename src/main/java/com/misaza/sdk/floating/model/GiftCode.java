@@ -39,7 +39,7 @@ public class GiftCode implements Serializable {
     private long expireTime;
 
     /**
-     * Together with claimed, this gives the received percentage. A total of 0 shows 0% rather than
+     * Together with surplus, this gives the remaining percentage. A total of 0 shows 0% rather than
      * failing.
      */
     private int total;
@@ -47,7 +47,7 @@ public class GiftCode implements Serializable {
     /**
      * Used as the numerator of the percentage, multiplied by 100 in int arithmetic.
      */
-    private int claimed;
+    private int surplus;
 
     //我已经领取的个数
     private int myClaimed;
@@ -55,13 +55,13 @@ public class GiftCode implements Serializable {
     //对当前用户可领取的个数
     private int myLimit;
 
-    private double rate;
+    private double chargeAmountLimit;
 
     //领取次数
-    private int rewardCount;
+    private int deviceRecvCount;
 
     //总领取次数
-    private int rewardLimit;
+    private int deviceRecvLimit;
 
     //领取规则
     private String receiveRule;
@@ -77,20 +77,20 @@ public class GiftCode implements Serializable {
 
     private long lastReceiveTime;
 
-    private String link;
+    private String unfulfilled;
 
-    private boolean enabled;
+    private boolean received;
 
-    public double getRate() {
-        return rate;
+    public double getChargeAmountLimit() {
+        return chargeAmountLimit;
     }
 
-    public void setRate(double rate) {
-        this.rate = rate;
+    public void setChargeAmountLimit(double chargeAmountLimit) {
+        this.chargeAmountLimit = chargeAmountLimit;
     }
 
-    public void setRewardLimit(int rewardLimit) {
-        this.rewardLimit = rewardLimit;
+    public void setDeviceRecvLimit(int deviceRecvLimit) {
+        this.deviceRecvLimit = deviceRecvLimit;
     }
 
     public void setEndTime(long endTime) {
@@ -101,16 +101,16 @@ public class GiftCode implements Serializable {
         this.description = description;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setReceived(boolean received) {
+        this.received = received;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setRewardCount(int rewardCount) {
-        this.rewardCount = rewardCount;
+    public void setDeviceRecvCount(int deviceRecvCount) {
+        this.deviceRecvCount = deviceRecvCount;
     }
 
     public void setStartTime(long startTime) {
@@ -121,8 +121,8 @@ public class GiftCode implements Serializable {
         this.receiveRule = receiveRule;
     }
 
-    public int getRewardLimit() {
-        return rewardLimit;
+    public int getDeviceRecvLimit() {
+        return deviceRecvLimit;
     }
 
     public void setGiftType(int allow) {
@@ -137,8 +137,8 @@ public class GiftCode implements Serializable {
         this.activationCode = activationCode;
     }
 
-    public int getRewardCount() {
-        return rewardCount;
+    public int getDeviceRecvCount() {
+        return deviceRecvCount;
     }
 
     public void setReceiveStatus(int receiveStatus) {
@@ -157,8 +157,8 @@ public class GiftCode implements Serializable {
         return receiveRule;
     }
 
-    public void setClaimed(int claimed) {
-        this.claimed = claimed;
+    public void setSurplus(int surplus) {
+        this.surplus = surplus;
     }
 
     public void setCreateTime(long createTime) {
@@ -189,8 +189,8 @@ public class GiftCode implements Serializable {
         this.myLimit = myLimit;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setUnfulfilled(String unfulfilled) {
+        this.unfulfilled = unfulfilled;
     }
 
 
@@ -230,8 +230,8 @@ public class GiftCode implements Serializable {
         return lastReceiveTime;
     }
 
-    public int getClaimed() {
-        return claimed;
+    public int getSurplus() {
+        return surplus;
     }
 
     public int getTotal() {
@@ -246,8 +246,8 @@ public class GiftCode implements Serializable {
         return myClaimed;
     }
 
-    public String getLink() {
-        return link;
+    public String getUnfulfilled() {
+        return unfulfilled;
     }
 
     public long getExpireTime() {
@@ -262,7 +262,7 @@ public class GiftCode implements Serializable {
         return value;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isReceived() {
+        return received;
     }
 }

@@ -147,17 +147,17 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             // Every condition after the first starts with "\n". If the device limit is 0, the text
             // would begin with a newline, which the check further down strips.
             StringBuilder conditionResult = new StringBuilder();
-            if (giftInfo.getRewardLimit() > 0) {
-                conditionResult.append("单设备限制领取").append(giftInfo.getRewardLimit()).append("次");
+            if (giftInfo.getDeviceRecvLimit() > 0) {
+                conditionResult.append("单设备限制领取").append(giftInfo.getDeviceRecvLimit()).append("次");
             }
             if (giftInfo.getMyLimit() > 0) {
                 conditionResult.append("\n单账号限制领取").append(giftInfo.getMyLimit()).append("次");
             }
-            if (giftInfo.getRate() > 0) {
-                conditionResult.append("\n累计充值达到").append(giftInfo.getRate()).append("元");
+            if (giftInfo.getChargeAmountLimit() > 0) {
+                conditionResult.append("\n累计充值达到").append(giftInfo.getChargeAmountLimit()).append("元");
             }
             // the link field lists the required task types, e.g. "[1,2]"
-            String[] split = giftInfo.getLink().replace("[", "").replace("]", "").split(",");
+            String[] split = giftInfo.getUnfulfilled().replace("[", "").replace("]", "").split(",");
             // Tokens must match exactly. " 2" with a space, or any unlisted number, adds nothing.
             // An empty link yields one empty token and no lines.
             for (String s : split) {
