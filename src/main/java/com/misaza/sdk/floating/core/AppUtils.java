@@ -157,13 +157,13 @@ public class AppUtils {
     }
 
     // 编码渠道参数
-    private static String encodeChannelParams(String channelId, String channelName, String payUrl) {
+    private static String encodeChannelParams(String channelId, String channelName, String thirdChannelId) {
         String urlParam = "";
         try {
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("channel_id", channelId);
             infoMap.put("channel_name", channelName);
-            infoMap.put("third_channel_id", payUrl);
+            infoMap.put("third_channel_id", thirdChannelId);
             urlParam = ParamEncoder.encode(infoMap);
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -34,7 +34,7 @@ public class ApiClient {
     }
 
     //-----------------------------------------------------------------------------------标准请求
-    private HttpResponse sendRequest(Context context, String p, RequestParam[] params) throws Exception {
+    private HttpResponse sendRequest(Context context, String path, RequestParam[] params) throws Exception {
         // A non-200 status with no exception throws a wrapper around the generic network-error
         // exception below. An exception thrown during the call is wrapped instead. Either way,
         // callers find the cause through getCause().
@@ -44,13 +44,13 @@ public class ApiClient {
 
         // An empty path or null params is rejected before any network work. An empty params array
         // is allowed and sends an empty form.
-        if (TextUtils.isEmpty(p) || (params == null)) {
+        if (TextUtils.isEmpty(path) || (params == null)) {
             throw new Exception("h p p is null error");
         }
 
         try {
             // The path is appended as is, so it must begin with "/", e.g. "/v1/gift/count.lg".
-            String url = serverUrl(context) + p;
+            String url = serverUrl(context) + path;
 
             FormBody.FormBodyBuilder bodyBuilder = new FormBody.FormBodyBuilder();
             // Parameters go into the form body in array order.
