@@ -33,7 +33,7 @@ public class HttpResponse {
         try {
             return ParamEncoder.decode(StreamUtil.readUtf8StringFromBytes(this.body));
         } catch (Exception e) {
-            Logger.log("sdk.f", new StringBuilder().append("ass ex:").append("").toString());
+            Logger.log("sdk.f", "ass ex:");
             ExceptionLogger.logException(e);
             return "";
         }

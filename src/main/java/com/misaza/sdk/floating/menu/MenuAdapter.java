@@ -30,8 +30,8 @@ public class MenuAdapter extends BaseAdapter {
         this.imageLoader = new ImageLoader();
     }
 
-    public MenuItem getItem(int i) {
-        return this.items.get(i);
+    public MenuItem getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getCount() {
@@ -41,16 +41,16 @@ public class MenuAdapter extends BaseAdapter {
     /**
      * The position doubles as the id, so ids change when items move.
      */
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         View row;
         // Recycled rows reuse the ViewHolder stored in the view tag, which avoids repeated
         // findViewById lookups.
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             // With a null parent the attach flag has no effect, and the root layout params from
             // the XML are not applied.
@@ -64,10 +64,10 @@ public class MenuAdapter extends BaseAdapter {
                     .context, "menu_name"));
             row.setTag(viewHolder);
         } else {
-            row = view;
-            viewHolder = (ViewHolder) view.getTag();
+            row = convertView;
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        MenuItem item = getItem(i);
+        MenuItem item = getItem(position);
         // A recycled row drops the icon of the item it showed before, and a load still on its way
         // for that item no longer matches the tag.
         viewHolder.icon.setImageDrawable(null);

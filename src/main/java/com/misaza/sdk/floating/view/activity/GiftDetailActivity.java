@@ -226,8 +226,8 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFail(int i, String s) {
-                                Logger.log("sdk.f", "code:" + i + ",msg:" + s);
+                            public void onFail(int code, String msg) {
+                                Logger.log("sdk.f", "code:" + code + ",msg:" + msg);
                             }
                         });
                     }
