@@ -17,7 +17,7 @@ import com.misaza.sdk.floating.listener.GiftListListener;
 import com.misaza.sdk.floating.listener.GameRecordListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
 import com.misaza.sdk.floating.listener.SubAccountListListener;
-import com.misaza.sdk.floating.listener.RecordListListener;
+import com.misaza.sdk.floating.listener.MenuListListener;
 import com.misaza.sdk.floating.listener.SwitchChannelListener;
 import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.model.AccountInfo;
@@ -1390,7 +1390,7 @@ public class FloatingApi {
      * Loads the floating-menu entries. Only entries with status 1 are kept, sorted by their
      * "order" value.
      */
-    public void getMenuList(Activity activity, RecordListListener listener) {
+    public void getMenuList(Activity activity, MenuListListener listener) {
         Logger.log(TAG, "gbc");
         Runnable runnable = new Runnable() {
             @Override
@@ -1454,7 +1454,7 @@ public class FloatingApi {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onRecordsLoaded(items);
+                                        listener.onMenuLoaded(items);
                                     }
                                 });
                             }

@@ -23,7 +23,7 @@ import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.RecordListListener;
+import com.misaza.sdk.floating.listener.MenuListListener;
 import com.misaza.sdk.floating.listener.ToggleListener;
 import com.misaza.sdk.floating.dialog.BindPassCardDialog;
 import com.misaza.sdk.floating.dialog.TipsDialog;
@@ -373,9 +373,9 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     }
 
     public void loadMenuData() {
-        FloatingApi.getInstance().getMenuList(activity, new RecordListListener() {
+        FloatingApi.getInstance().getMenuList(activity, new MenuListListener() {
             @Override
-            public void onRecordsLoaded(List<MenuItem> menuItems) {
+            public void onMenuLoaded(List<MenuItem> menuItems) {
                 FloatingMenuView.this.menuItems = menuItems;
                 menuAdapter = new MenuAdapter(activity, menuItems);
                 menuGrid.setAdapter(menuAdapter);

@@ -4,8 +4,8 @@ import com.misaza.sdk.floating.menu.MenuItem;
 
 import java.util.List;
 
-public interface RecordListListener {
-    void onRecordsLoaded(List<MenuItem> items);
+public interface MenuListListener {
+    void onMenuLoaded(List<MenuItem> items);
 
     void onFail(int code, String msg);
 }
