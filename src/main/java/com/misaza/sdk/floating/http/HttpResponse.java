@@ -4,6 +4,8 @@ import com.misaza.sdk.floating.core.ExceptionLogger;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.StreamUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +50,7 @@ public class HttpResponse {
     }
 
     public boolean isSuccess() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
     public static class ResponseBuilder {
