@@ -54,7 +54,7 @@ public class HttpClient {
                     }
                 }
                 int status = connection.getResponseCode();
-                InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
                 byte[] bytes = in == null ? new byte[0] : StreamUtil.readBytes(in);
                 return new HttpResponse.ResponseBuilder()
                         .setStatusCode(status)
