@@ -74,7 +74,7 @@ public class DeviceInfo {
 
     // 读取设备的imei
     private String readImei(Context context) {
-        String i = "";
+        String imei = "";
         try {
             PackageManager pm = context.getPackageManager();
             int granted = pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName());
@@ -83,15 +83,15 @@ public class DeviceInfo {
             }
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            i = tm.getDeviceId().trim();
-            if (TextUtils.isEmpty(i)) {
+            imei = tm.getDeviceId().trim();
+            if (TextUtils.isEmpty(imei)) {
                 return "";
             }
         } catch (Exception e) {
             return "";
         }
 
-        return i;
+        return imei;
     }
 
     // 读取android id
