@@ -20,7 +20,7 @@ public class SubmitRoleInfoPlugin implements IPluginListener {
         // passed to the caller.
         try {
             Activity activity = (Activity) args[0];
-            Log.d("plugin.floatview", "call SubmitRoleInfoPlugin, activity = " + activity);
+            Log.d(PluginManager.TAG, "call SubmitRoleInfoPlugin, activity = " + activity);
 
             RoleInfo info = (RoleInfo) args[1];
             Integer flag = (Integer) args[3];

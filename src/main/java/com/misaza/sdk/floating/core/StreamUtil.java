@@ -20,7 +20,7 @@ public class StreamUtil {
 
     public static String readString(InputStream in, String encoding) throws Exception {
         StringBuffer out = new StringBuffer();
-        String line = new String();
+        String line;
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, encoding));
         while ((line = reader.readLine()) != null) {
             out.append(line);
