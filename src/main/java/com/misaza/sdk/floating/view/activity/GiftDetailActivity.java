@@ -156,29 +156,29 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             if (giftInfo.getChargeAmountLimit() > 0) {
                 conditionResult.append("\n累计充值达到").append(giftInfo.getChargeAmountLimit()).append("元");
             }
-            // the link field lists the required task types, e.g. "[1,2]"
-            String[] split = giftInfo.getUnfulfilled().replace("[", "").replace("]", "").split(",");
+            // the unfulfilled field lists the required task types, e.g. "[1,2]"
+            String[] taskTypes = giftInfo.getUnfulfilled().replace("[", "").replace("]", "").split(",");
             // Tokens must match exactly. " 2" with a space, or any unlisted number, adds nothing.
-            // An empty link yields one empty token and no lines.
-            for (String s : split) {
-                if (s.equals("1")) {
+            // An empty list yields one empty token and no lines.
+            for (String taskType : taskTypes) {
+                if (taskType.equals("1")) {
                     conditionResult.append("\n完成绑定手机");
                 }
-                if (s.equals("2")) {
+                if (taskType.equals("2")) {
                     conditionResult.append("\n完成实名认证");
                 }
-                if (s.equals("3")) {
+                if (taskType.equals("3")) {
                     conditionResult.append("\n完成绑定邮箱");
                 }
-                if (s.equals("4")) {
+                if (taskType.equals("4")) {
                     conditionResult.append("\n完成查看好友游戏记录");
                 }
             }
-            String s = conditionResult.toString();
-            if (s.startsWith("\n")) {
-                s = s.substring(1);
+            String conditions = conditionResult.toString();
+            if (conditions.startsWith("\n")) {
+                conditions = conditions.substring(1);
             }
-            conditionView.setText(s);
+            conditionView.setText(conditions);
             instructionsView.setText(giftInfo.getSubtitle());
 
         }
