@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.misaza.sdk.floating.dialog2.DialogManager;
+import com.misaza.sdk.floating.dialog.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
@@ -15,7 +15,7 @@ import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.ToggleListener;
 import com.misaza.sdk.floating.model.AccountInfo;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.dialog.PassCardDetailDialog;
 import com.misaza.sdk.floating.dialog.TipsDialog;
 
@@ -33,22 +33,21 @@ public class FloatingManager {
      * @param importantData 传递参数
      */
     private static void applyProductInfo(Map<String, String> importantData) {
-        // Each setter takes the value under the key shown, even where the key name differs from
-        // the setter name. Absent keys store null.
+        // Absent keys store null.
         SdkConfig gameInfoEntity = SdkConfig.getInstance();
         gameInfoEntity.setGameId(importantData.get(ParamConstant.U_PRODUCT_ID));
         gameInfoEntity.setGameKey(importantData.get(ParamConstant.U_PRODUCT_KEY));
         gameInfoEntity.setChannelId(importantData.get(ParamConstant.CHANNEL_ID));
-        gameInfoEntity.setChannelKey(importantData.get(ParamConstant.CHANNEL_IMG_ID));
-        gameInfoEntity.setUserId(importantData.get(ParamConstant.CHANNEL_NAME));
-        gameInfoEntity.setNotifyUrl(importantData.get(ParamConstant.U_VERSION_CODE));
-        gameInfoEntity.setOrderUrl(importantData.get(ParamConstant.U_VERSION_NAME));
-        gameInfoEntity.setToken(importantData.get(ParamConstant.CHANNEL_VERSION_NAME));
-        gameInfoEntity.setServerId(importantData.get(ParamConstant.CN_PROJECT_ID));
-        gameInfoEntity.setSessionId(importantData.get(ParamConstant.CN_PRODUCT_ID));
-        gameInfoEntity.setRoleId(importantData.get(ParamConstant.U_DEVICE_ID));
-        gameInfoEntity.setSdkChannel(importantData.get(ParamConstant.PUSH_REG_ID));
-        gameInfoEntity.setPayUrl(importantData.get(ParamConstant.THIRD_CHANNEL_ID));
+        gameInfoEntity.setChannelImgId(importantData.get(ParamConstant.CHANNEL_IMG_ID));
+        gameInfoEntity.setChannelName(importantData.get(ParamConstant.CHANNEL_NAME));
+        gameInfoEntity.setVersionCode(importantData.get(ParamConstant.U_VERSION_CODE));
+        gameInfoEntity.setVersionName(importantData.get(ParamConstant.U_VERSION_NAME));
+        gameInfoEntity.setChannelVersionName(importantData.get(ParamConstant.CHANNEL_VERSION_NAME));
+        gameInfoEntity.setCnProjectId(importantData.get(ParamConstant.CN_PROJECT_ID));
+        gameInfoEntity.setCnProductId(importantData.get(ParamConstant.CN_PRODUCT_ID));
+        gameInfoEntity.setDeviceId(importantData.get(ParamConstant.U_DEVICE_ID));
+        gameInfoEntity.setPushRegId(importantData.get(ParamConstant.PUSH_REG_ID));
+        gameInfoEntity.setThirdChannelId(importantData.get(ParamConstant.THIRD_CHANNEL_ID));
     }
 
     /**
@@ -105,11 +104,11 @@ public class FloatingManager {
      * @param officialPkgName   官方包名
      * @param officialDownLoUrl 官方下载地址
      * @param roleInfo          角色信息
-     * @param appVersion        写入SDK配置的值
+     * @param accessToken       写入SDK配置的值
      */
-    public static void loginSucceed(final Activity activity, String title, String tips, final boolean showClose, final String officialPkgName, final String officialDownLoUrl, final String roleInfo, String appVersion) {
+    public static void loginSucceed(final Activity activity, String title, String tips, final boolean showClose, final String officialPkgName, final String officialDownLoUrl, final String roleInfo, String accessToken) {
         // show() later overwrites this value with the ACCESS_TOKEN entry, so the last call wins.
-        SdkConfig.getInstance().setAppVersion(appVersion);
+        SdkConfig.getInstance().setAccessToken(accessToken);
         // Listener for TipsDialog. onOpen shows the pass card detail with the same close flag,
         // role info and official app data. onClose hands the official package and URL to
         // AppUtils.copyAndOpen.
@@ -189,19 +188,19 @@ public class FloatingManager {
         SdkConfig.getInstance().setExtra(extra);
 
         // These values are stored even when not logged in, before the check below.
-        SdkConfig.getInstance().setAppVersion(globalSettings.get(ParamConstant.ACCESS_TOKEN));
-        SdkConfig.getInstance().setPlatform(globalSettings.get(ParamConstant.ROLE_ID));
-        SdkConfig.getInstance().setPackageName(globalSettings.get(ParamConstant.ROLE_NAME));
-        SdkConfig.getInstance().setSdkVersion(globalSettings.get(ParamConstant.SERVER_ID));
-        SdkConfig.getInstance().setAuthUrl(globalSettings.get(ParamConstant.SERVER_NAME));
-        SdkConfig.getInstance().setCpId(globalSettings.get(ParamConstant.C_UID));
+        SdkConfig.getInstance().setAccessToken(globalSettings.get(ParamConstant.ACCESS_TOKEN));
+        SdkConfig.getInstance().setRoleId(globalSettings.get(ParamConstant.ROLE_ID));
+        SdkConfig.getInstance().setRoleName(globalSettings.get(ParamConstant.ROLE_NAME));
+        SdkConfig.getInstance().setServerId(globalSettings.get(ParamConstant.SERVER_ID));
+        SdkConfig.getInstance().setServerName(globalSettings.get(ParamConstant.SERVER_NAME));
+        SdkConfig.getInstance().setCUid(globalSettings.get(ParamConstant.C_UID));
         // Without login, nothing is shown and no request is made.
         if (!SdkConstants.loggedIn) {
             Logger.log("sdk.f", "has no config");
             return;
         }
         // The menu appears and timed reporting starts only on success. sdkInitialized then becomes
-        // true only when the nickname is non-empty. On failure the menu stays hidden and the
+        // true only when the pass card number is non-empty. On failure the menu stays hidden and the
         // failure is only logged.
         FloatingApi.getInstance().getSubAccountInfo(activity, new AccountInfoListener() {
             @Override
@@ -210,8 +209,8 @@ public class FloatingManager {
                 FloatingMenuView.getInstance(activity).show();
                 //开启定时上报
                 TimerReporter.getInstance().start(activity);
-                //根据昵称是否为空标记状态
-                SdkConstants.sdkInitialized = !TextUtils.isEmpty(data.getNickname());
+                //根据通行证号是否为空标记状态
+                SdkConstants.sdkInitialized = !TextUtils.isEmpty(data.getPassNo());
             }
 
             @Override

@@ -12,12 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.view.activity.GiftActivity;
 
@@ -59,11 +60,11 @@ public class GiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new GiftViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, "u_float_item_get_gift"), null, true);
-            viewHolder.titleView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_title"));
-            viewHolder.progressBar = (ProgressBar) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_progress"));
-            viewHolder.restText = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_rest"));
-            viewHolder.descText = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_desc"));
-            viewHolder.receiveButton = (Button) convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_btn"));
+            viewHolder.titleView = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_title"));
+            viewHolder.progressBar = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_progress"));
+            viewHolder.restText = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_rest"));
+            viewHolder.descText = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_desc"));
+            viewHolder.receiveButton = convertView.findViewById(ResourceUtil.getViewId(context, "u_float_get_gift_item_btn"));
             // The holder is kept on the row's tag so a recycled row reuses the views it already
             // looked up.
             convertView.setTag(viewHolder);
@@ -73,11 +74,11 @@ public class GiftListAdapter extends BaseAdapter {
         final GiftCode gift = (GiftCode) getItem(position);
         viewHolder.titleView.setText(gift.getTitle());
         int progress = 0;
-        // Integer percent, truncated: 37 claimed of 120 gives 3700 / 120 = 30. A zero total yields
-        // 0 instead of dividing by zero. The product must fit in an int, so claimed has to stay
+        // Integer percent, truncated: 37 left of 120 gives 3700 / 120 = 30. A zero total yields
+        // 0 instead of dividing by zero. The product must fit in an int, so surplus has to stay
         // below about 21.4 million.
-        if (gift.getClaimed() != 0 && gift.getTotal() != 0) {
-            progress = gift.getClaimed() * 100 / gift.getTotal();
+        if (gift.getSurplus() != 0 && gift.getTotal() != 0) {
+            progress = gift.getSurplus() * 100 / gift.getTotal();
         }
         viewHolder.progressBar.setProgress(progress);
         // The format string must take one integer argument, which is the same percent the bar
@@ -106,7 +107,7 @@ public class GiftListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A successful callback counts as a completed receive. The returned list itself is
                 // not read.
-                FloatingApi.getInstance().getGiftRecordList((Activity) context, gift.getGiftId(), new GiftListListener() {
+                FloatingApi.getInstance().receiveGift((Activity) context, gift.getGiftId(), new GiftListListener() {
                     @Override
                     public void onGiftsLoaded(List<GiftCode> giftList) {
                         AppUtils.showToast(context, ResourceUtil.getString(context, "u_float_gift_receive_success"));
@@ -118,10 +119,10 @@ public class GiftListAdapter extends BaseAdapter {
                         }
                         // After a receive, the menu's "gift" item is set to true for code 1001 and
                         // to false for every other code.
-                        FloatingApi.getInstance().getAgeCertStatus((Activity) context, new CodeListener() {
+                        FloatingApi.getInstance().checkGiftCount((Activity) context, new CodeListener() {
                             @Override
                             public void onCodeResult(int code) {
-                                if (code == 1001) {
+                                if (code == ResultCodes.RESULT_HAS_GIFT) {
                                     FloatingMenuView.getInstance((Activity) context).updateMenuItem("gift", true);
                                 } else {
                                     FloatingMenuView.getInstance((Activity) context).updateMenuItem("gift", false);

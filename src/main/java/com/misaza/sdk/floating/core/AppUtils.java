@@ -157,13 +157,13 @@ public class AppUtils {
     }
 
     // 编码渠道参数
-    private static String encodeChannelParams(String channelId, String channelName, String payUrl) {
+    private static String encodeChannelParams(String channelId, String channelName, String thirdChannelId) {
         String urlParam = "";
         try {
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("channel_id", channelId);
             infoMap.put("channel_name", channelName);
-            infoMap.put("third_channel_id", payUrl);
+            infoMap.put("third_channel_id", thirdChannelId);
             urlParam = ParamEncoder.encode(infoMap);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -260,7 +260,7 @@ public class AppUtils {
     // 复制剪切板，并打开指定参数应用或网页
     public static void copyAndOpen(Context context, String pkgName, String webUrl) {
         ClipboardManager clipManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        String finalUrl = encodeChannelParams(SdkConfig.getInstance().getChannelId(), SdkConfig.getInstance().getUserId(), SdkConfig.getInstance().getPayUrl());
+        String finalUrl = encodeChannelParams(SdkConfig.getInstance().getChannelId(), SdkConfig.getInstance().getChannelName(), SdkConfig.getInstance().getThirdChannelId());
         clipManager.setText(finalUrl);
         if (isPackageInstalled(context, pkgName)) {
             launchApp(context, pkgName);

@@ -3,10 +3,11 @@ package com.misaza.sdk.floating.core;
 import android.app.Activity;
 import android.util.Log;
 
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
-import com.misaza.sdk.floating.listener.ExchangeListListener;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.listener.RedDotListener;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.model.ItemState;
 
 import java.util.List;
@@ -59,10 +60,10 @@ public class TimerReporter {
         TimerTask reportTimerTask = new TimerTask() {
             @Override
             public void run() {
-                FloatingApi.getInstance().getAgeCertStatus(activity, new CodeListener() {
+                FloatingApi.getInstance().checkGiftCount(activity, new CodeListener() {
                     @Override
                     public void onCodeResult(int result) {
-                        if (result == 1001) {
+                        if (result == ResultCodes.RESULT_HAS_GIFT) {
                             FloatingMenuView.getInstance(activity).updateMenuItem("gift", true);
                         } else
                             FloatingMenuView.getInstance(activity).updateMenuItem("gift", false);
@@ -73,9 +74,9 @@ public class TimerReporter {
                         Logger.error(LOG_TAG, "code:" + code + ",msg:" + msg);
                     }
                 });
-                FloatingApi.getInstance().getRedDotInfo(activity, new ExchangeListListener() {
+                FloatingApi.getInstance().getRedDotInfo(activity, new RedDotListener() {
                     @Override
-                    public void onPairLoaded(ItemState newsItem, List<ItemState> itemList) {
+                    public void onRedDotsLoaded(ItemState newsItem, List<ItemState> itemList) {
                         if (newsItem != null && newsItem.isSelected()) {
                             FloatingMenuView.getInstance(activity).showNews(newsItem.getLabel());
                         }

@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
@@ -204,7 +203,7 @@ public class BindPassCardDialog extends BaseFloatDialog {
         super.setParams(params);
         // Null or empty means the user enters a phone; otherwise setupContent locks the field to
         // this number.
-        boundPhone = (String) getParam("phone_number");
+        boundPhone = getParam("phone_number");
         fromBindDetail = getParamOr("is_from_bind_detail_dialog", false);
         roleInfo = getParamOr("role_info", "");
         apkUrl = getParamOr("apk_url", "");
@@ -227,7 +226,7 @@ public class BindPassCardDialog extends BaseFloatDialog {
                     public void onCodeResult(int bindStatus) {
                         // Status 1000 is recorded so the later bind step shows the extra tip
                         // first.
-                        if (bindStatus == 1000) {
+                        if (bindStatus == ResultCodes.RESULT_PASS_CARD_EXISTS) {
                             passCardExists = true;
                         }
                         // The cooldown starts only after a successful send, so a failed send
@@ -272,14 +271,14 @@ public class BindPassCardDialog extends BaseFloatDialog {
                 return;
             }
             // The verify-pass-card title skips the token check and binds at once; other titles
-            // first call verifyToken, which may set passCardExists.
+            // first call verifyTel, which may set passCardExists.
             if (getParam("key_dialog_title").equals(getStringByName("u_float_verify_pass_card"))) {
                 bindPassCard(phone, code);
             } else {
-                FloatingApi.getInstance().verifyToken(activity, phone, new CodeListener() {
+                FloatingApi.getInstance().verifyTel(activity, phone, new CodeListener() {
                     @Override
                     public void onCodeResult(int bindStatus) {
-                        if (bindStatus == 1000) {
+                        if (bindStatus == ResultCodes.RESULT_PASS_CARD_EXISTS) {
                             passCardExists = true;
                         }
                         bindPassCard(phone, code);
@@ -302,11 +301,11 @@ public class BindPassCardDialog extends BaseFloatDialog {
     @Override
     public void setupContent() {
         setTitle((CharSequence) getParam("key_dialog_title"));
-        phoneEdit = (EditText) findViewByName("u_float_phone_number_et");
-        codeEdit = (EditText) findViewByName("u_float_verification_code_et");
-        sendCodeButton = (Button) findViewByName("u_float_get_verification_code_btn");
+        phoneEdit = findViewByName("u_float_phone_number_et");
+        codeEdit = findViewByName("u_float_verification_code_et");
+        sendCodeButton = findViewByName("u_float_get_verification_code_btn");
         sendCodeButton.setOnClickListener(this);
-        nextButton = (Button) findViewByName("u_float_bind_pass_card_next_btn");
+        nextButton = findViewByName("u_float_bind_pass_card_next_btn");
         nextButton.setOnClickListener(this);
         // A passed-in phone locks the field, which switches both onClick and bindPassCard into the
         // bound-phone path.

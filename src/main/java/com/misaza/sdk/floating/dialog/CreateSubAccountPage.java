@@ -10,8 +10,6 @@ import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
@@ -50,14 +48,14 @@ public class CreateSubAccountPage extends BaseFloatDialog {
                 AppUtils.showToast(activity, getStringByName("u_float_input_sub_account"));
                 return;
             }
-            FloatingApi.getInstance().checkSubAccount(activity, account, new CodeListener() {
+            FloatingApi.getInstance().createSubAccount(activity, account, new CodeListener() {
                 @Override
                 public void onCodeResult(int code) {
-                    // The cached vip level is bumped locally. The refresh request below only logs
+                    // The cached sub-account count is bumped locally. The refresh request below only logs
                     // its outcome and updates nothing here.
                     AccountInfo info = SdkConstants.floatingInfo;
                     if (info != null) {
-                        info.setVipLevel(info.getVipLevel() + 1);
+                        info.setCurSubCount(info.getCurSubCount() + 1);
                     }
                     FloatingApi.getInstance().getSubAccountInfo(activity, new AccountInfoListener() {
                         @Override
@@ -71,7 +69,7 @@ public class CreateSubAccountPage extends BaseFloatDialog {
                         }
                     });
                     AppUtils.showToast(activity, getStringByName("u_float_sub_account_create_success"));
-                    // SubAccountManagePage.remove() reads this flag, clears it and reloads its
+                    // SubAccountManagePage.resume() reads this flag, clears it and reloads its
                     // list. Setting it before the dismiss means it is in place when dialogs are
                     // removed.
                     DialogManager.setKeepAlive(true);

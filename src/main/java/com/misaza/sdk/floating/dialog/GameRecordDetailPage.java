@@ -16,26 +16,25 @@ import android.widget.TextView;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.ImageLoader;
 import com.misaza.sdk.floating.core.ResourceUtil;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
-import com.misaza.sdk.floating.model.RoleInfo2;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
+import com.misaza.sdk.floating.model.GameRecord;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Shows one game record, passed under "game_record", followed by a list of sub-account sessions
+ * Shows one game record, passed under "game_record", followed by a list of sub-accounts
  * fetched from the server.
  */
 public class GameRecordDetailPage extends BaseFloatDialog {
 
     private Button openGameButton;
 
-    private String packageName;
+    private String gameUrl;
 
-    private RoleInfo2 gameRecord;
+    private GameRecord gameRecord;
 
     private ImageView gameIcon;
     private TextView gameNameView;
@@ -50,13 +49,13 @@ public class GameRecordDetailPage extends BaseFloatDialog {
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
         // setupContent skips every record view when this is null.
-        gameRecord = (RoleInfo2) getParam("game_record");
+        gameRecord = getParam("game_record");
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getViewId(activity, "u_float_game_record_detail_open_game")) {
-            AppUtils.openBrowser(activity, packageName);
+            AppUtils.openBrowser(activity, gameUrl);
         }
     }
 
@@ -74,41 +73,41 @@ public class GameRecordDetailPage extends BaseFloatDialog {
         subAccountList = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_sub_account_list"));
         if (gameRecord != null) {
             gameIcon = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_icon"));
-            // The tag and the image load both use the value from getAccountName. When it is empty,
+            // The tag and the image load both use the value from getGameIcon. When it is empty,
             // the layout's own image stays.
-            if (!TextUtils.isEmpty(gameRecord.getAccountName())) {
-                gameIcon.setTag(gameRecord.getAccountName());
-                new ImageLoader().displayImage(gameIcon, gameRecord.getAccountName());
+            if (!TextUtils.isEmpty(gameRecord.getGameIcon())) {
+                gameIcon.setTag(gameRecord.getGameIcon());
+                new ImageLoader().displayImage(gameIcon, gameRecord.getGameIcon());
             }
             gameNameView = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_game_name"));
-            gameNameView.setText(gameRecord.getRoleId());
+            gameNameView.setText(gameRecord.getGameName());
 
             gameTimeView = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_game_time"));
-            gameTimeView.setText(gameRecord.getServerName());
+            gameTimeView.setText(gameRecord.getGameTime());
 
             openGameButton = findViewById(ResourceUtil.getViewId(activity, "u_float_game_record_detail_open_game"));
             openGameButton.setOnClickListener(this);
-            // The value from getAvatarUrl becomes the target passed to openBrowser by the open
+            // The value from getGameUrl becomes the target passed to openBrowser by the open
             // button.
-            packageName = gameRecord.getAvatarUrl();
+            gameUrl = gameRecord.getGameUrl();
         }
         // The request is sent whether or not a record was passed. Rows are appended after any
-        // existing children, one per session, with no dividers.
-        FloatingApi.getInstance().getSubAccountList(activity, new ItemsWithTokenListener() {
+        // existing children, one per sub-account, with no dividers.
+        FloatingApi.getInstance().getSubAccountList(activity, new SubAccountListListener() {
             @Override
-            public void onItemsLoaded(List<Session> items, String subUid, String bandSubUid) {
+            public void onSubAccountsLoaded(List<SubAccount> items, String pkgName, String url) {
                 for (int i = 0; i < items.size(); i++) {
                     FrameLayout layout = new FrameLayout(activity);
                     layout.setPadding(dp(10.0F), dp(4.0F), dp(10.0F), dp(4.0F));
                     layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     TextView accountTxt = new TextView(activity);
-                    accountTxt.setText(items.get(i).getRefreshToken());
+                    accountTxt.setText(items.get(i).getName());
                     accountTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
                     accountTxt.setTextColor(Color.parseColor("#242424"));
                     layout.addView(accountTxt);
                     TextView timeTxt = new TextView(activity);
                     // The pattern gives a zero-padded year.month.day hour:minute string.
-                    timeTxt.setText(AppUtils.formatDate(items.get(i).getExpireTime(), "yyyy.MM.dd HH:mm"));
+                    timeTxt.setText(AppUtils.formatDate(items.get(i).getLastLoginTime(), "yyyy.MM.dd HH:mm"));
                     // A FrameLayout child added without params fills the frame, so the two texts
                     // overlap. END gravity keeps the time on the right while the account text
                     // stays at the start.

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.BaseFloatDialog;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 
 import java.util.Map;
 
@@ -25,7 +23,7 @@ public class RebindSuccessPage extends BaseFloatDialog {
 
     private String phoneNumber;
 
-    private String dialogTitle3;
+    private String pageTitle;
 
 
     public RebindSuccessPage(Activity activity) {
@@ -35,10 +33,10 @@ public class RebindSuccessPage extends BaseFloatDialog {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        phoneNumber = (String) getParam("phone_number");
+        phoneNumber = getParam("phone_number");
         // Neither key has a default. setupContent calls equals on the title, so "key_dialog_title"
         // must be supplied.
-        dialogTitle3 = (String) getParam("key_dialog_title");
+        pageTitle = getParam("key_dialog_title");
         SdkConstants.sdkInitialized = true;
     }
 
@@ -59,13 +57,13 @@ public class RebindSuccessPage extends BaseFloatDialog {
 
     @Override
     public void setupContent() {
-        setTitle(dialogTitle3);
+        setTitle(pageTitle);
         phoneNumberView = findViewByName("u_float_phone_number_txt");
         phoneNumberView.setText(String.format(getStringByName("u_float_phone_number"),phoneNumber));
         successTextView = findViewByName("u_float_re_bind_success");
         // The check compares against the localized bind-pass-card string. A title matching that
         // text exactly shows the bind message; any other title shows the rebind message.
-        successTextView.setText(getStringByName(dialogTitle3.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
+        successTextView.setText(getStringByName(pageTitle.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
         nextButton = findViewByName("u_float_rebind_phone_next_btn");
         nextButton.setOnClickListener(this);
     }

@@ -8,22 +8,23 @@ import com.misaza.sdk.floating.core.ExceptionLogger;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.ralsatec.utils.TaskExecutor;
 import com.misaza.sdk.floating.listener.AccountInfoListener;
 import com.misaza.sdk.floating.listener.CodeListener;
-import com.misaza.sdk.floating.listener.ExchangeListListener;
+import com.misaza.sdk.floating.listener.RedDotListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
-import com.misaza.sdk.floating.listener.GoodsListListener;
+import com.misaza.sdk.floating.listener.GameRecordListListener;
 import com.misaza.sdk.floating.listener.ICommonListener;
-import com.misaza.sdk.floating.listener.ItemsWithTokenListener;
-import com.misaza.sdk.floating.listener.RecordListListener;
-import com.misaza.sdk.floating.listener.TripleResultListener;
+import com.misaza.sdk.floating.listener.SubAccountListListener;
+import com.misaza.sdk.floating.listener.MenuListListener;
+import com.misaza.sdk.floating.listener.SwitchChannelListener;
 import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.model.AccountInfo;
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.model.ItemState;
-import com.misaza.sdk.floating.model.RoleInfo2;
-import com.misaza.sdk.floating.model.Session;
+import com.misaza.sdk.floating.model.GameRecord;
+import com.misaza.sdk.floating.model.SubAccount;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,8 +39,7 @@ public class FloatingApi {
 
     /**
      * This code is reported when there is no server code to pass on: a null or unsuccessful
-     * HttpResponse, or an exception, in which case the message is e.toString(). The
-     * anonymous-class methods write the literal 10100 for the same cases.
+     * HttpResponse, or an exception, in which case the message is e.toString().
      */
     private static final int ERROR_CODE = 10100;
 
@@ -81,14 +81,14 @@ public class FloatingApi {
      * calls SdkConstants.switchSubAccountListener.onSuccess(false) instead of this method's
      * listener. Any other code goes to onFail with the server's code and msg.
      */
-    public void checkSubAccount(Activity activity, String token, CodeListener listener) {
+    public void createSubAccount(Activity activity, String name, CodeListener listener) {
         Logger.log(TAG, "csa");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.createSubAccount(activity, token);
+                    HttpResponse response = requester.createSubAccount(activity, name);
                     // A null response, or one whose isSuccess is false, never reaches toJson. It
                     // is reported as 10100 with "response is fail".
                     if (response != null && response.isSuccess()) {
@@ -106,7 +106,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             // For 1002 the caller's listener is not called at all. Only the global
                             // switchSubAccountListener is told, and only when one is registered.
                             activity.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -145,7 +145,7 @@ public class FloatingApi {
                         public void run() {
                             // e.toString() starts with the exception's class name, so the message
                             // passed to onFail is never empty, even when getMessage() is null.
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -175,7 +175,7 @@ public class FloatingApi {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (code == 1002) {
+                                    if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                                         AppUtils.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
                                         ISwitchSubAccountListener switchSubAccountListener = SdkConstants.switchSubAccountListener;
                                         if (switchSubAccountListener != null) {
@@ -199,9 +199,9 @@ public class FloatingApi {
      * as a JSON string instead of an AccountInfo, does not update SdkConstants.floatingInfo, and
      * passes 1002 to onFail like any other code.
      */
-    public void queryJsInfo(Activity activity, ICommonListener listener) {
+    public void getPassCardInfoJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcijs");
-        Runnable runnable = () -> handleGpcijs(activity, listener);
+        Runnable runnable = () -> handleGetPassCardInfoJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
@@ -209,8 +209,8 @@ public class FloatingApi {
      * Chooses the reply on the worker thread, then posts it as one runnable to the UI thread.
      * Every handle* method below follows the same shape.
      */
-    private void handleGpcijs(Activity activity, ICommonListener listener) {
-        // Any exception thrown in this block ends in replyErrorGpcIjs, which reports 10100 with
+    private void handleGetPassCardInfoJson(Activity activity, ICommonListener listener) {
+        // Any exception thrown in this block ends in replyErrorPassCardInfoJson, which reports 10100 with
         // the exception text.
         try {
             HttpResponse response = requester.getAccountInfo(activity);
@@ -221,17 +221,17 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcIjs(listener, json);
+                    runnable = () -> replySuccessPassCardInfoJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcIjs(listener, code, msg);
+                    runnable = () -> replyCodeFailPassCardInfoJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcIjs(listener);
+                runnable = () -> replyFailPassCardInfoJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcIjs(listener, e));
+            activity.runOnUiThread(() -> replyErrorPassCardInfoJson(listener, e));
         }
     }
 
@@ -239,19 +239,19 @@ public class FloatingApi {
      * The four reply helpers run on the UI thread and only forward to the listener. Each handle*
      * method below has its own identical set.
      */
-    private static void replySuccessGpcIjs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPassCardInfoJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcIjs(ICommonListener listener, Exception e) {
+    private static void replyErrorPassCardInfoJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcIjs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPassCardInfoJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcIjs(ICommonListener listener) {
+    private static void replyFailPassCardInfoJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -259,15 +259,15 @@ public class FloatingApi {
      * Sends the same getBindCode request as sendBindPhoneCode but returns the raw body. Here code
      * 1002 goes to onFail rather than to the invalid-token handling, and no toast is shown.
      */
-    public void queryJs(Activity activity, String cid, ICommonListener listener) {
+    public void getPhoneCodeJson(Activity activity, String phone, ICommonListener listener) {
         Logger.log(TAG, "gpcjs");
-        Runnable runnable = () -> handleGpcjs(activity, cid, listener);
+        Runnable runnable = () -> handleGetPhoneCodeJson(activity, phone, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjs(Activity activity, String cid, ICommonListener listener) {
+    private void handleGetPhoneCodeJson(Activity activity, String phone, ICommonListener listener) {
         try {
-            HttpResponse response = requester.getBindCode(activity, cid);
+            HttpResponse response = requester.getBindCode(activity, phone);
             Runnable runnable;
             if (response != null && response.isSuccess()) {
                 JSONObject json = response.toJson();
@@ -275,49 +275,49 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpc(listener, json);
+                    runnable = () -> replySuccessPhoneCodeJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpc(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpc(listener);
+                runnable = () -> replyFailPhoneCodeJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpc(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeJson(listener, e));
         }
     }
 
-    private static void replySuccessGpc(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpc(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpc(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpc(ICommonListener listener) {
+    private static void replyFailPhoneCodeJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
     /**
      * Besides reporting 0 on success, this stores the account fields from "data" in
-     * SdkConstants.floatingInfo. verifyPhoneJs sends the same request but leaves floatingInfo
+     * SdkConstants.floatingInfo. verifyPhoneCodeJson sends the same request but leaves floatingInfo
      * untouched.
      */
-    public void verifyPhoneCode(Activity activity, String cid, String smsCode, CodeListener listener) {
+    public void verifyPhoneCode(Activity activity, String phone, String smsCode, CodeListener listener) {
         Logger.log(TAG, "vpvc");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyPhone(activity, cid, smsCode);
+                    HttpResponse response = requester.verifyPhone(activity, phone, smsCode);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "vpvc ret:" + json);
@@ -326,18 +326,16 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONObject data = json.optJSONObject("data");
                             if (data != null) {
-                                // Setter names do not follow the JSON keys. openId holds "subId",
-                                // nickname holds "no", userId holds "tel", level holds
-                                // "maxSubCount" (default 5) and vipLevel holds "curSubCount"
-                                // (default 0). A missing "loginType" gives -1. getSubAccountInfo
+                                // passNo holds "no"; maxSubCount defaults to 5 and curSubCount
+                                // to 0. A missing "loginType" gives -1. getSubAccountInfo
                                 // uses the same mapping, so change both together.
                                 AccountInfo accountInfo = new AccountInfo();
-                                accountInfo.setOpenId(data.optString("subId"));
+                                accountInfo.setSubId(data.optString("subId"));
                                 accountInfo.setLoginType(data.optInt("loginType", -1));
-                                accountInfo.setNickname(data.optString("no", ""));
-                                accountInfo.setUserId(data.optString("tel", ""));
-                                accountInfo.setLevel(data.optInt("maxSubCount", 5));
-                                accountInfo.setVipLevel(data.optInt("curSubCount", 0));
+                                accountInfo.setPassNo(data.optString("no", ""));
+                                accountInfo.setTel(data.optString("tel", ""));
+                                accountInfo.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                accountInfo.setCurSubCount(data.optInt("curSubCount", 0));
                                 // This is assigned on the executor thread before the UI callback
                                 // is posted, whereas getSubAccountInfo assigns floatingInfo on the
                                 // UI thread. When "data" is absent, the previous floatingInfo is
@@ -350,7 +348,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -374,7 +372,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -383,7 +381,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -396,13 +394,13 @@ public class FloatingApi {
      * Raw-body wrapper around getPassPhoneCode. Every nonzero code, including 1002, goes to
      * onFail.
      */
-    public void queryJsjv(Activity activity, ICommonListener listener) {
+    public void getPhoneCodeJustVerifyJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcjsjv");
-        Runnable runnable = () -> handleGpcjsjv(activity, listener);
+        Runnable runnable = () -> handleGetPhoneCodeJustVerifyJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjsjv(Activity activity, ICommonListener listener) {
+    private void handleGetPhoneCodeJustVerifyJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getPassPhoneCode(activity);
             Runnable runnable;
@@ -412,33 +410,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcJsjv(listener, json);
+                    runnable = () -> replySuccessPhoneCodeJustVerifyJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcJsjv(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeJustVerifyJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcJsjv(listener);
+                runnable = () -> replyFailPhoneCodeJustVerifyJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcJsjv(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeJustVerifyJson(listener, e));
         }
     }
 
-    private static void replySuccessGpcJsjv(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeJustVerifyJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcJsjv(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeJustVerifyJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcJsjv(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeJustVerifyJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcJsjv(ICommonListener listener) {
+    private static void replyFailPhoneCodeJustVerifyJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -446,13 +444,13 @@ public class FloatingApi {
      * Raw-body wrapper around verifyPassPhoneCode with the given SMS code. Every nonzero code goes
      * to onFail.
      */
-    public void verifyJsjv(Activity activity, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeJustVerifyJson(Activity activity, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjsjv");
-        Runnable runnable = () -> handleVpcjsjv(activity, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeJustVerifyJson(activity, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjsjv(Activity activity, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeJustVerifyJson(Activity activity, String smsCode, ICommonListener listener) {
         try {
             HttpResponse response = requester.verifyPassPhoneCode(activity, smsCode);
             Runnable runnable;
@@ -462,33 +460,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJsjv(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeJustVerifyJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJsjv(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeJustVerifyJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJsjv(listener);
+                runnable = () -> replyFailVerifyPhoneCodeJustVerifyJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJsjv(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeJustVerifyJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJsjv(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeJustVerifyJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJsjv(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeJustVerifyJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJsjv(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeJustVerifyJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJsjv(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeJustVerifyJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -496,13 +494,13 @@ public class FloatingApi {
      * Sends the same getChangeCode request as sendVerificationCode, but returns the raw body and
      * shows no "code sent" toast.
      */
-    public void queryWpcbJs(Activity activity, ICommonListener listener) {
+    public void getPhoneCodeWhenPhoneChangeBindJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gpcjswpcb");
-        Runnable runnable = () -> handleGpcjswpcb(activity, listener);
+        Runnable runnable = () -> handleGetPhoneCodeWhenPhoneChangeBindJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGpcjswpcb(Activity activity, ICommonListener listener) {
+    private void handleGetPhoneCodeWhenPhoneChangeBindJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getChangeCode(activity);
             Runnable runnable;
@@ -512,33 +510,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGpcJswpcb(listener, json);
+                    runnable = () -> replySuccessPhoneCodeWhenPhoneChangeBindJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGpcJswpcb(listener, code, msg);
+                    runnable = () -> replyCodeFailPhoneCodeWhenPhoneChangeBindJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGpcJswpcb(listener);
+                runnable = () -> replyFailPhoneCodeWhenPhoneChangeBindJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGpcJswpcb(listener, e));
+            activity.runOnUiThread(() -> replyErrorPhoneCodeWhenPhoneChangeBindJson(listener, e));
         }
     }
 
-    private static void replySuccessGpcJswpcb(ICommonListener listener, JSONObject json) {
+    private static void replySuccessPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGpcJswpcb(ICommonListener listener, Exception e) {
+    private static void replyErrorPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGpcJswpcb(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGpcJswpcb(ICommonListener listener) {
+    private static void replyFailPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -546,13 +544,13 @@ public class FloatingApi {
      * Sends the same verifyChangeCode request as verifyCodeCheck, but returns the raw body instead
      * of a result code.
      */
-    public void verifyWpcbJs(Activity activity, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeWhenPhoneChangeBindJson(Activity activity, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjswpcb");
-        Runnable runnable = () -> handleVpcjswpcb(activity, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeWhenPhoneChangeBindJson(activity, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjswpcb(Activity activity, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeWhenPhoneChangeBindJson(Activity activity, String smsCode, ICommonListener listener) {
         try {
             HttpResponse response = requester.verifyChangeCode(activity, smsCode);
             Runnable runnable;
@@ -562,47 +560,47 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJswpcb(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeWhenPhoneChangeBindJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJswpcb(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeWhenPhoneChangeBindJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJswpcb(listener);
+                runnable = () -> replyFailVerifyPhoneCodeWhenPhoneChangeBindJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJswpcb(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeWhenPhoneChangeBindJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJswpcb(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJswpcb(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJswpcb(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJswpcb(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeWhenPhoneChangeBindJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
     /**
      * Sends the same getSubList request as getSubAccountList, but returns the raw body instead of
-     * parsed Session entries.
+     * parsed SubAccount entries.
      */
-    public void querySwitchJs(Activity activity, ICommonListener listener) {
+    public void getSubListJson(Activity activity, ICommonListener listener) {
         Logger.log(TAG, "gsljs");
-        Runnable runnable = () -> handleGsljs(activity, listener);
+        Runnable runnable = () -> handleGetSubListJson(activity, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleGsljs(Activity activity, ICommonListener listener) {
+    private void handleGetSubListJson(Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getSubList(activity);
             Runnable runnable;
@@ -612,49 +610,49 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessGslJs(listener, json);
+                    runnable = () -> replySuccessSubListJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailGslJs(listener, code, msg);
+                    runnable = () -> replyCodeFailSubListJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailGslJs(listener);
+                runnable = () -> replyFailSubListJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorGslJs(listener, e));
+            activity.runOnUiThread(() -> replyErrorSubListJson(listener, e));
         }
     }
 
-    private static void replySuccessGslJs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessSubListJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorGslJs(ICommonListener listener, Exception e) {
+    private static void replyErrorSubListJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailGslJs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailSubListJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailGslJs(ICommonListener listener) {
+    private static void replyFailSubListJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
 
     /**
-     * Asks the server to select the sub-account cid, then reports the cid, channel and
+     * Asks the server to select the sub-account subUid, then reports the cid, channel and
      * thirdChannelId found in the response's "channel" object.
      */
-    public void getSwitchChannel(Activity activity, String cid, TripleResultListener listener) {
+    public void getSwitchChannel(Activity activity, String subUid, SwitchChannelListener listener) {
         Logger.log(TAG, "ssa");
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.selectSubAccount(activity, cid);
+                    HttpResponse response = requester.selectSubAccount(activity, subUid);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "ssa ret:" + json);
@@ -665,26 +663,24 @@ public class FloatingApi {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // These locals shadow the cid parameter, so the value handed
-                                    // back is the one from the response's "channel" object, not
-                                    // the one that was sent. A missing "channel" object yields
+                                    // The values handed back are the ones from the response's
+                                    // "channel" object. A missing "channel" object yields
                                     // three empty strings.
                                     JSONObject data = json.optJSONObject("channel");
                                     String cid = "";
-                                    String token = "";
+                                    String thirdChannelId = "";
                                     String channel = "";
                                     if (data != null) {
                                         cid = data.optString("cid");
-                                        token = data.optString("thirdChannelId");
+                                        thirdChannelId = data.optString("thirdChannelId");
                                         channel = data.optString("channel");
                                     }
-                                    // The arguments go in the order cid, channel, token, which is
-                                    // not the order the locals are declared in. Here token carries
-                                    // "thirdChannelId".
-                                    listener.onTripleResult(cid, channel, token);
+                                    // The arguments go in the order cid, channel, thirdChannelId,
+                                    // which is not the order the locals are declared in.
+                                    listener.onSwitchChannel(cid, channel, thirdChannelId);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -708,7 +704,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -717,7 +713,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -731,7 +727,7 @@ public class FloatingApi {
      * Loads the sub-account list. The listener receives the parsed entries together with the
      * "pkgName" and "url" values from the data object.
      */
-    public void getSubAccountList(Activity activity, ItemsWithTokenListener listener) {
+    public void getSubAccountList(Activity activity, SubAccountListListener listener) {
         Logger.log(TAG, "gsal");
         Runnable runnable = new Runnable() {
             @Override
@@ -747,12 +743,12 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONObject data = json.optJSONObject("data");
                             if (data != null) {
-                                // token carries "pkgName" and cid carries "url" from the data
-                                // object. Both are handed to the listener together with the list.
-                                String token = data.optString("pkgName");
-                                String cid = data.optString("url");
+                                // "pkgName" and "url" from the data object are handed to the
+                                // listener together with the list.
+                                String pkgName = data.optString("pkgName");
+                                String url = data.optString("url");
                                 JSONArray jsonArray = data.optJSONArray("list");
-                                List<Session> items = new ArrayList<>();
+                                List<SubAccount> items = new ArrayList<>();
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // getJSONObject throws JSONException for a non-object
@@ -760,26 +756,23 @@ public class FloatingApi {
                                         // partial list reaches the listener.
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         if (object != null) {
-                                            // Session fields carry list entries: accessToken holds
-                                            // "uid", refreshToken holds "name" and expireTime
-                                            // holds "lastLoginTime". expireTime is 0 when the key
-                                            // is missing.
-                                            Session session = new Session();
-                                            session.setAccessToken(object.optString("uid"));
-                                            session.setRefreshToken(object.optString("name"));
-                                            session.setExpireTime(object.optLong("lastLoginTime"));
-                                            items.add(session);
+                                            // lastLoginTime is 0 when the key is missing.
+                                            SubAccount subAccount = new SubAccount();
+                                            subAccount.setUid(object.optString("uid"));
+                                            subAccount.setName(object.optString("name"));
+                                            subAccount.setLastLoginTime(object.optLong("lastLoginTime"));
+                                            items.add(subAccount);
                                         }
                                     }
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onItemsLoaded(items, token, cid);
+                                        listener.onSubAccountsLoaded(items, pkgName, url);
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -803,7 +796,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -812,7 +805,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -822,10 +815,9 @@ public class FloatingApi {
     }
 
     /**
-     * Loads getGameHistory and maps each entry to a RoleInfo2 using the key pairing shown in the
-     * loop.
+     * Loads getGameHistory and maps each entry to a GameRecord.
      */
-    public void getGameList(Activity activity, GoodsListListener listener) {
+    public void getGameList(Activity activity, GameRecordListListener listener) {
         Logger.log(TAG, "gbr");
         Runnable runnable = new Runnable() {
             @Override
@@ -841,33 +833,29 @@ public class FloatingApi {
                         if (code == 0) {
                             JSONArray jsonArray = json.optJSONArray("data");
                             if (jsonArray != null) {
-                                List<RoleInfo2> items = new ArrayList<>();
+                                List<GameRecord> items = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // getJSONObject throws JSONException for a non-object entry.
                                     // In that case the catch below handles the failure and no
                                     // partial list is delivered.
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     if (object != null) {
-                                        // RoleInfo2 setters are paired with keys as written:
-                                        // accountName holds the game icon, roleId the game name,
-                                        // serverName the game time and avatarUrl the game URL.
-                                        // Anything reading RoleInfo2 must use the same pairing.
-                                        RoleInfo2 item = new RoleInfo2();
-                                        item.setAccountName(object.optString("gameIcon"));
-                                        item.setRoleId(object.optString("gameName"));
-                                        item.setServerName(object.optString("gameTime"));
-                                        item.setAvatarUrl(object.optString("gameUrl"));
+                                        GameRecord item = new GameRecord();
+                                        item.setGameIcon(object.optString("gameIcon"));
+                                        item.setGameName(object.optString("gameName"));
+                                        item.setGameTime(object.optString("gameTime"));
+                                        item.setGameUrl(object.optString("gameUrl"));
                                         items.add(item);
                                     }
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onGoodsLoaded(items);
+                                        listener.onGameRecordsLoaded(items);
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -891,13 +879,13 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
-                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                    activity.runOnUiThread(() -> listener.onFail(ERROR_CODE, e.toString()));
                 }
             }
         };
@@ -908,7 +896,7 @@ public class FloatingApi {
      * Reports 1001 or 0 based on the count returned by getGiftCount. The rule is applied in the UI
      * callback.
      */
-    public void getAgeCertStatus(Activity activity, CodeListener listener) {
+    public void checkGiftCount(Activity activity, CodeListener listener) {
         Logger.log(TAG, "gagc");
         Runnable runnable = new Runnable() {
             @Override
@@ -933,13 +921,13 @@ public class FloatingApi {
                                     if (data != null) {
                                         boolean hasCert = data.optInt("count", 0) > 0;
                                         if (hasCert) {
-                                            result = 1001;
+                                            result = ResultCodes.RESULT_HAS_GIFT;
                                         }
                                     }
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -962,7 +950,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -971,7 +959,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1003,14 +991,14 @@ public class FloatingApi {
                             // object, but in that case none of the setters below have run on it.
                             AccountInfo accountInfo = new AccountInfo();
                             if (data != null) {
-                                // Uses the same key-to-field mapping as verifyPhoneCode. level
-                                // falls back to 5 and vipLevel to 0 when their keys are missing.
-                                accountInfo.setOpenId(data.optString("subId"));
+                                // Uses the same key-to-field mapping as verifyPhoneCode. maxSubCount
+                                // falls back to 5 and curSubCount to 0 when their keys are missing.
+                                accountInfo.setSubId(data.optString("subId"));
                                 accountInfo.setLoginType(data.optInt("loginType", -1));
-                                accountInfo.setNickname(data.optString("no", ""));
-                                accountInfo.setUserId(data.optString("tel", ""));
-                                accountInfo.setLevel(data.optInt("maxSubCount", 5));
-                                accountInfo.setVipLevel(data.optInt("curSubCount", 0));
+                                accountInfo.setPassNo(data.optString("no", ""));
+                                accountInfo.setTel(data.optString("tel", ""));
+                                accountInfo.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                accountInfo.setCurSubCount(data.optInt("curSubCount", 0));
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -1021,7 +1009,7 @@ public class FloatingApi {
                                     listener.onAccountLoaded(accountInfo);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1045,7 +1033,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1054,7 +1042,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1094,13 +1082,13 @@ public class FloatingApi {
                                     // in both cases, before the listener runs.
                                     int result = 0;
                                     if (data != null) {
-                                        result = 1000;
+                                        result = ResultCodes.RESULT_PASS_CARD_EXISTS;
                                     }
                                     AppUtils.showToast(activity, ResourceUtil.getString(activity, "u_float_verification_code_send_success"));
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1124,7 +1112,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1133,7 +1121,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1146,15 +1134,15 @@ public class FloatingApi {
      * Raw-body counterpart of verifyPhoneCode. It sends the same request but neither stores
      * account fields nor applies the 1002 handling.
      */
-    public void verifyPhoneJs(Activity activity, String cid, String smsCode, ICommonListener listener) {
+    public void verifyPhoneCodeJson(Activity activity, String phone, String smsCode, ICommonListener listener) {
         Logger.log(TAG, "vpcjs");
-        Runnable runnable = () -> handleVpcjs(activity, cid, smsCode, listener);
+        Runnable runnable = () -> handleVerifyPhoneCodeJson(activity, phone, smsCode, listener);
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    private void handleVpcjs(Activity activity, String cid, String smsCode, ICommonListener listener) {
+    private void handleVerifyPhoneCodeJson(Activity activity, String phone, String smsCode, ICommonListener listener) {
         try {
-            HttpResponse response = requester.verifyPhone(activity, cid, smsCode);
+            HttpResponse response = requester.verifyPhone(activity, phone, smsCode);
             Runnable runnable;
             if (response != null && response.isSuccess()) {
                 JSONObject json = response.toJson();
@@ -1162,33 +1150,33 @@ public class FloatingApi {
                 int code = json.optInt("code");
                 String msg = json.optString("msg");
                 if (code == 0) {
-                    runnable = () -> replySuccessVpcJs(listener, json);
+                    runnable = () -> replySuccessVerifyPhoneCodeJson(listener, json);
                 } else {
-                    runnable = () -> replyCodeFailVpcJs(listener, code, msg);
+                    runnable = () -> replyCodeFailVerifyPhoneCodeJson(listener, code, msg);
                 }
             } else {
-                runnable = () -> replyFailVpcJs(listener);
+                runnable = () -> replyFailVerifyPhoneCodeJson(listener);
             }
             activity.runOnUiThread(runnable);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            activity.runOnUiThread(() -> replyErrorVpcJs(listener, e));
+            activity.runOnUiThread(() -> replyErrorVerifyPhoneCodeJson(listener, e));
         }
     }
 
-    private static void replySuccessVpcJs(ICommonListener listener, JSONObject json) {
+    private static void replySuccessVerifyPhoneCodeJson(ICommonListener listener, JSONObject json) {
         listener.onSuccess(json.toString());
     }
 
-    private static void replyErrorVpcJs(ICommonListener listener, Exception e) {
+    private static void replyErrorVerifyPhoneCodeJson(ICommonListener listener, Exception e) {
         listener.onFail(ERROR_CODE, e.toString());
     }
 
-    private static void replyCodeFailVpcJs(ICommonListener listener, int code, String msg) {
+    private static void replyCodeFailVerifyPhoneCodeJson(ICommonListener listener, int code, String msg) {
         listener.onFail(code, msg);
     }
 
-    private static void replyFailVpcJs(ICommonListener listener) {
+    private static void replyFailVerifyPhoneCodeJson(ICommonListener listener) {
         listener.onFail(ERROR_CODE, "response is fail");
     }
 
@@ -1196,7 +1184,7 @@ public class FloatingApi {
      * Checks tel with verifyTel and reports 1000 or 0 on success, with the same rule as
      * sendBindPhoneCode but without a toast.
      */
-    public void verifyToken(Activity activity, String tel, CodeListener listener) {
+    public void verifyTel(Activity activity, String tel, CodeListener listener) {
         Logger.log(TAG, "vt");
         Runnable runnable = new Runnable() {
             @Override
@@ -1220,12 +1208,12 @@ public class FloatingApi {
                                     // toast is shown.
                                     int result = 0;
                                     if (data != null) {
-                                        result = 1000;
+                                        result = ResultCodes.RESULT_PASS_CARD_EXISTS;
                                     }
                                     listener.onCodeResult(result);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1249,7 +1237,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1258,7 +1246,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1291,7 +1279,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1314,7 +1302,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1323,7 +1311,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1357,7 +1345,7 @@ public class FloatingApi {
                                     listener.onCodeResult(0);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1380,7 +1368,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1389,7 +1377,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1402,7 +1390,7 @@ public class FloatingApi {
      * Loads the floating-menu entries. Only entries with status 1 are kept, sorted by their
      * "order" value.
      */
-    public void getChannelList(Activity activity, RecordListListener listener) {
+    public void getMenuList(Activity activity, MenuListListener listener) {
         Logger.log(TAG, "gbc");
         Runnable runnable = new Runnable() {
             @Override
@@ -1466,11 +1454,11 @@ public class FloatingApi {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onRecordsLoaded(items);
+                                        listener.onMenuLoaded(items);
                                     }
                                 });
                             }
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1493,7 +1481,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1502,7 +1490,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1515,7 +1503,7 @@ public class FloatingApi {
      * Loads the red-dot states. There is one optional top item from data.msg plus the list from
      * data.redDot.
      */
-    public void getRedDotInfo(Activity activity, ExchangeListListener listener) {
+    public void getRedDotInfo(Activity activity, RedDotListener listener) {
         Logger.log(TAG, "rg");
         Runnable runnable = new Runnable() {
             @Override
@@ -1569,10 +1557,10 @@ public class FloatingApi {
                                             }
                                         }
                                     }
-                                    listener.onPairLoaded(topItem, items);
+                                    listener.onRedDotsLoaded(topItem, items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1595,7 +1583,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1604,7 +1592,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1642,11 +1630,9 @@ public class FloatingApi {
                                 // reports 10100.
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 if (object != null) {
-                                    // GiftCode setters are paired with keys as written: claimed
-                                    // holds "surplus", rate holds "chargeAmountLimit", link holds
-                                    // "unfulfilled", enabled holds "received", giftType holds
-                                    // "isAbl" and receiveStatus holds "receiveAble". Times fall
-                                    // back to -1 when missing, counts to 0, and strings to "".
+                                    // giftType holds "isAbl" and receiveStatus holds "receiveAble".
+                                    // Times fall back to -1 when missing, counts to 0, and strings
+                                    // to "".
                                     GiftCode item = new GiftCode();
                                     item.setGiftId(object.optString("gpId", ""));
                                     item.setCreateTime(object.optLong("validStartTime", -1));
@@ -1660,19 +1646,19 @@ public class FloatingApi {
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
-                                    // rate falls back to 0.00 when "chargeAmountLimit" is missing
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
+                                    // chargeAmountLimit falls back to 0.00 when it is missing
                                     // or not a number.
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     items.add(item);
                                 }
                             }
@@ -1682,7 +1668,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1705,7 +1691,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1714,7 +1700,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1767,17 +1753,17 @@ public class FloatingApi {
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     items.add(item);
                                 }
                             }
@@ -1787,7 +1773,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1810,7 +1796,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1819,7 +1805,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }
@@ -1829,9 +1815,9 @@ public class FloatingApi {
     }
 
     /**
-     * Calls receiveGift for channelId and maps the returned data.list entries to GiftCode.
+     * Calls receiveGift for giftId and maps the returned data.list entries to GiftCode.
      */
-    public void getGiftRecordList(Activity activity, String channelId, GiftListListener listener) {
+    public void receiveGift(Activity activity, String giftId, GiftListListener listener) {
         // This method shares the "grgl" log tag with getGiftRecords, so log lines from the two can
         // be told apart only by their context.
         Logger.log(TAG, "grgl");
@@ -1839,7 +1825,7 @@ public class FloatingApi {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.receiveGift(activity, channelId);
+                    HttpResponse response = requester.receiveGift(activity, giftId);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.toJson();
                         Logger.log(TAG, "grgl ret:" + json);
@@ -1868,27 +1854,27 @@ public class FloatingApi {
                                     // getGiftList and getGiftRecords read it from "content". The
                                     // remaining keys and defaults match those two methods.
                                     item.setDescription(object.optString("object", ""));
-                                    item.setRewardLimit(object.optInt("deviceRecvLimit", 0));
+                                    item.setDeviceRecvLimit(object.optInt("deviceRecvLimit", 0));
                                     item.setSubtitle(object.optString("instructions", ""));
                                     item.setMyLimit(object.optInt("uidRecvLimit", 0));
                                     item.setGiftId(object.optString("gpId", ""));
                                     item.setLastReceiveTime(object.optLong("recvTime", -1));
                                     item.setTitle(object.optString("giftPkgName", ""));
-                                    item.setEnabled(object.optBoolean("received", false));
+                                    item.setReceived(object.optBoolean("received", false));
                                     item.setActivationCode(object.optString("code", ""));
                                     item.setValue(object.optString("worth", ""));
                                     item.setGiftType(object.optInt("isAbl", 0));
-                                    item.setLink(object.optString("unfulfilled", ""));
+                                    item.setUnfulfilled(object.optString("unfulfilled", ""));
                                     item.setCreateTime(object.optLong("validStartTime", -1));
                                     item.setExpireTime(object.optLong("validEndTime", -1));
                                     item.setStartTime(object.optLong("recvStartTime", -1));
                                     item.setEndTime(object.optLong("recvEndTime", -1));
                                     item.setReceiveRule(object.optString("eventType", ""));
                                     item.setTotal(object.optInt("total", 0));
-                                    item.setClaimed(object.optInt("surplus", 0));
+                                    item.setSurplus(object.optInt("surplus", 0));
                                     item.setMyClaimed(object.optInt("uidRecvCount", 0));
-                                    item.setRewardCount(object.optInt("deviceRecvCount", 0));
-                                    item.setRate(object.optDouble("chargeAmountLimit", 0.00));
+                                    item.setDeviceRecvCount(object.optInt("deviceRecvCount", 0));
+                                    item.setChargeAmountLimit(object.optDouble("chargeAmountLimit", 0.00));
                                     item.setReceiveStatus(object.optInt("receiveAble", 0));
                                     items.add(item);
                                 }
@@ -1899,7 +1885,7 @@ public class FloatingApi {
                                     listener.onGiftsLoaded(items);
                                 }
                             });
-                        } else if (code == 1002) {
+                        } else if (code == ResultCodes.RESULT_INVALID_TOKEN) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1922,7 +1908,7 @@ public class FloatingApi {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFail(10100, "response is fail");
+                                listener.onFail(ERROR_CODE, "response is fail");
                             }
                         });
                     }
@@ -1931,7 +1917,7 @@ public class FloatingApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFail(10100, e.toString());
+                            listener.onFail(ERROR_CODE, e.toString());
                         }
                     });
                 }

@@ -4,6 +4,8 @@ import com.misaza.sdk.floating.core.ExceptionLogger;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.StreamUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +35,7 @@ public class HttpResponse {
         try {
             return ParamEncoder.decode(StreamUtil.readUtf8StringFromBytes(this.body));
         } catch (Exception e) {
-            Logger.log("sdk.f", new StringBuilder().append("ass ex:").append("").toString());
+            Logger.log("sdk.f", "ass ex:");
             ExceptionLogger.logException(e);
             return "";
         }
@@ -48,7 +50,7 @@ public class HttpResponse {
     }
 
     public boolean isSuccess() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
     public static class ResponseBuilder {

@@ -30,8 +30,8 @@ public class MenuAdapter extends BaseAdapter {
         this.imageLoader = new ImageLoader();
     }
 
-    public MenuItem getItem(int i) {
-        return this.items.get(i);
+    public MenuItem getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getCount() {
@@ -41,33 +41,33 @@ public class MenuAdapter extends BaseAdapter {
     /**
      * The position doubles as the id, so ids change when items move.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View view1;
+        View row;
         // Recycled rows reuse the ViewHolder stored in the view tag, which avoids repeated
         // findViewById lookups.
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             // With a null parent the attach flag has no effect, and the root layout params from
             // the XML are not applied.
-            view1 = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
+            row = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this
                     .context, "u_float_menu_item"), null, true);
-            viewHolder.icon = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.icon = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_icon"));
-            viewHolder.redDot = (ImageView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.redDot = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_red_dot"));
-            viewHolder.nameView = (TextView) view1.findViewById(ResourceUtil.getViewId(this
+            viewHolder.nameView = row.findViewById(ResourceUtil.getViewId(this
                     .context, "menu_name"));
-            view1.setTag(viewHolder);
+            row.setTag(viewHolder);
         } else {
-            view1 = view;
-            viewHolder = (ViewHolder) view.getTag();
+            row = convertView;
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        MenuItem item = getItem(i);
+        MenuItem item = getItem(position);
         // A recycled row drops the icon of the item it showed before, and a load still on its way
         // for that item no longer matches the tag.
         viewHolder.icon.setImageDrawable(null);
@@ -95,7 +95,7 @@ public class MenuAdapter extends BaseAdapter {
         }
         viewHolder.redDot.setVisibility(item.isShowRedDot() ? View.VISIBLE : View.GONE);
         viewHolder.nameView.setText(item.getTitle());
-        return view1;
+        return row;
     }
 
     public class ViewHolder {

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import com.misaza.sdk.floating.FloatingManager;
 import com.misaza.sdk.floating.Screens;
 import com.misaza.sdk.floating.core.SdkConstants;
-import com.misaza.sdk.floating.dialog2.DialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +78,7 @@ public class UserCenterDialogTest {
             switched[3] = thirdChannelId;
         });
         UserCenterDialog center = openUserCenter("18");
-        String card = SdkConstants.floatingInfo.getNickname();
+        String card = SdkConstants.floatingInfo.getPassNo();
 
         click(view(center, "u_float_sub_account_layout"));
         SubAccountManagePage manage = top(activity, SubAccountManagePage.class);

@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.misaza.sdk.floating.model.GiftCode;
 import com.misaza.sdk.floating.core.AppUtils;
+import com.misaza.sdk.floating.core.SdkConstants.ResultCodes;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
-import com.misaza.sdk.floating.menu2.FloatingMenuView;
+import com.misaza.sdk.floating.menu.FloatingMenuView;
 import com.misaza.sdk.floating.http.FloatingApi;
 import com.misaza.sdk.floating.listener.CodeListener;
 import com.misaza.sdk.floating.listener.GiftListListener;
@@ -146,38 +147,38 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             // Every condition after the first starts with "\n". If the device limit is 0, the text
             // would begin with a newline, which the check further down strips.
             StringBuilder conditionResult = new StringBuilder();
-            if (giftInfo.getRewardLimit() > 0) {
-                conditionResult.append("单设备限制领取").append(giftInfo.getRewardLimit()).append("次");
+            if (giftInfo.getDeviceRecvLimit() > 0) {
+                conditionResult.append("单设备限制领取").append(giftInfo.getDeviceRecvLimit()).append("次");
             }
             if (giftInfo.getMyLimit() > 0) {
                 conditionResult.append("\n单账号限制领取").append(giftInfo.getMyLimit()).append("次");
             }
-            if (giftInfo.getRate() > 0) {
-                conditionResult.append("\n累计充值达到").append(giftInfo.getRate()).append("元");
+            if (giftInfo.getChargeAmountLimit() > 0) {
+                conditionResult.append("\n累计充值达到").append(giftInfo.getChargeAmountLimit()).append("元");
             }
-            // the link field lists the required task types, e.g. "[1,2]"
-            String[] split = giftInfo.getLink().replace("[", "").replace("]", "").split(",");
+            // the unfulfilled field lists the required task types, e.g. "[1,2]"
+            String[] taskTypes = giftInfo.getUnfulfilled().replace("[", "").replace("]", "").split(",");
             // Tokens must match exactly. " 2" with a space, or any unlisted number, adds nothing.
-            // An empty link yields one empty token and no lines.
-            for (String s : split) {
-                if (s.equals("1")) {
+            // An empty list yields one empty token and no lines.
+            for (String taskType : taskTypes) {
+                if (taskType.equals("1")) {
                     conditionResult.append("\n完成绑定手机");
                 }
-                if (s.equals("2")) {
+                if (taskType.equals("2")) {
                     conditionResult.append("\n完成实名认证");
                 }
-                if (s.equals("3")) {
+                if (taskType.equals("3")) {
                     conditionResult.append("\n完成绑定邮箱");
                 }
-                if (s.equals("4")) {
+                if (taskType.equals("4")) {
                     conditionResult.append("\n完成查看好友游戏记录");
                 }
             }
-            String s = conditionResult.toString();
-            if (s.startsWith("\n")) {
-                s = s.substring(1);
+            String conditions = conditionResult.toString();
+            if (conditions.startsWith("\n")) {
+                conditions = conditions.substring(1);
             }
-            conditionView.setText(s);
+            conditionView.setText(conditions);
             instructionsView.setText(giftInfo.getSubtitle());
 
         }
@@ -200,7 +201,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             if (System.currentTimeMillis() - lastCopyTime < 3000) {
                 errMsg = ResourceUtil.getString(this, "u_float_over_frequent_operation_retry_later");
             } else if (!TextUtils.isEmpty(giftInfo.getGiftId())) {
-                FloatingApi.getInstance().getGiftRecordList(this, giftInfo.getGiftId(), new GiftListListener() {
+                FloatingApi.getInstance().receiveGift(this, giftInfo.getGiftId(), new GiftListListener() {
                     @Override
                     public void onGiftsLoaded(List<GiftCode> list) {
                         setResult(Activity.RESULT_OK);
@@ -212,12 +213,12 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                         giftInfo = list.get(0);
                         bindData();
 
-                        FloatingApi.getInstance().getAgeCertStatus(GiftDetailActivity.this, new CodeListener() {
+                        FloatingApi.getInstance().checkGiftCount(GiftDetailActivity.this, new CodeListener() {
                             @Override
                             public void onCodeResult(int code) {
                                 // The "gift" menu item is set to true only for result code 1001.
                                 // Every other code sets it to false.
-                                if (code == 1001) {
+                                if (code == ResultCodes.RESULT_HAS_GIFT) {
                                     FloatingMenuView.getInstance(GiftDetailActivity.this).updateMenuItem("gift", true);
                                 } else {
                                     FloatingMenuView.getInstance(GiftDetailActivity.this).updateMenuItem("gift", false);
@@ -225,8 +226,8 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFail(int i, String s) {
-                                Logger.log("sdk.f", "code:" + i + ",msg:" + s);
+                            public void onFail(int code, String msg) {
+                                Logger.log("sdk.f", "code:" + code + ",msg:" + msg);
                             }
                         });
                     }

@@ -1,4 +1,4 @@
-package com.misaza.sdk.floating.menu2;
+package com.misaza.sdk.floating.menu;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,16 +17,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.misaza.sdk.floating.dialog2.DialogManager;
+import com.misaza.sdk.floating.dialog.DialogManager;
 import com.misaza.sdk.floating.core.AppUtils;
 import com.misaza.sdk.floating.core.Logger;
 import com.misaza.sdk.floating.core.ResourceUtil;
 import com.misaza.sdk.floating.core.SdkConstants;
 import com.misaza.sdk.floating.http.FloatingApi;
-import com.misaza.sdk.floating.listener.RecordListListener;
+import com.misaza.sdk.floating.listener.MenuListListener;
 import com.misaza.sdk.floating.listener.ToggleListener;
-import com.misaza.sdk.floating.menu.MenuAdapter;
-import com.misaza.sdk.floating.menu.MenuItem;
 import com.misaza.sdk.floating.dialog.BindPassCardDialog;
 import com.misaza.sdk.floating.dialog.TipsDialog;
 import com.misaza.sdk.floating.dialog.UserCenterDialog;
@@ -231,7 +229,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
         windowManager = activity.getWindowManager();
 
         // 初始化布局结构参数
-        windowParams = new WindowManager.LayoutParams(1000);
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         // The window wraps its content and is anchored top-left, 10 dp down.
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -375,9 +373,9 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     }
 
     public void loadMenuData() {
-        FloatingApi.getInstance().getChannelList(activity, new RecordListListener() {
+        FloatingApi.getInstance().getMenuList(activity, new MenuListListener() {
             @Override
-            public void onRecordsLoaded(List<MenuItem> menuItems) {
+            public void onMenuLoaded(List<MenuItem> menuItems) {
                 FloatingMenuView.this.menuItems = menuItems;
                 menuAdapter = new MenuAdapter(activity, menuItems);
                 menuGrid.setAdapter(menuAdapter);
